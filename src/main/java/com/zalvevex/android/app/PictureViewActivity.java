@@ -1,0 +1,860 @@
+package com.zalvevex.android.app;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.text.InputType;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalvevex.android.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.NetworkUtils;
+import unnamed.MenuItemViews;
+import unnamed.CacheProvider;
+import unnamed.CacheStore;
+import unnamed.PictureGalleryAdapter;
+import unnamed.LoginCallback;
+import unnamed.OvalOutlineProvider;
+import unnamed.MyLongClickListener;
+import unnamed.CameraClickListener;
+import unnamed.CameraLongClickListener;
+import unnamed.DrawerItemClickListener;
+import unnamed.DrawerToggle;
+import unnamed.NoOpDialogClickListener;
+import unnamed.ClearDialogClickListener;
+import unnamed.NoOpDialogClickListener2;
+import unnamed.ShareClickListener;
+import unnamed.ResetDialogClickListener;
+import unnamed.NoOpDialogClickListener3;
+import unnamed.SaveTextDialogClickListener;
+import unnamed.NoOpDialogClickListener4;
+import unnamed.SaveTitleDialogClickListener;
+import unnamed.ZalvevexLongClickListener;
+import unnamed.GestureTouchListener;
+import unnamed.PictureSelectedListener;
+import unnamed.CountdownRunnable;
+import unnamed.OpenChatListClickListener;
+import unnamed.MyChatsLongClickListener;
+import unnamed.PassClickListener;
+import unnamed.SessionManager;
+import unnamed.LoginResult;
+import unnamed.PictureEntry;
+import unnamed.NotificationState;
+import unnamed.BlockUserTask2;
+import unnamed.DeletePictureTask;
+import unnamed.EditCaptionTask;
+import unnamed.RefreshTask;
+import unnamed.ViewPictureTask;
+import unnamed.AddChatTask;
+import unnamed.ReportViolationTask;
+import unnamed.UploadWaitTask;
+import unnamed.SwipeGestureListener;
+
+public class PictureViewActivity extends MimiListActivity implements View.OnClickListener, LoginCallback {
+
+    private int spacing;
+    private List pictures;
+    private String editedCaption = null;
+    private int selectedPosition = 0;
+    private ProgressBar loadingProgress;
+    private boolean loggedIn;
+    private int userId;
+    private int reportPictureId, filterPictureId, deletePictureId;
+    private String avatarUrl;
+    private String caption;
+    private String imageUrl;
+    private TextView swipeLeftView;
+    private TextView swipeRightView;
+    private TextView remainingView;
+    private TextView dateTimeView;
+    private int screenHeight, screenWidth;
+    public String pictureUrl;
+    private RelativeLayout mainView;
+    private float density;
+    private ImageButton shareButton;
+    private ActionBar actionBar;
+    private float scale;
+    private TextView tryAgainView;
+    private boolean loadingMore;
+    private int pictureOwnerId;
+    private int blockedUserId;
+    private boolean needsReload;
+    private boolean firstRun = true;
+    private BetterGallery gallery;
+    private DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle drawerToggle;
+    private ArrayAdapter drawerAdapter;
+    private ListView navList;
+    private int galleryHeight, galleryWidth;
+    private GlobalState appState;
+    private List runningTasks;
+    private int pageSize;
+    private int currentUserRole;
+    private MagicTextView customTitle;
+    private int retryCount;
+    private int maxRetries = 5;
+    private int pendingId;
+    private boolean locationPending;
+    private int pendingAction = 0;
+    private Context appContext;
+    private int pendingPosts;
+    private boolean drawerOpen;
+    private int lastCount;
+    private int chatBadgeCount = 0;
+    private TextView badgeView = null;
+
+
+    public PictureViewActivity() {
+        this.pageSize = 100;
+    }
+
+
+    /**
+     * Starts a fetch only when no session is active or darkTheme is set; the progress bar stays
+     * visible until showGallery hides it.
+     */
+    private void loadMemeBacks() {
+        if (!this.appState.sessionActive || this.appState.darkTheme) {
+            Log.d("PictureViewActivity", "getMemeBackInformation");
+            this.loadingProgress.setVisibility(View.VISIBLE);
+            this.runningTasks.add(new RefreshTask(this, (byte) 0).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
+        }
+    }
+
+    /**
+     * executeOnExecutor exists from API 11; on those versions plain execute() runs tasks one after
+     * another, so the thread pool lets this task run alongside the others. Every task is added to
+     * runningTasks so onStop can cancel it.
+     */
+    private void loadFeed() {
+        if (Build.VERSION.SDK_INT >= 11) {
+            this.runningTasks.add(new ViewPictureTask(this, (byte) 0).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
+        } else {
+            this.runningTasks.add(new ViewPictureTask(this,
+                    (byte) 0).execute(new Integer[0]));
+        }
+    }
+
+    /**
+     * The count is stored even when no badge view exists yet. The view update is posted through
+     * runOnUiThread, so callers need not be on the main thread.
+     */
+    private void updateChatBadge(int mValue) {
+        this.chatBadgeCount = mValue;
+
+        if (this.badgeView != null) {
+            runOnUiThread(new CountdownRunnable(this, mValue));
+        }
+    }
+
+    private void loadPictureList() {
+        if (Build.VERSION.SDK_INT >= 11) {
+            this.runningTasks.add((new DeletePictureTask(this, (byte) 0)).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
+        } else {
+            this.runningTasks.add((new DeletePictureTask(this, (byte) 0)).execute(new Integer[0]));
+        }
+    }
+
+    private void loadImage() {
+        if (Build.VERSION.SDK_INT >= 11) {
+            runningTasks.add(new ReportViolationTask(this, (byte) 0).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, imageUrl));
+        } else {
+            runningTasks.add(new ReportViolationTask(this, (byte) 0).execute(imageUrl));
+        }
+    }
+
+    private void loadAvatar() {
+        if (Build.VERSION.SDK_INT >= 11) {
+            this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, this.avatarUrl));
+        } else {
+            this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).execute(this.avatarUrl));
+        }
+    }
+
+    private void loadChatCounts() {
+        if (Build.VERSION.SDK_INT >= 11) {
+            this.runningTasks.add((new BlockUserTask2(this, (byte) 0)).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
+        } else {
+            this.runningTasks.add((new BlockUserTask2(this, (byte) 0)).execute(new Void[0]));
+        }
+    }
+
+    private void loadMyNotices() {
+        if (Build.VERSION.SDK_INT >= 11) {
+            this.runningTasks.add((new AddChatTask(this, (byte) 0)).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
+        } else {
+            this.runningTasks.add((new AddChatTask(this, (byte) 0)).execute(new Void[0]));
+        }
+    }
+
+    /**
+     * Restores the previously selected position, then swaps the progress bar for the main view.
+     */
+    private void showGallery() {
+        PictureGalleryAdapter galleryAdapter = new PictureGalleryAdapter(this.appContext,
+                this.pictures, this.galleryWidth, this.galleryHeight, this.spacing, this.scale);
+        this.gallery.setSpacing(10);
+        this.gallery.setAdapter(galleryAdapter);
+        this.gallery.setSelection(selectedPosition);
+        this.loadingProgress.setVisibility(View.GONE);
+        this.mainView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onLocationUpdateRequested() {
+        // Login is retried at most maxRetries (5) times. After that the user sees a timeout, the
+        // counter resets for the next round, and if pendingAction is 8 the screen closes.
+        if (this.retryCount < this.maxRetries) {
+            requireLogin();
+            this.retryCount++;
+        } else {
+            showShortToast(this.appContext.getResources().getString(R.string.timeout));
+            this.retryCount = 0;
+
+            if (this.pendingAction == 8) {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public final void onUploadResult(LoginResult session) {
+        super.onUploadResult(session);
+
+        // A completed login ends the retry round.
+        this.retryCount = 0;
+        Log.d("PictureViewActivity", "loginComplete");
+        GlobalState globalState = (GlobalState) this.getApplicationContext();
+        globalState.offlineMode = false;
+
+        // A null session sends the user to sign-up; otherwise the pending action runs now unless a
+        // location fix is still awaited (pendingSync), in which case onLocationFailedFallback runs
+        // it.
+        if (session == null) {
+            openSignUp();
+        } else {
+            Log.d("PictureViewActivity", "isWaitForLocation:" + globalState.pendingSync);
+
+            if (!globalState.pendingSync || globalState.darkTheme) {
+                dispatchPendingAction();
+            }
+        }
+    }
+
+    /**
+     * Runs the action recorded in pendingAction; 0 or any unlisted code falls through to a full
+     * reload. pendingAction is reset to 0 afterwards, so each request runs once. firstRun = true
+     * makes onPrepareOptionsMenu leave the menu empty.
+     */
+    private void dispatchPendingAction() {
+        if (this.pendingAction == 1) {
+            this.loadFeed();
+        } else if (this.pendingAction == 2) {
+            this.loadImage();
+        } else if (this.pendingAction == 4) {
+            this.loadPictureList();
+        } else if (this.pendingAction == 5) {
+            this.loadAvatar();
+        } else if (this.pendingAction == 8) {
+            this.loadMyNotices();
+        } else if (this.pendingAction == 9) {
+            this.loadChatCounts();
+        } else {
+            Log.d("PictureViewActivity", "loginProcess");
+
+            this.appState.unreadMimis = 1;
+            this.loadMemeBacks();
+        }
+
+        this.firstRun = true;
+        this.pendingAction = 0;
+    }
+
+    @Override
+    public final void onLocationFailedFallback() {
+        Log.d("PictureViewActivity", "locationComplete");
+        // In offline mode the pending action is kept and not run.
+        if (!this.appState.offlineMode) {
+            dispatchPendingAction();
+        }
+    }
+
+    public final void openCamera(int mType) {
+        // Only allowed while unreadCount is 0; otherwise the user is told to wait.
+        if (this.appState.unreadCount == 0) {
+            Intent intent = new Intent(this, CameraActivity.class);
+            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing CameraActivity in the stack
+            // is reused and the activities above it are closed.
+            intent.addFlags(67108864);
+
+            // The picture is passed through static fields, which persist between launches; for any
+            // type other than 1 they are reset so an earlier picture is not carried over.
+            if (mType == 1) {
+                CameraActivity.parentPictureId = this.selectedIndex;
+                CameraActivity.picture = (PictureEntry) this.pictures.get(this.selectedPosition);
+            } else {
+                CameraActivity.picture = null;
+                CameraActivity.parentPictureId = 0;
+            }
+            this.startActivity(intent);
+        } else {
+            this.showToastNow("You are currently posting a picture.  " +
+                    "Please wait a minute and try again.");
+        }
+    }
+    public int selectedIndex;
+
+    @Override
+    public void onBackPressed() {
+        // With the drawer open, Back only closes it and the activity stays.
+        if (this.drawerOpen) {
+            this.drawerLayout.closeDrawer(Gravity.LEFT);
+        } else {
+            super.onBackPressed();
+            this.appState.soundEnabled = true;
+
+            if (this.appState.pictureOpenPending) {
+                this.appState.pictureOpenPending = false;
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Retry only when a connection exists; the "try again" view stays visible otherwise.
+        if (view.getId() == R.id.tryAgain) {
+            if (NetworkUtils.isOnline(this)) {
+                this.tryAgainView.setVisibility(View.GONE);
+                this.loadMemeBacks();
+            } else {
+                this.showShortToast(this.getString(R.string.no_connection));
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // Pass any configuration change to the drawer toggle
+        drawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+
+        super.onCreate(savedInstanceState);
+
+        Bundle extra = getIntent().getExtras();
+        this.appState = (GlobalState) this.getApplication();
+
+        // When this activity is launched from the launcher (MAIN action, no extras) on top of an
+        // existing task, it finishes at once and the existing task is shown instead of a second
+        // copy.
+        if (!this.isTaskRoot()) {
+            Intent intent = this.getIntent();
+            String action = intent.getAction();
+
+            if (intent.hasCategory("android.intent.category.LAUNCHER") && action != null &&
+                    action.equals("android.intent.action.MAIN") && extra == null) {
+                Log.w("PictureViewActivity","Main Activity is not the root.  " +
+                        "Finishing Main Activity instead of launching.");
+                this.finish();
+                return;
+            }
+        }
+
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+        // A "cache_set" of "0" or "100" clears every cached file once and then stores "20", so the
+        // wipe runs only on the first start after that value is set.
+        String cacheValue = pref.getString("cache_set", "0");
+
+        if (cacheValue.equals("0") || cacheValue.equals("100")) {
+            CacheStore cacheStore = CacheProvider.getInstance(this).getStore();
+            CacheStore.clearFiles(cacheStore.cacheDir.listFiles());
+            cacheStore.sizeLimiter.setMaxBytes(-1L);
+
+            SharedPreferences.Editor editor = PreferenceManager.
+                    getDefaultSharedPreferences(this).edit();
+            editor.putString("cache_set", "20");
+            editor.commit();
+        }
+
+        // The store is capped at 20,000,000 bytes (about 20 MB) on every start, and trim() applies
+        // the cap to files already on disk.
+        CacheStore cacheStore = CacheProvider.getInstance(this).getStore();
+        cacheStore.sizeLimiter.maxSize = 20000000L;
+        cacheStore.trim();
+        this.setContentView(R.layout.picture_view);
+        this.appContext = this;
+
+        // With location off, the coordinates are zeroed and pendingSync is cleared, so
+        // onUploadResult dispatches at once instead of waiting for a fix.
+        if (this.isLocationEnabled((Context) this)) {
+            this.buildApiClient();
+            this.createLocationRequest();
+            this.disconnectClient();
+            Log.d("PictureViewActivity", "Location Enabled");
+        } else {
+            this.appState.latitude = 0.0D;
+            this.appState.longitude = 0.0D;
+            this.appState.sessionActive = false;
+            this.appState.pendingSync = false;
+            Log.d("PictureViewActivity", "Location NOT Enabled");
+        }
+
+        this.remainingView = (TextView) this.findViewById(R.id.remainMemeBacks);
+        this.tryAgainView = (TextView) this.findViewById(R.id.tryAgain);
+        this.gallery = (BetterGallery) this.findViewById(android.R.id.list);
+        this.mainView = (RelativeLayout) this.findViewById(R.id.mainViewB);
+        this.dateTimeView = (TextView) this.findViewById(R.id.pictureDateTime);
+        this.swipeLeftView = (TextView) this.findViewById(R.id.swipeLeft);
+        this.swipeRightView = (TextView) this.findViewById(R.id.swipeRight);
+        this.loadingProgress = (ProgressBar) this.findViewById(R.id.loadingProgress);
+        this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        this.navList = (ListView) this.findViewById(R.id.navList);
+
+        GestureDetector gestureDetector = new GestureDetector(
+                new SwipeGestureListener(this, (byte) 0));
+        this.tryAgainView.setOnClickListener(this);
+        this.tryAgainView.setVisibility(View.GONE);
+
+        // The task list is created only once, so tasks queued before this point are kept.
+        if (this.runningTasks == null) {
+            this.runningTasks = new ArrayList();
+        }
+
+        Display display = this.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        this.screenWidth = size.x;
+        this.screenHeight = size.y;
+
+        // Maps the screen size class to 0..3 (small, normal, large, xlarge); an undefined size
+        // class leaves the previous value.
+        if ((this.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK)
+                == Configuration.SCREENLAYOUT_SIZE_SMALL) {
+            this.appState.screenSize = 0;
+        } else if ((this.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK)
+                == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            this.appState.screenSize = 1;
+        } else if ((this.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK)
+                == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            this.appState.screenSize = 2;
+        } else if ((this.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK)
+                == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            this.appState.screenSize = 3;
+        }
+
+        this.density = this.getResources().getDisplayMetrics().density;
+        this.appState.screenDensity = this.density;
+        this.appState.screenWidth = this.screenWidth;
+        // Gallery spacing grows with the size class: 9, 18, 27 or 36 for sizes 0 to 3.
+        this.spacing = (this.appState.screenSize + 1) * 9;
+
+        if (this.appState.screenSize == 2) {
+            this.dateTimeView.setTextAppearance(this,
+                    android.R.style.TextAppearance_DeviceDefault_Medium);
+            this.remainingView.setTextAppearance(this,
+                    android.R.style.TextAppearance_DeviceDefault_Medium);
+        } else if (this.appState.screenSize == 3) {
+            this.dateTimeView.setTextAppearance(this,
+                    android.R.style.TextAppearance_DeviceDefault_Large);
+            this.remainingView.setTextAppearance(this,
+                    android.R.style.TextAppearance_DeviceDefault_Large);
+            this.swipeLeftView.setTextSize(22.0F);
+            this.swipeRightView.setTextSize(22.0F);
+        }
+
+        // The gallery takes the full width only on tall screens (height over 800) without an
+        // on-screen navigation bar; otherwise it uses 90%, e.g. 1080 px becomes 972 px.
+        this.galleryWidth = this.screenWidth;
+
+        if (this.screenHeight > 800) {
+            int realHeight;
+
+            // getRealMetrics needs API 17; on older devices a navigation bar cannot be detected
+            // and the full width is kept.
+            if ((Build.VERSION.SDK_INT >= 17)) {
+                DisplayMetrics metrics = new DisplayMetrics();
+                this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int usableHeight = metrics.heightPixels;
+                this.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+                realHeight = metrics.heightPixels;
+
+                if (realHeight > usableHeight) {
+                    realHeight -= usableHeight;
+                } else {
+                    realHeight = 0;
+                }
+            } else {
+                realHeight = 0;
+            }
+
+            // Shrink the gallery when part of the screen is taken by an on-screen navigation bar
+            if (realHeight > 0) {
+                this.galleryWidth = (int) ((double) this.screenWidth * 0.9D);
+            }
+        } else {
+            this.galleryWidth = (int) ((double) this.screenWidth * 0.9D);
+
+            if (this.screenHeight <= 800) {
+                this.swipeLeftView.setTextSize(12.0F);
+                this.swipeRightView.setTextSize(12.0F);
+            }
+        }
+
+        // Height is width × 4/3, giving a 3:4 portrait frame, e.g. 972 px wide gives 1296 px high.
+        this.galleryHeight = (int) ((double) this.galleryWidth * 1.3333333333333333D);
+        this.shareButton = (ImageButton) this.findViewById(R.id.share_button);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            OvalOutlineProvider mOutlineProvider = new OvalOutlineProvider(this);
+            this.shareButton.setOutlineProvider(mOutlineProvider);
+            this.shareButton.setClipToOutline(true);
+            this.shareButton.setBackgroundResource(R.drawable.oval_ripple);
+        } else {
+            this.shareButton.setBackgroundResource(R.drawable.oval);
+        }
+
+        this.shareButton.setOnClickListener(new ShareClickListener(this));
+        this.shareButton.setOnLongClickListener(new ZalvevexLongClickListener(this));
+        this.shareButton.setVisibility(View.GONE);
+        this.actionBar = this.getSupportActionBar();
+
+        this.actionBar.setBackgroundDrawable(this.getResources()
+                .getDrawable(R.drawable.ad_action_bar_gradient_bak));
+
+        this.actionBar.setIcon(R.drawable.mimi_home_logo);
+        this.actionBar.setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+
+        LayoutInflater inflator = LayoutInflater.from(this);
+        View customNav = inflator.inflate(R.layout.custom_action_layout, null);
+        this.actionBar.setCustomView(customNav);
+        this.actionBar.setDisplayShowCustomEnabled(true);
+
+        String[] items = {"Share", "Profile", "Notifications", "About", "Logout"};
+        this.drawerAdapter = new ArrayAdapter(this,
+                android.R.layout.simple_list_item_1, items);
+        this.navList.setAdapter(this.drawerAdapter);
+        this.navList.setOnItemClickListener(new DrawerItemClickListener(this));
+        this.drawerToggle = new DrawerToggle(this, this, this.drawerLayout,
+                R.string.me, R.string.me);
+        this.drawerToggle.setDrawerIndicatorEnabled(true);
+        this.drawerLayout.setDrawerListener(this.drawerToggle);
+        // Locked closed, the drawer cannot be swiped open; it opens only through the home button
+        // in onOptionsItemSelected.
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        this.customTitle = (MagicTextView) customNav.findViewById(R.id.action_custom_title);
+
+        this.gallery.setOnTouchListener(new GestureTouchListener(this, gestureDetector));
+        this.mainView.setVisibility(View.GONE);
+        // Makes the first onResume after creation fetch fresh data rather than show the stored
+        // list.
+        this.needsReload = true;
+        this.gallery.setOnItemSelectedListener(new PictureSelectedListener(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d("PictureViewActivity", "onDestroy");
+        this.finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean success = true;
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            if (this.drawerOpen) {
+                this.drawerLayout.closeDrawer(Gravity.LEFT);
+            } else {
+                drawerLayout.openDrawer(Gravity.LEFT);
+            }
+        } else if (id == R.id.delete_meme) {
+            // The target id is captured when the dialog opens, so changing the selection before
+            // confirming does not change which picture is affected.
+            this.deletePictureId = this.selectedIndex;
+            (new AlertDialog.Builder(this)).setTitle("Delete Picture")
+                    .setMessage("Delete your Picture?").setIcon(R.drawable.mimi_launcher_icon)
+                    .setPositiveButton("YES", new ResetDialogClickListener(this))
+                    .setNegativeButton("NO", new NoOpDialogClickListener2(this)).show();
+        } else if (id == R.id.report_picture) {
+            this.reportPictureId = this.selectedIndex;
+            View textLayout = (LayoutInflater.from(this)).inflate(R.layout.report_picture_dialog, null);
+            final EditText inputText = (EditText) textLayout.findViewById(R.id.input);
+            inputText.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Report Picture")
+                    .setIcon(R.drawable.mimi_launcher_icon)
+                    .setPositiveButton("Send", new SaveTextDialogClickListener(this, inputText))
+                    .setNegativeButton("Cancel", new NoOpDialogClickListener3(this));
+            AlertDialog dialog = builder.create();
+            // 4 is WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with
+            // the dialog.
+            dialog.getWindow().setSoftInputMode(4);
+            dialog.setView(textLayout);
+            dialog.show();
+        } else if (id == R.id.filter_picture) {
+            this.filterPictureId = this.selectedIndex;
+            this.editedCaption = this.caption;
+            View textLayout = LayoutInflater.from(this).inflate(R.layout.filter_picture_dialog, null);
+            final EditText inputText = (EditText) textLayout.findViewById(R.id.input);
+            inputText.setText(this.editedCaption);
+            inputText.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Edit Caption")
+                    .setIcon(R.drawable.mimi_launcher_icon)
+                    .setPositiveButton("Done", new SaveTitleDialogClickListener(this, inputText))
+                    .setNegativeButton("Cancel", new NoOpDialogClickListener4(this));
+            builder.setView(textLayout);
+            builder.show();
+        } else if (id == R.id.menu_refresh) {
+            if (NetworkUtils.isOnline(this)) {
+                this.loadMemeBacks();
+            } else {
+                this.showShortToast(this.appContext.getString(R.string.no_connection));
+            }
+        } else if (id == R.id.block_user) {
+            // Captures the owner of the current picture when the dialog opens, as the delete and
+            // report actions do.
+            this.blockedUserId = this.pictureOwnerId;
+            (new AlertDialog.Builder(this)).setTitle("Block User")
+                    .setMessage("Block this user?").setIcon(R.drawable.mimi_launcher_icon)
+                    .setPositiveButton("YES", new ClearDialogClickListener(this))
+                    .setNegativeButton("NO", new NoOpDialogClickListener(this)).show();
+        } else if (this.drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        } else {
+            success = super.onOptionsItemSelected(item);
+        }
+        return success;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Log.d("PictureViewActivity", "onPause");
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Sync the toggle state after onRestoreInstanceState has occurred.
+        this.drawerToggle.syncState();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+
+        // The menu is rebuilt from scratch on every call; until firstRun is cleared it stays
+        // empty.
+        menu.clear();
+
+        if (!this.firstRun) {
+
+            this.getMenuInflater().inflate(R.menu.menu_viewer_master, menu);
+            MenuItem item = menu.findItem(R.id.chat);
+            MenuItemViews.setActionLayout(item, R.layout.chat_notification_icon);
+            View notCount = MenuItemViews.getActionView(item);
+            badgeView = (TextView) notCount.findViewById(R.id.chat_hot);
+
+
+            // Returning false hides the menu while no user is loaded.
+            if (SessionManager.getCurrentUser() == null) {
+                return false;
+            }
+
+            // Reads notifications.get(0), so the current user must have at least one notification
+            // entry.
+            this.chatBadgeCount = ((NotificationState) SessionManager.getCurrentUser()
+                    .notifications.get(0)).unreadChats;
+            this.updateChatBadge(this.chatBadgeCount);
+
+            notCount.setOnClickListener(new OpenChatListClickListener(this));
+            notCount.setOnLongClickListener(new MyChatsLongClickListener(this));
+
+            item = menu.findItem(R.id.my);
+            MenuItemViews.setActionLayout(item, R.layout.mimi_notification_icon);
+            notCount = MenuItemViews.getActionView(item);
+
+            // badgeView now points at the second badge; later updateChatBadge calls update this
+            // one, and chatBadgeCount ends up holding unreadMimis.
+            badgeView = (TextView) notCount.findViewById(R.id.mimi_hot);
+            this.chatBadgeCount = ((NotificationState) SessionManager.getCurrentUser()
+                    .notifications.get(0)).unreadMimis;
+            this.updateChatBadge(this.chatBadgeCount);
+
+            notCount.setOnClickListener(new PassClickListener(this));
+            notCount.setOnLongClickListener(new MyLongClickListener(this));
+
+            item = menu.findItem(R.id.camera);
+            MenuItemViews.setActionLayout(item, R.layout.camera_icon);
+            notCount = MenuItemViews.getActionView(item);
+
+            notCount.setOnClickListener(new CameraClickListener(this));
+            notCount.setOnLongClickListener(new CameraLongClickListener(this));
+
+
+
+            // && binds tighter than ||, so selectedIndex == 0 alone removes edit and delete,
+            // whatever unreadChats and the role are.
+            if (this.appState.unreadChats == 1 &&
+                    this.currentUserRole != 1 || this.selectedIndex == 0) {
+                menu.removeItem(R.id.filter_picture);
+                menu.removeItem(R.id.delete_meme);
+            }
+
+            // Users cannot report or block themselves.
+            if (this.pictureOwnerId == this.userId) {
+                menu.removeItem(R.id.report_picture);
+                menu.removeItem(R.id.block_user);
+            }
+
+            if (this.appState.unreadChats == 1) {
+                menu.removeItem(R.id.camera);
+                menu.removeItem(R.id.my);
+            }
+
+            if (((NotificationState) SessionManager.getCurrentUser().notifications.get(0)).title != null) {
+                this.customTitle.setText(((NotificationState) SessionManager.getCurrentUser(
+                ).notifications.get(0)).title);
+
+                if (this.appState.screenSize == 1) {
+                    this.customTitle.setTextSize(16.0F);
+                }
+
+
+            }
+        }
+
+        return true;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.pageSize = 100;
+        this.loggedIn = PreferenceManager.getDefaultSharedPreferences
+                (this.appContext).getBoolean("user_login", false);
+
+        if (this.appState.unreadChats == 2) {
+            this.shareButton.setVisibility(View.GONE);
+        }
+
+        Uri uri = this.getIntent().getData();
+
+        if (uri != null) {
+            List path = uri.getPathSegments();
+
+            if (path.size() > 1) {
+                String pathId = (String) path.get(1);
+                Integer.parseInt(pathId);
+            }
+        }
+
+        // Reloads when forced or when no user is cached (any of the first three tests), but only
+        // while logged in; a logged-in user with cached data sees the stored list, and a
+        // logged-out user gets neither.
+        if ((this.needsReload || SessionManager.getCurrentUser() == null
+                || SessionManager.getCurrentUser().user == null
+                || this.appState.soundEnabled) && SessionManager.isLoggedIn(this)) {
+            this.loadMemeBacks();
+        } else if (SessionManager.isLoggedIn(this)) {
+            showGallery();
+        }
+
+        // Any unfinished post (unreadCount > 0) starts a task that waits for the upload.
+        this.pendingPosts = this.appState.unreadCount;
+
+        if (this.pendingPosts > 0) {
+            if (Build.VERSION.SDK_INT >= 11) {
+                this.runningTasks.add((new UploadWaitTask(this, (byte) 0)).
+                        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Integer[0]));
+            } else {
+                this.runningTasks.add((new UploadWaitTask(this, (byte) 0)).
+                        execute(new Integer[0]));
+            }
+        }
+        // Later resumes reuse the loaded list unless a reload is triggered by another condition.
+        this.needsReload = false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Log.d("PictureViewActivity", "onStop");
+
+        // Only RUNNING tasks are cancelled, with thread interruption; PENDING and FINISHED tasks
+        // stay in the list untouched.
+        if (this.runningTasks != null && !this.runningTasks.isEmpty()) {
+            Iterator iterator = this.runningTasks.iterator();
+
+            while (iterator.hasNext()) {
+                AsyncTask task = (AsyncTask) iterator.next();
+
+                if (task.getStatus() == AsyncTask.Status.RUNNING) {
+                    task.cancel(true);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,471 @@
+package com.zalvevex.android.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalvevex.android.R;
+
+import unnamed.EmailFocusListener;
+import unnamed.ConfirmPasswordFocusListener;
+import unnamed.GenderCheckListener;
+import unnamed.NameFocusListener;
+import unnamed.NetworkUtils;
+import unnamed.PasswordFocusListener;
+import unnamed.PrivacyClickableSpan;
+import unnamed.SessionManager;
+import unnamed.SignUpFemaleCheckListener;
+import unnamed.SignUpPreferenceCheckListener;
+import unnamed.SignUpTask;
+import unnamed.SignUpTextWatcher;
+import unnamed.TermsClickableSpan;
+import unnamed.TextUtils2;
+
+public class SignUpActivity extends AppCompatActivity implements View.OnClickListener {
+    private final TextWatcher textWatcher = new SignUpTextWatcher(this);
+    private Context context;
+    private Button signUpButton;
+    private EditText emailField;
+    private EditText usernameField;
+    private EditText passwordField;
+    private EditText confirmPasswordField;
+    private TextView confirmPasswordLabel;
+    private TextView confirmEmailText;
+    private TextView emailNotValidText;
+    private TextView genderResultText;
+    private TextView prefResultText;
+    private TextView passwordShortText;
+    private TextView passwordLongText;
+    private TextView usernameShortText;
+    private TextView usernameLongText;
+    private TextView passwordNoMatchText;
+    private ProgressBar progressBar;
+    private LinearLayout signUpContainer;
+    private SwitchCompat femalePrefSwitch;
+    private SwitchCompat malePrefSwitch;
+    private SwitchCompat genderSwitch;
+    private String confirmPassword;
+    private String password;
+
+    public static String pendingEmail;
+
+    private boolean termsAgreed;
+    private boolean genderSelected;
+
+    private boolean prefsLoaded = false;
+
+    private boolean signingUp;
+
+    private int passwordStatus = 1;
+    private int usernameStatus = 1;
+    private int emailStatus = 1;
+
+    private int attempts;
+    private int maxAttempts = 5;
+    private boolean confirmed = false;
+    private boolean prefsChanged;
+    private boolean emailAvailable = false;
+
+    public SignUpActivity() {
+    }
+
+    // Accessors used by the listener, span and task classes.
+    public static TextView getPrefResultText(SignUpActivity activity) {
+        return activity.prefResultText;
+    }
+
+    public static int getUsernameStatus(SignUpActivity activity) {
+        return activity.usernameStatus;
+    }
+
+    public static int getAttempts(SignUpActivity activity) {
+        return activity.attempts;
+    }
+
+    public static int getMaxAttempts(SignUpActivity activity) {
+        return activity.maxAttempts;
+    }
+
+    public static int incrementAttempts(SignUpActivity activity) {
+        return activity.attempts++;
+    }
+
+    public static int getPasswordStatus(SignUpActivity activity) {
+        return activity.passwordStatus;
+    }
+
+    public static void runSignUpTask(SignUpActivity activity) {
+        activity.startSignUpTask();
+    }
+
+    public static Context getActivityContext(SignUpActivity activity) {
+        return activity.context;
+    }
+
+    public static LinearLayout getSignUpContainer(SignUpActivity activity) {
+        return activity.signUpContainer;
+    }
+
+    public static ProgressBar getProgressBar(SignUpActivity activity) {
+        return activity.progressBar;
+    }
+
+    public static void showConfirmEmailToast(SignUpActivity activity) {
+        Toast.makeText(activity, activity.getString(R.string.confirm_email), Toast.LENGTH_LONG).show();
+    }
+
+    public static void showTryAgainToast(SignUpActivity activity) {
+        Toast.makeText(activity, activity.getString(R.string.try_again), Toast.LENGTH_LONG).show();
+    }
+
+    public static void openLaunchActivity(SignUpActivity activity) {
+        activity.startActivity(SessionManager.getLaunchIntent(activity));
+    }
+
+    public static void showInvalidAccountToast(SignUpActivity activity) {
+        Toast.makeText(activity, activity.getString(R.string.invalid_account), Toast.LENGTH_LONG).show();
+    }
+
+    public static int setPasswordStatus(SignUpActivity activity, int status) {
+        activity.passwordStatus = status;
+        return status;
+    }
+
+    public static EditText getEmailField(SignUpActivity activity) {
+        return activity.emailField;
+    }
+
+    public static String setPassword(SignUpActivity activity, String value) {
+        activity.password = value;
+        return value;
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static boolean setTermsAgreed(SignUpActivity activity, boolean value) {
+        activity.termsAgreed = value;
+        return value;
+    }
+
+    public static int setUsernameStatus(SignUpActivity activity, int status) {
+        activity.usernameStatus = status;
+        return status;
+    }
+
+    public static TextView getEmailNotValidText(SignUpActivity activity) {
+        return activity.emailNotValidText;
+    }
+
+    public static String setConfirmPassword(SignUpActivity activity, String value) {
+        activity.confirmPassword = value;
+        return value;
+    }
+
+    public static boolean setEmailAvailable(SignUpActivity activity, boolean value) {
+        activity.emailAvailable = value;
+        return value;
+    }
+
+    public static int setEmailStatus(SignUpActivity activity, int status) {
+        activity.emailStatus = status;
+        return status;
+    }
+
+    public static TextView getConfirmEmailText(SignUpActivity activity) {
+        return activity.confirmEmailText;
+    }
+
+    public static void displayToast(SignUpActivity activity, String message) {
+        activity.showToast(message);
+    }
+
+    public static boolean setGenderSelected(SignUpActivity activity, boolean value) {
+        activity.genderSelected = value;
+        return value;
+    }
+
+    public static int resetAttempts(SignUpActivity activity, int value) {
+        activity.attempts = 0;
+        return 0;
+    }
+
+    public static boolean isGenderSelected(SignUpActivity activity) {
+        return activity.genderSelected;
+    }
+
+    public static boolean markPrefsChanged(SignUpActivity activity, boolean value) {
+        activity.prefsChanged = true;
+        return true;
+    }
+
+    public static boolean isSigningUp(SignUpActivity activity) {
+        return activity.signingUp;
+    }
+
+    public static boolean setPrefsLoaded(SignUpActivity activity, boolean value) {
+        activity.prefsLoaded = value;
+        return value;
+    }
+
+    public static boolean isEmailAvailable(SignUpActivity activity) {
+        return activity.emailAvailable;
+    }
+
+    public static boolean clearSigningUp(SignUpActivity activity, boolean value) {
+        activity.signingUp = false;
+        return false;
+    }
+
+    public static EditText getUsernameField(SignUpActivity activity) {
+        return activity.usernameField;
+    }
+
+    public static TextView getUsernameShortText(SignUpActivity activity) {
+        return activity.usernameShortText;
+    }
+
+    public static TextView getUsernameLongText(SignUpActivity activity) {
+        return activity.usernameLongText;
+    }
+
+    public static EditText getPasswordField(SignUpActivity activity) {
+        return activity.passwordField;
+    }
+
+    public static TextView getPasswordShortText(SignUpActivity activity) {
+        return activity.passwordShortText;
+    }
+
+    public static TextView getPasswordLongText(SignUpActivity activity) {
+        return activity.passwordLongText;
+    }
+
+    public static EditText getConfirmPasswordField(SignUpActivity activity) {
+        return activity.confirmPasswordField;
+    }
+
+    public static TextView getConfirmPasswordLabel(SignUpActivity activity) {
+        return activity.confirmPasswordLabel;
+    }
+
+    public static TextView getPasswordNoMatchText(SignUpActivity activity) {
+        return activity.passwordNoMatchText;
+    }
+
+    public static void openServiceTerms(SignUpActivity activity) {
+        WebViewActivity.url = "http://www.app-site.example/info/servicetermspop.php";
+        Intent intent = new Intent(activity, WebViewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    public static boolean isPrefsChanged(SignUpActivity activity) {
+        return activity.prefsChanged;
+    }
+
+    public static void openPrivacyPolicy(SignUpActivity activity) {
+        WebViewActivity.url = "http://www.app-site.example/info/privacypop.php";
+        Intent intent = new Intent(activity, WebViewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    public static String getConfirmPassword(SignUpActivity activity) {
+        return activity.confirmPassword;
+    }
+
+    public static String getPassword(SignUpActivity activity) {
+        return activity.password;
+    }
+
+    public static boolean isTermsAgreed(SignUpActivity activity) {
+        return activity.termsAgreed;
+    }
+
+    public static boolean isPrefsLoaded(SignUpActivity activity) {
+        return activity.prefsLoaded;
+    }
+
+    public static boolean isConfirmed(SignUpActivity activity) {
+        return false;
+    }
+
+    public static Button getSignUpButton(SignUpActivity activity) {
+        return activity.signUpButton;
+    }
+
+    public static TextView getGenderResultText(SignUpActivity activity) {
+        return activity.genderResultText;
+    }
+
+    public static int getEmailStatus(SignUpActivity activity) {
+        return activity.emailStatus;
+    }
+
+    public final boolean isFormValid() {
+        return TextUtils2.isNotBlank(emailField.getText()) && passwordField.getText().length() > 5
+                && passwordField.getText().length() < 21 && password.equals(confirmPassword) &&
+                emailField.getText().length() > 5 && usernameField.getText().length() > 2
+                && usernameField.getText().length() < 21;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.signUpButton) {
+            if (NetworkUtils.isOnline(SignUpActivity.this)) {
+                signingUp = true;
+                signUpButton.setEnabled(false);
+                signUpContainer.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                startSignUpTask();
+            } else {
+                Toast.makeText(SignUpActivity.this, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sign_up);
+
+        context = this;
+
+        signUpButton = (Button) findViewById(R.id.signUpButton);
+        emailField = (EditText) findViewById(R.id.emailText);
+        usernameField = (EditText) findViewById(R.id.usernameText);
+        passwordField = (EditText) findViewById(R.id.passwordText);
+        confirmPasswordField = (EditText) findViewById(R.id.confirmPasswordText);
+        confirmPasswordLabel = (TextView) findViewById(R.id.confirmPasswordLabel);
+        confirmEmailText = (TextView) findViewById(R.id.confirmEmailText);
+        emailNotValidText = (TextView) findViewById(R.id.emailNotValid);
+        usernameShortText = (TextView) findViewById(R.id.usernameShort);
+        usernameLongText = (TextView) findViewById(R.id.usernameLong);
+        progressBar = (ProgressBar) findViewById(R.id.loadingProgress);
+        signUpContainer = (LinearLayout) findViewById(R.id.signUpContainer);
+        genderResultText = (TextView) findViewById(R.id.genderResult);
+        prefResultText = (TextView) findViewById(R.id.prefResult);
+        femalePrefSwitch = (SwitchCompat) findViewById(R.id.femalePref);
+        malePrefSwitch = (SwitchCompat) findViewById(R.id.malePref);
+        genderSwitch = (SwitchCompat) findViewById(R.id.genderSwitch);
+        passwordShortText = (TextView) findViewById(R.id.passwordShort);
+        passwordLongText = (TextView) findViewById(R.id.passwordLong);
+        passwordNoMatchText = (TextView) findViewById(R.id.passwordNoMatch);
+
+        signUpButton.setOnClickListener(this);
+        usernameField.addTextChangedListener(textWatcher);
+        emailField.addTextChangedListener(textWatcher);
+        passwordField.addTextChangedListener(textWatcher);
+        confirmPasswordField.addTextChangedListener(textWatcher);
+
+        genderSwitch.setOnCheckedChangeListener(new SignUpFemaleCheckListener(this));
+        femalePrefSwitch.setOnCheckedChangeListener(new SignUpPreferenceCheckListener(this));
+        malePrefSwitch.setOnCheckedChangeListener(new GenderCheckListener(this));
+
+        passwordShortText.setVisibility(View.GONE);
+        passwordLongText.setVisibility(View.GONE);
+        usernameShortText.setVisibility(View.GONE);
+        usernameLongText.setVisibility(View.GONE);
+        passwordNoMatchText.setVisibility(View.GONE);
+
+        confirmPasswordField.setVisibility(View.GONE);
+        confirmPasswordLabel.setVisibility(View.GONE);
+        confirmEmailText.setVisibility(View.GONE);
+        emailNotValidText.setVisibility(View.GONE);
+
+        progressBar.setVisibility(View.GONE);
+
+        emailField.setInputType(0x21);
+        usernameField.setInputType(0x2001);
+
+        passwordField.setInputType(0x80081);
+        confirmPasswordField.setInputType(0x80081);
+
+        if (pendingEmail != null && !pendingEmail.isEmpty()) {
+            showToast(getString(R.string.forgot_password_notsent));
+            emailField.setText(pendingEmail);
+        }
+
+        emailField.setOnFocusChangeListener(new EmailFocusListener(this));
+        usernameField.setOnFocusChangeListener(new NameFocusListener(this));
+        passwordField.setOnFocusChangeListener(new PasswordFocusListener(this));
+        confirmPasswordField.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
+
+        getApplication();
+
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.ad_action_bar_gradient_bak));
+        actionBar.setIcon(R.drawable.mimi_home_logo);
+        actionBar.setDisplayShowTitleEnabled(false);
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View v = inflater.inflate(R.layout.custom_action_layout, null);
+        actionBar.setCustomView(v);
+        actionBar.setDisplayShowCustomEnabled(true);
+
+        MagicTextView magicTextView = (MagicTextView) v.findViewById(R.id.action_custom_title);
+        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/segoeprint.ttf");
+        magicTextView.setText(R.string.sign_up);
+        magicTextView.setTypeface(tf);
+
+        final TextView serviceTerms = (TextView) findViewById(R.id.serviceTerms);
+
+        Spannable termsText = Spannable.Factory.getInstance().newSpannable(getString(R.string.service_terms));
+        termsText.setSpan(new TermsClickableSpan(this), 47, 63, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsText.setSpan(new PrivacyClickableSpan(this), 68, 82, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        serviceTerms.setText(termsText);
+        serviceTerms.setMovementMethod(LinkMovementMethod.getInstance());
+
+        genderResultText.setText("Female");
+        genderSwitch.setTextOff("Male");
+        genderSwitch.setTextOn("Female");
+        prefResultText.setText("Men, Women");
+    }
+
+    private void startSignUpTask() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            new SignUpTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            new SignUpTask(this, (byte) 0).execute();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pendingEmail = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        prefsChanged = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.ChatListActivity;
+import com.zalvevex.android.app.CommentViewActivity;
+
+/**
+ * Blocks the chat partner given by getFriendId; a reply of true returns to the chat list.
+ */
+public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
+	private CommentViewActivity activity;
+
+	private BlockUserTask(CommentViewActivity owner) {
+        activity = owner;
+	}
+
+	public BlockUserTask(CommentViewActivity owner, byte unused) {
+		this(owner);
+	}
+
+	private Boolean blockUser() {
+
+		Boolean postSuccess = null;
+
+		ApiClient apiClient = new ApiClient(
+				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+		try {
+            postSuccess = apiClient.blockFriend(CommentViewActivity.getFriendId(activity));
+		} catch (Exception e) {
+			// Cancelling routes to onCancelled, which shows the timeout toast and never retries.
+			this.cancel(true);
+		}
+
+		return postSuccess;
+	}
+
+	@Override
+	protected Boolean doInBackground(Object[] objects) {
+		return blockUser();
+	}
+
+	@Override
+	protected void onCancelled() {
+
+			// Total failure - show toast
+			activity.showShortToast(activity.getResources().getString(R.string.timeout));
+			
+
+	}
+
+	@Override
+	protected void onPostExecute(Boolean isLoadSuccess) {
+		if (isLoadSuccess == null) {
+            // null maps to error code 6.
+            CommentViewActivity.setErrorCode(activity, 6);
+			activity.showLoadError();
+		} else if (isLoadSuccess) {
+			activity.showToastNow(String.format("User Blocked"));
+			Intent intent = new Intent(CommentViewActivity.getActivityContext(activity),
+					ChatListActivity.class);
+			// CLEAR_TOP drops the activities above an existing chat list instead of stacking a new
+			// one.
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+			activity.startActivity(intent);
+        } else if (!isLoadSuccess) {
+			activity.showToastNow(String.format("Unable to fulfill request"));
+		}
+
+	}
+}

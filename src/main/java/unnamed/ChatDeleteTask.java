@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.ChatListActivity;
+
+/**
+ * The Class ChatDeleteTask.
+ */
+public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
+    
+    /** The activity. */
+    private ChatListActivity activity;
+    
+    /**
+     * Instantiates a new chat delete task.
+     *
+     * @param currentChatList the current chat list
+     */
+    private ChatDeleteTask(ChatListActivity currentChatList){
+        activity = currentChatList;
+    }
+    
+    /**
+     * Instantiates a new chat delete task.
+     *
+     * @param currentChatList the current chat list
+     * @param b unused
+     */
+    public ChatDeleteTask(ChatListActivity currentChatList, byte b){
+        // The byte argument is ignored; it only selects this public constructor.
+        this(currentChatList);
+    }
+    
+    /**
+     * Delete chat.
+     *
+     * @return the boolean
+     */
+    private Boolean deleteChat(){
+        String sessionId = SessionManager.getSessionId(ChatListActivity.getActivityContext(activity));
+        ApiClient2 network = new ApiClient2(sessionId);
+        Boolean succeeded = false;
+        try {
+            // The server's Boolean is returned as is. An exception cancels the task and returns
+            // null.
+            succeeded = network.deleteChat(ChatListActivity.getDeleteChatId(activity));
+            return succeeded;
+        } catch (Exception e) {
+            cancel(true);
+            return null;
+        }
+    }
+    
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#doInBackground(Params[])
+     */
+    @Override
+    protected final Boolean doInBackground(Void... params){
+        return deleteChat();
+    }
+    
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#onCancelled()
+     */
+    @Override
+    protected final void onCancelled(){
+        // Retries the delete through startDeleteChat until the retry count reaches the maximum,
+        // then shows the timeout error and resets the count.
+        if(ChatListActivity.getRetryCount(activity) < ChatListActivity.getMaxRetries(activity)){
+            ChatListActivity.startDeleteChat(activity);
+            ChatListActivity.incrementRetryCount(activity);
+        }
+        else{
+            activity.showError(ChatListActivity.getActivityContext(activity).getString(R.string.timeout));
+            ChatListActivity.resetRetryCount(activity, 0);
+            if (Build.VERSION.SDK_INT >= 11) {
+                activity.invalidateOptionsMenu();
+            }
+        }
+    }
+    
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+     */
+    @Override
+    protected final void onPostExecute(Boolean result){
+        ChatListActivity.resetRetryCount(activity, 0);
+        // Only null counts as failure and stores pending action 1. Any non-null result, true or
+        // false, reloads the list and shows the message.
+        if (result == null) {
+            ChatListActivity.setPendingAction(activity, 1);
+            activity.showRetry();
+        } else {
+            ChatListActivity.loadChats(activity);
+            activity.showMessage("Chat deleted");
+        }
+    }
+
+}

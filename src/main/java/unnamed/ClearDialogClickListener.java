@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalvevex.android.app.PictureViewActivity;
+
+/**
+ * Dialog button that starts runLoadChatCounts on the activity passed in at construction.
+ */
+public final class ClearDialogClickListener implements DialogInterface.OnClickListener {
+
+	private PictureViewActivity activity;
+
+	public ClearDialogClickListener(PictureViewActivity owner) {
+        activity = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+        PictureViewActivity.runLoadChatCounts(activity);
+	}
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Results being returned from the ApiClient2 for chat comments are parsed into this object.
+ */
+public final class Comment {
+
+    /**
+     * Filled field by field by ApiClient2.parseComment from one "comments" row.
+     */
+    public int commentId;
+
+    public int userId;
+
+    public String userName;
+
+    public String dateCreated;
+
+    public String pictureFilename;
+
+    public String chatComment;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalvevex.android.app.CommentViewActivity;
+
+/**
+ * The Class CommentDialogDismissListener. A dialog button listener that does nothing.
+ */
+public final class CommentDialogDismissListener implements DialogInterface.OnClickListener {
+	
+	/**
+	 * Instantiates a new comment dialog dismiss listener.
+	 *
+	 * @param activity the activity
+	 */
+	public CommentDialogDismissListener(CommentViewActivity activity){}
+	
+	/* (non-Javadoc)
+	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which){
+		
+	}
+}

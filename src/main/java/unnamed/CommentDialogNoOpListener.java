@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalvevex.android.app.CommentViewActivity;
+
+/**
+ * The Class CommentDialogNoOpListener. A dialog button listener that does nothing.
+ */
+public final class CommentDialogNoOpListener implements DialogInterface.OnClickListener {
+    
+    /**
+     * Instantiates a new comment dialog noop listener.
+     *
+     * @param activity the activity
+     */
+    public CommentDialogNoOpListener(CommentViewActivity activity){}
+    
+    /* (non-Javadoc)
+     * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which){}
+}

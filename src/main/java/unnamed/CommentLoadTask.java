@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.CommentViewActivity;
+
+import java.util.List;
+
+public final class CommentLoadTask extends AsyncTask<Void, Void, List<CommentItem>> {
+	private CommentViewActivity activity;
+
+	private CommentLoadTask(CommentViewActivity containerActivity) {
+		activity = containerActivity;
+	}
+
+	public CommentLoadTask(CommentViewActivity containerActivity,
+			byte commentLoadTask) {
+		this(containerActivity);
+	}
+
+	private List<CommentItem> fetchComments() {
+		ApiClient apiClient = new ApiClient(SessionManager
+				.getSessionId(CommentViewActivity.getContext(activity)));
+
+		int count = CommentViewActivity.getComments(activity).size();
+		int lastIndex = count > 0 ? count - 1 : count;
+		int lastCommentId = count > 0 ? CommentViewActivity.getComments(
+				activity).get(lastIndex).commentId : 0;
+		List<CommentItem> commentList;
+
+		try {
+			commentList = apiClient.getComments(CommentViewActivity
+					.getPictureId(activity), lastCommentId);
+		} catch (Exception e) {
+			commentList = null;
+			cancel(true);
+		}
+
+		return commentList;
+	}
+
+	@Override
+	protected List<CommentItem> doInBackground(Void... params) {
+		return fetchComments();
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (NetworkUtils.isOnline(CommentViewActivity.getContext(activity))) {
+			if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity
+					.getMaxRetries(activity)) {
+				CommentViewActivity.setState(activity, 0);
+				CommentViewActivity.refreshData(activity);
+				CommentViewActivity.retryLoad(activity);
+			} else {
+				CommentViewActivity.setState(activity, 1);
+				activity.showToast(CommentViewActivity.getContext(activity)
+						.getResources().getString(R.string.timeout));
+				CommentViewActivity.resetRetryCount(activity, 0);
+			}
+		} else {
+			activity.showToast(CommentViewActivity.getContext(activity)
+					.getString(R.string.no_connection));
+		}
+	}
+
+	@Override
+	protected void onPostExecute(List<CommentItem> newComments) {
+
+		CommentViewActivity.resetRetryCount(activity, 0);
+		CommentViewActivity.setState(activity, 1);
+
+		if (newComments == null) {
+			CommentViewActivity.setErrorState(activity, 4);
+			activity.showError();
+		} else {
+			activity.commentList.setVisibility(View.VISIBLE);
+			CommentViewActivity.getLoadingView(activity).setVisibility(
+					View.GONE);
+
+			if (newComments.size() > 0) {
+				for (int index = 0; index < newComments.size(); index++) {
+					CommentViewActivity.getComments(activity).add(
+							CommentViewActivity.getComments(activity).size(),
+							newComments.get(index));
+				}
+				CommentViewActivity.getCommentAdapter(activity)
+						.notifyDataSetChanged();
+
+				for (int index = 0; index < CommentViewActivity.getComments(
+						activity).size(); index++) {
+					if (CommentViewActivity.getComments(activity).get(index).userId == CommentViewActivity
+							.getPictureData(activity).get(0).userId) {
+						CommentViewActivity.getComments(activity).get(index).userName = CommentViewActivity
+								.getPictureData(activity).get(0).pictureFilename;
+					} else {
+						CommentViewActivity.getComments(activity).get(index).userName = CommentViewActivity
+								.getPictureData(activity).get(0).pictureFilename1;
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.zalvevex.android.app.CommentViewActivity;
+
+public final class ConnectionPollTask extends AsyncTask<Void, Void, Boolean> {
+	private CommentViewActivity activity;
+
+	private ConnectionPollTask(CommentViewActivity containerActivity) {
+		activity = containerActivity;
+	}
+
+	public ConnectionPollTask(CommentViewActivity containerActivity,
+			byte pollTask) {
+		this(containerActivity);
+	}
+
+	private Boolean pollConnection() {
+		try {
+			while (CommentViewActivity.getState(activity) == 1) {
+				if (NetworkUtils.isOnline(CommentViewActivity
+						.getContext(activity))) {
+					// Connection seems to be back
+					if (!CommentViewActivity.isConnected(activity))
+						CommentViewActivity.reconnect(activity);
+					else
+						CommentViewActivity.refreshData(activity);
+
+					CommentViewActivity.setPolling(activity, true);
+				}
+				// Sleep and check again
+				Thread.sleep(5000);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+
+		return true;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return pollConnection();
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.View;
+
+import com.zalvevex.android.app.PictureViewActivity;
+
+/**
+ * Updates the badge from the count captured at construction; it touches views, so run it on the UI
+ * thread.
+ */
+public final class CountdownRunnable implements Runnable {
+
+	private PictureViewActivity activity;
+	private int count;
+
+	public CountdownRunnable(PictureViewActivity owner,
+			int mCount) {
+        activity = owner;
+        count = mCount;
+	}
+
+	@Override
+	public final void run() {
+		
+		// Zero hides the badge; INVISIBLE keeps its layout space.
+		if (count == 0) {
+            PictureViewActivity.getBadgeView(activity).setVisibility(View.INVISIBLE);
+		} else {
+            PictureViewActivity.getBadgeView(activity).setVisibility(View.VISIBLE);
+            PictureViewActivity.getBadgeView(activity).setText(Integer.toString(count));
+		}
+
+	}
+}

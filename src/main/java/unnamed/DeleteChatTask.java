@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.ChatListActivity;
+import com.zalvevex.android.app.CommentViewActivity;
+
+public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
+	
+	private CommentViewActivity activity;
+
+	private DeleteChatTask(CommentViewActivity owner) {
+        activity = owner;
+	}
+
+	public DeleteChatTask(CommentViewActivity owner, byte unused) {
+		this(owner);
+	}
+
+	private Boolean deleteChat() {
+
+        // Runs on the background thread; this task never clears the deleting flag, but
+        // FetchCommentsTask does.
+        CommentViewActivity.setDeleting(activity, true);
+
+		Boolean postSuccess = null;
+
+		ApiClient apiClient = new ApiClient(
+				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+		try {
+            postSuccess = apiClient.deleteChat(CommentViewActivity.getChatIdToDelete(activity));
+		} catch (Exception e) {
+
+			// Cancelling sends control to onCancelled, which retries until the retry limit is
+			// reached.
+			this.cancel(true);
+		}
+
+		return postSuccess;
+	}
+
+	@Override
+	protected Boolean doInBackground(Object[] objects) {
+		return deleteChat();
+	}
+
+	@Override
+	protected void onCancelled() {
+
+		// if the connection was cancelled by code (not user) check to
+		// see if we can retry
+		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity.getMaxRetries(activity)) {
+            // Each retry needs a new task object, because an AsyncTask runs only once.
+            CommentViewActivity.runDeleteChat(activity);
+            CommentViewActivity.retryTask(activity);
+		} else {
+			// Total failure - show toast and return app state to default
+			// state.
+			activity.showShortToast(CommentViewActivity.getActivityContext(activity).getString(
+					R.string.timeout));
+            CommentViewActivity.setPendingAction(activity, 0);
+
+			if (Build.VERSION.SDK_INT >= 11) {
+				activity.invalidateOptionsMenu();
+			}
+		}
+
+	}
+
+	@Override
+	protected void onPostExecute(Boolean isSubmitSuccess) {
+
+        CommentViewActivity.setPendingAction(activity, 0);
+
+		if (isSubmitSuccess == null) {
+            // null maps to error code 5; any other reply counts as deleted and leaves for the chat
+            // list.
+            CommentViewActivity.setErrorCode(activity, 5);
+			activity.showLoadError();
+		} else {
+			activity.showToastNow("Chat deleted");
+			Intent intent = new Intent(CommentViewActivity.getActivityContext(activity),
+					ChatListActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+			activity.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.CommentViewActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Deletes the comment named by getDeleteCommentId with a direct form post rather than an ApiClient
+ * method.
+ */
+public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> {
+	
+	private CommentViewActivity activity;
+
+	private DeleteCommentTask(CommentViewActivity owner) {
+        activity = owner;
+	}
+
+	public DeleteCommentTask(CommentViewActivity owner, byte unused) {
+		this(owner);
+	}
+
+	private Boolean deleteComment() {
+
+		Boolean postSuccess = null;
+
+		ApiClient apiClient = new ApiClient(
+				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+		try {
+			int deleteCommentId = CommentViewActivity.getDeleteCommentId(activity);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("MM_insert", "deletecomment");
+			params.put("delete_comment_id", String.valueOf(deleteCommentId));
+
+
+			// The HTTP client reuses the cookie of the ApiClient built from the session id.
+			HttpClient httpClient = new HttpClient(apiClient.cookie);
+			String responseString = httpClient.fetchString(
+					"http://www.photoapp.example/json/deletecomment.php", params);
+			JsonObject responseObject = null;
+
+			// A blank or unparseable reply returns null, which onPostExecute reports as error code
+			// 2.
+			if (TextUtils2.isNotBlank(responseString))
+				responseObject = (JsonObject) NetworkUtils.parse(responseString);
+
+			if (responseObject == null) {
+				Log.e("ApiWorker",
+						"No response or cannot parse JSON Delete Comment");
+				
+				return null;
+			} else {
+				// A missing or non-Boolean "success" value throws here and lands in the catch,
+				// which cancels and so retries.
+				postSuccess = ((Boolean) responseObject.get("success")).booleanValue();
+			}
+		} catch (Exception e) {
+			this.cancel(true);
+		}
+
+		return postSuccess;
+	}
+
+	@Override
+	protected Boolean doInBackground(Object[] objects) {
+		return deleteComment();
+	}
+
+	@Override
+	protected void onCancelled() {
+
+		// if the connection was cancelled by code (not user) check to
+		// see if we can retry
+		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity.getMaxRetries(activity)) {
+            CommentViewActivity.runDeleteComment(activity);
+            CommentViewActivity.retryTask(activity);
+		} else {
+			// Total failure - show toast and return app state to default
+			// state.
+			activity.showShortToast(CommentViewActivity.getActivityContext(activity).getString(
+					R.string.timeout));
+            CommentViewActivity.setPendingAction(activity, 0);
+            CommentViewActivity.setRequestState(activity, 1);
+
+			// invalidateOptionsMenu exists only from API level 11.
+			if (Build.VERSION.SDK_INT >= 11) {
+				activity.invalidateOptionsMenu();
+			}
+		}
+
+	}
+
+	@Override
+	protected void onPostExecute(Boolean isSubmitSuccess) {
+
+        CommentViewActivity.setPendingAction(activity, 0);
+        CommentViewActivity.setRequestState(activity, 1);
+
+		if (isSubmitSuccess == null) {
+            CommentViewActivity.setErrorCode(activity, 2);
+			activity.showLoadError();
+		} else {
+            // Any non-null reply reloads the comments and shows the deleted toast.
+            CommentViewActivity.loadComments(activity);
+
+			activity.showToastNow("Comment deleted");
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Patterns;
+import android.view.View;
+
+import com.zalvevex.android.app.SignUpActivity;
+
+import java.util.regex.Pattern;
+
+public final class EmailFocusListener implements View.OnFocusChangeListener {
+
+	public EmailFocusListener(SignUpActivity signUpActivity) {
+		this.activity = signUpActivity;
+	}
+
+	private SignUpActivity activity;
+
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		// Gaining focus sets the available flag. Losing focus validates the address and may start
+		// a lookup.
+		if (hasFocus) {
+			SignUpActivity.setEmailAvailable(activity, true);
+		} else if (!hasFocus) {
+			String email = SignUpActivity.getEmailField(activity).getText().toString();
+			Pattern pattern = Patterns.EMAIL_ADDRESS;
+			// Only text matching Patterns.EMAIL_ADDRESS sets the prefs-changed flag that the
+			// lookup below requires.
+			if (pattern.matcher(email).matches()) {
+				SignUpActivity.getEmailNotValidView(activity).setVisibility(View.GONE);
+				SignUpActivity.setPrefsChanged(activity, true);
+			} else {
+				SignUpActivity.getEmailNotValidView(activity).setVisibility(View.VISIBLE);
+				SignUpActivity.getConfirmEmailText(activity).setVisibility(View.GONE);
+				SignUpActivity.setPrefsChanged(activity, false);
+			}
+			// The lookup runs only for addresses longer than 5 characters that passed the pattern,
+			// and only while neither the gender nor the signing-up flag is set.
+			if (SignUpActivity.getEmailField(activity).getText().length() > 5 && !SignUpActivity.isGenderSelected(activity) && !SignUpActivity.isSigningUp(activity) && SignUpActivity.isPrefsChanged(activity)) {
+				if (Build.VERSION.SDK_INT >= 11) {
+					(new EmailSearchTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { SignUpActivity.getEmailField(activity).getText().toString() });
+				} else {
+					(new EmailSearchTask(activity)).execute(new String[] { SignUpActivity.getEmailField(activity).getText().toString() });
+				}
+			}
+			// Both flags are reset on every focus loss, whether or not a lookup started.
+			SignUpActivity.setEmailAvailable(activity, false);
+			SignUpActivity.setGenderSelected(activity, false);
+		}
+	}
+
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import com.zalvevex.android.app.SignUpActivity;
+
+public final class EmailSearchTask extends AsyncTask<String, Void, Boolean> {
+    private SignUpActivity activity;
+
+    public EmailSearchTask(SignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Boolean doInBackground(String... email) {
+        new ApiClient2();
+        Log.d("SignUpActivity", " EmailSearchAsync " + email[0]);
+        try {
+            return ApiClient2.confirmEmail(email[0]);
+        } catch (Exception e) {
+            cancel(true);
+            return null;
+        }
+    }
+
+    @Override
+    protected final void onCancelled() {
+        if (SignUpActivity.getAttempts(activity) < SignUpActivity.getMaxAttempts(activity)) {
+            if (Build.VERSION.SDK_INT >= 11) {
+                new EmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SignUpActivity.getEmailField(activity).getText().toString());
+            } else {
+                new EmailSearchTask(activity).execute(SignUpActivity.getEmailField(activity).getText().toString());
+            }
+            SignUpActivity.incrementAttempts(activity);
+        } else {
+            SignUpActivity.resetAttempts(activity, 0);
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Boolean exists) {
+        if (exists) {
+            SignUpActivity.getConfirmEmailText(activity).setVisibility(0);
+            SignUpActivity.getSignUpButton(activity).setEnabled(false);
+            SignUpActivity.setPrefsLoaded(activity, true);
+        } else {
+            SignUpActivity.getConfirmEmailText(activity).setVisibility(8);
+            SignUpActivity.setPrefsLoaded(activity, false);
+            if (activity.isFormValid() && !SignUpActivity.isFemaleOnly(activity) && SignUpActivity.isPrefsChanged(activity)) {
+                SignUpActivity.getSignUpButton(activity).setEnabled(true);
+            }
+        }
+    }
+}

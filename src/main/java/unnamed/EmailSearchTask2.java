@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.UserManagementActivity;
+
+public final class EmailSearchTask2 extends AsyncTask {
+
+    private UserManagementActivity activity;
+
+    public EmailSearchTask2(UserManagementActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    private Boolean searchEmail(String... email) {
+        new ApiClient2();
+        Log.d("UserManagementActivity", " EmailSearchAsync " + email[0]);
+        Boolean simpleJSONUtil = null;
+        try {
+            simpleJSONUtil = ApiClient2.confirmEmail(email[0]);
+        } catch (Exception ex) {
+            cancel(true);
+        }
+        return simpleJSONUtil;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        String[] param = (String[]) params;
+        return searchEmail(param);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        if(UserManagementActivity.getAttemptCount(activity) < UserManagementActivity.getMaxAttempts(activity)) {
+            UserManagementActivity.getAndIncrementAttempts(activity);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                new EmailSearchTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+            } else {
+                new EmailSearchTask2(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+            }
+        } else {
+            UserManagementActivity.showToastMessage(activity, UserManagementActivity.getContext(activity).getResources().getString(R.string.timeout));
+            UserManagementActivity.resetAttemptCount(activity, 0);
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Boolean resultDuplicate = (Boolean) result;
+        if(resultDuplicate) {
+            UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(0);
+            UserManagementActivity.setEmailChecked(activity, true);
+        } else {
+            UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(8);
+            UserManagementActivity.setEmailChecked(activity, false);
+        }
+    }
+}

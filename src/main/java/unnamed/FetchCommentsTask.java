@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.CommentViewActivity;
+import com.zalvevex.android.app.GCMIntentService;
+
+/**
+ * Loads one chat thread, names each comment's author, and updates the header, badge count and
+ * menu.
+ */
+public final class FetchCommentsTask extends
+		AsyncTask<Object, Object, ChatThread> {
+
+	private CommentViewActivity activity;
+
+	private FetchCommentsTask(CommentViewActivity owner) {
+        activity = owner;
+	}
+
+	public FetchCommentsTask(CommentViewActivity owner, byte unused) {
+		this(owner);
+	}
+
+	private ChatThread fetchComments() {
+
+		ChatThread chatThread = null;
+		ApiClient apiClient = new ApiClient(
+				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+		try {
+            // isFirstLoad is sent with the request and also decides below whether the current user
+            // is replaced.
+            chatThread = apiClient.getChatThread(CommentViewActivity.getChatId(activity), CommentViewActivity.isFirstLoad(activity));
+
+		} catch (Exception e) {
+			// Failed to fetch comments: time out
+			this.cancel(true);
+		}
+
+		return chatThread;
+	}
+
+	@Override
+	protected ChatThread doInBackground(Object[] objects) {
+		return fetchComments();
+	}
+
+	@Override
+	protected void onCancelled() {
+		// if the connection was cancelled by code (not user) check to see if we
+		// can retry
+		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity.getMaxRetries(activity)) {
+            // Retries while retryCount stays below getMaxRetries.
+            CommentViewActivity.loadComments(activity);
+            CommentViewActivity.setRequestState(activity, 0); // load
+																		// didn't
+																		// finish
+																		// yet,
+																		// so
+																		// retry
+            CommentViewActivity.retryTask(activity);
+		} else {
+			// Total failure - show toast and return app state to default state.
+			activity.showShortToast(CommentViewActivity.getActivityContext(activity).getResources().getString(
+					R.string.timeout));
+            CommentViewActivity.setPendingAction(activity, 0);
+            CommentViewActivity.setRequestState(activity, 1);
+
+            // Stops the pull-to-refresh spinner only after the last retry fails.
+            CommentViewActivity.getSwipeRefreshLayout(activity).setRefreshing(false);
+
+		}
+
+	}
+
+	@Override
+	protected void onPostExecute(ChatThread chatThread) {
+
+        CommentViewActivity.setPendingAction(activity, 0);
+        CommentViewActivity.setRequestState(activity, 1);
+
+		if (chatThread == null) {
+            // null maps to error code 0.
+            CommentViewActivity.setErrorCode(activity, 0);
+			activity.showLoadError();
+		} else {
+
+			if (CommentViewActivity.isFirstLoad(activity)) {
+                // The first load replaces the whole current user with one that holds only this
+                // thread's profiles.
+                SessionManager.currentUser = new PictureListResult();
+                SessionManager.currentUser.profiles = chatThread.profiles;
+			}
+            CommentViewActivity.setLoadingChat(activity, false);
+
+            activity.commentsView.setVisibility(View.VISIBLE);
+            CommentViewActivity.getEmptyView(activity).setVisibility(View.GONE);
+
+            CommentViewActivity.setComments(activity, chatThread.comments);
+            CommentViewActivity.setChats(activity, chatThread.chats);
+
+			// An empty thread toasts and finishes the activity; nothing below runs.
+			if (CommentViewActivity.getComments(activity).size() == 0) {
+				activity.showToast("No longer available");
+				activity.finish();
+			} else {
+				// Needs at least one chat entry; a comment by chats[0].userId gets
+				// pictureFilename, and any other comment gets pictureFilename1.
+				for (int i = 0; i < CommentViewActivity.getComments(activity).size(); i++) {
+					if (CommentViewActivity.getComments(activity).get(i).userId == CommentViewActivity
+							.getChats(activity).get(0).userId) {
+						CommentViewActivity.getComments(activity).get(i).userName = CommentViewActivity
+								.getChats(activity).get(0).pictureFilename;
+					} else {
+						CommentViewActivity.getComments(activity).get(i).userName = CommentViewActivity
+								.getChats(activity).get(0).pictureFilename1;
+					}
+				}
+
+			// The count drops by one per load with commentNew set, never below zero: 3 becomes 2,
+			// 0 stays 0. This needs a current user with at least one profile.
+			if (CommentViewActivity.getChats(activity).get(0).commentNew) {
+				if (SessionManager.getCurrentUser().profiles
+						.get(0).count > 0) {
+					SessionManager.getCurrentUser().profiles
+							.get(0).count = SessionManager.getCurrentUser().profiles
+							.get(0).count - 1;
+				}
+
+			}
+				CommentViewActivity.setChatTitle(activity, CommentViewActivity
+						.getChats(activity).get(0).username);
+				CommentViewActivity.setOtherUserId(activity, CommentViewActivity
+						.getChats(activity).get(0).userId);
+
+				CommentViewActivity.getCommentInput(activity).setHint(
+						"Chat with " + CommentViewActivity.getChatUserName(activity));
+				CommentViewActivity.getTitleView(activity).setText(CommentViewActivity.getChatUserName(activity));
+
+				CommentViewActivity.getTitleView(activity).setMaxLines(2);
+				CommentViewActivity.getSwipeRefreshLayout(activity).setRefreshing(
+						false);
+
+				CommentViewActivity.updateHeader(activity);
+
+				// Checked before maxRetries is zeroed below, so it sees the value from before this
+				// load; notification id 2 is cancelled when the two match.
+				if (CommentViewActivity.getRetryState(activity).retryCount == CommentViewActivity
+						.getRetryState(activity).maxRetries) {
+					GCMIntentService.cancelNotification(
+							CommentViewActivity.getActivityContext(activity), 2);
+				}
+
+				CommentViewActivity.getRetryState(activity).maxRetries = 0;
+
+                CommentViewActivity.setDeleting(activity, false);
+                CommentViewActivity.setLoadingChat(activity, false);
+
+				// Runs last, so the menu is built with deleting and loading already cleared.
+				activity.invalidateOptionsMenu();
+
+			}
+
+		}
+	}
+}

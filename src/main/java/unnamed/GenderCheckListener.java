@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.zalvevex.android.app.SignUpActivity;
+
+public final class GenderCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	public GenderCheckListener(SignUpActivity signUpActivity) {
+		this.activity = signUpActivity;
+	}
+
+	private SignUpActivity activity;
+
+	@Override
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+		// The checked state is stored as 1 or 0. Combined with the other status: both 1 shows
+		// "Men, Women", only this one "Men", only the other "Women", and neither shows empty.
+		if (flag) {
+			SignUpActivity.setPasswordStatus(activity, 1);
+			if (SignUpActivity.getUsernameStatus(activity) == 1)
+				SignUpActivity.getPrefResultView(activity).setText("Men, Women");
+			else
+				SignUpActivity.getPrefResultView(activity).setText("Men");
+		} else {
+			SignUpActivity.setPasswordStatus(activity, 0);
+			if (SignUpActivity.getUsernameStatus(activity) == 1)
+				SignUpActivity.getPrefResultView(activity).setText("Women");
+			else
+				SignUpActivity.getPrefResultView(activity).setText("");
+		}
+	}
+
+}

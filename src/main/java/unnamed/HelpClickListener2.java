@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalvevex.android.app.MimiListActivity;
+
+public final class HelpClickListener2 implements DialogInterface.OnClickListener {
+    private MimiListActivity activity;
+
+    public HelpClickListener2(MimiListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.openWebView("http://www.appsite.example/info/getstarted.php", "Help");
+    }
+}

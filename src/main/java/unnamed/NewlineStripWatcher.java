@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.zalvevex.android.app.SaveNewPicture;
+
+public final class NewlineStripWatcher implements TextWatcher {
+    public NewlineStripWatcher(SaveNewPicture savenewpicture) {	
+    }
+
+    // Removes every newline from the edited text
+    public final void afterTextChanged(Editable editable) {
+        for (int i = editable.length(); i > 0; i--)
+            if (editable.subSequence(i - 1, i).toString().equals("\n"))
+                editable.replace(i - 1, i, "");
+
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalvevex.android.app.PictureViewActivity;
+
+/**
+ * No action on click; the owner argument is not kept.
+ */
+public final class NoOpDialogClickListener4 implements DialogInterface.OnClickListener {
+
+	public NoOpDialogClickListener4(PictureViewActivity owner) {
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+        // empty
+	}
+
+}

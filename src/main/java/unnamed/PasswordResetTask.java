@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.ForgotPasswordActivity;
+import com.zalvevex.android.app.SignInActivity;
+import com.zalvevex.android.app.SignUpActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles the passing of password reset to the server.
+ */
+public final class PasswordResetTask extends
+		AsyncTask<Void, Void, Boolean> {
+	private ForgotPasswordActivity activity;
+
+	private PasswordResetTask(ForgotPasswordActivity containerActivity) {
+		activity = containerActivity;
+	}
+
+	/** Unused parameter in constructor is for method overload. */
+	public PasswordResetTask(ForgotPasswordActivity containerActivity,
+			byte passwordResetTask) {
+		this(containerActivity);
+	}
+
+	/**
+	 * Pass a password change request to the server.
+	 * 
+	 * @return Boolean indicating success/failure
+	 */
+	private Boolean requestPasswordReset() {
+		Boolean success = null;
+		ApiClient apiClient = new ApiClient();
+
+		try {
+			String emailAddress = ForgotPasswordActivity.getEmailField(activity)
+					.getText().toString();
+			final Map<String, String> requestParams = new HashMap<String, String>();
+			requestParams.put("MM_insert", "forgotpassword");
+			requestParams.put("emailaddress", emailAddress);
+			HttpPoster httpPoster = new HttpPoster();
+			final String json = httpPoster.fetchString("http://www.app-server.example/json/forgotpassword.php",
+					requestParams);
+			final JsonObject jsonObject = JsonUtil.isNotBlank(json) ? (JsonObject) NetworkUtils
+					.parse(json) : null;
+			if (jsonObject == null) {
+				success = false;
+				Log.e("ApiWorker", "No response or cannot parse JSON Password Reset");
+			} else {
+				success = ((Boolean) jsonObject.get("success")).booleanValue();
+			}
+		} catch (Exception e) {
+			success = null;
+			cancel(true);
+		}
+
+		return success;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return requestPasswordReset();
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (ForgotPasswordActivity.getRetryCount(activity) < ForgotPasswordActivity.getMaxRetries(activity)) {
+			ForgotPasswordActivity.incrementRetryCount(activity);
+			ForgotPasswordActivity.triggerPasswordReset(activity);
+		} else {
+			activity.showToast(ForgotPasswordActivity
+					.getActivityContext(activity).getString(R.string.timeout));
+			ForgotPasswordActivity.resetRetryCount(activity, 0);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(final Boolean success) {
+
+		if (success) {
+			ForgotPasswordActivity.showToastMessage(activity, activity.getString(R.string.forgot_password_sent));
+			activity.startActivity(new Intent(activity,
+					SignInActivity.class));
+		} else {
+			final Intent signUpIntent = new Intent(activity.context, SignUpActivity.class);
+			SignUpActivity.pendingEmail = activity.emailField.getText().toString();
+			signUpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			activity.context.startActivity(signUpIntent);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Holds only the fields getPictures keeps; filename feeds ApiClient2.getPictureUrl.
+ */
+public final class Picture {
+
+    public int pictureId;
+
+    public String dateCreated;
+
+    public String filename;
+
+    public int userId;
+
+    public String distance;
+
+    public String caption;
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.List;
+
+public final class PictureListResult {
+
+    /**
+     * Always set by getPictures, holding the first parsed userProfile entry.
+     */
+    public List profiles;
+
+    public List pictures;
+}

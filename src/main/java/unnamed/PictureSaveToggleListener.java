@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.SaveNewPicture;
+
+public final class PictureSaveToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    private SaveNewPicture activity;
+
+    public PictureSaveToggleListener(SaveNewPicture savenewpicture) {
+        activity = savenewpicture;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        if (flag) {
+        	SaveNewPicture.setSaveToGallery(activity, true);
+        	SaveNewPicture.getSaveDescription().setText(activity.getString(R.string.picture_save));
+        } else {
+        	SaveNewPicture.setSaveToGallery(activity, false);
+        	SaveNewPicture.getSaveDescription().setText(activity.getString(R.string.picture_no_save));
+        }
+    }
+
+}

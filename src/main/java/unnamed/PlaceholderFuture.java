@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * The Class PlaceholderFuture.
+ */
+final class PlaceholderFuture extends LoadFuture {}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.UserManagementActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ProfileUpdateTask extends AsyncTask implements LoginCallback {
+
+    private UserManagementActivity activity;
+
+    private ProfileUpdateTask(UserManagementActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    private String updateProfile() {
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(UserManagementActivity.getContext(activity)));
+        String successTrue = null;
+        try {
+            String username = UserManagementActivity.getUsernameText(activity).getText().toString();
+            String email = UserManagementActivity.getEmailText(activity).getText().toString();
+            String password = UserManagementActivity.getPasswordText(activity).getText().toString();
+            int gender = UserManagementActivity.getGender(activity);
+            int prefFemale = UserManagementActivity.getFemalePrefSelected(activity);
+            int prefMale = UserManagementActivity.getMalePrefSelected(activity);
+            String baseUrl = "https://api.example/json/register.php";
+            Map map = new HashMap();
+            map.put("MM_insert", "updateprofile");
+            map.put("email", email);
+            map.put("gender", String.valueOf(gender));
+            map.put("women_select", String.valueOf(prefFemale));
+            map.put("men_select", String.valueOf(prefMale));
+            if(password.length() > 0) {
+                map.put("password", password);
+            }
+            new HashMap();
+            map.put("username", username);
+            HttpResponse2 response = new HttpClient(apiClient.cookie).postForm(baseUrl, map);
+            Log.d("ApiWorker", "response = " + response);
+            JsonObject jsonObject = null;
+            if(TextUtils2.isNotBlank(response.body)) {
+                jsonObject = (JsonObject) NetworkUtils.parse(response.body);
+            }
+            if(jsonObject == null) {
+                Log.e("ApiWorker", "No response or cannot parse JSON Username Confirm");
+                return "loginFailed";
+            } else {
+                successTrue = (String) jsonObject.get("success");
+            }
+        } catch (Exception ex) {
+            cancel(true);
+        }
+        return successTrue;
+    }
+
+    @Override public final void onRetry() {
+        if(UserManagementActivity.getAttemptCount(activity) < UserManagementActivity.getMaxAttempts(activity)) {
+            activity.checkSavedCredentials();
+            UserManagementActivity.getAndIncrementAttempts(activity);
+        } else {
+            Toast.makeText(UserManagementActivity.getContext(activity), UserManagementActivity.getContext(activity).getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+            UserManagementActivity.resetAttemptCount(activity, 0);
+        }
+    }
+
+    @Override public final void onLoginResult(LoginResult result) {
+        Log.e("UserManagementActivity", "loginresponse " + result.success);
+        if(result.success) {
+            UserManagementActivity.openMainScreen(activity);
+        } else {
+            UserManagementActivity.getSignUpContainer(activity).setVisibility(LinearLayout.VISIBLE);
+            UserManagementActivity.getSignUpButton(activity).setEnabled(true);
+            UserManagementActivity.showInvalidLoginToast(activity);
+        }
+        UserManagementActivity.getLoadingProgress(activity).setVisibility(ProgressBar.GONE);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return updateProfile();
+    }
+
+    @Override
+    protected final void onCancelled() {
+        if(UserManagementActivity.getAttemptCount(activity) < UserManagementActivity.getMaxAttempts(activity)) {
+            UserManagementActivity.callSignUp(activity);
+            UserManagementActivity.getAndIncrementAttempts(activity);
+        } else {
+            UserManagementActivity.showToastMessage(activity, UserManagementActivity.getContext(activity).getResources().getString(R.string.timeout));
+            UserManagementActivity.resetAttemptCount(activity, 0);
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String successfullyUpdated = (String) result;
+        Log.e("UserManagementActivity", "parms "+successfullyUpdated);
+        UserManagementActivity.resetAttemptCount(activity, 0);
+        UserManagementActivity.clearSigningUp(activity, false);
+        if(successfullyUpdated.equals("loginFailed")) {
+            activity.checkSavedCredentials();
+        } else if(successfullyUpdated.equals("successTrue")) {
+            SharedPreferences preferencesFemale = activity.getSharedPreferences("femalePreference", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editorFemale = preferencesFemale.edit();
+            editorFemale.putInt("femalePreference", UserManagementActivity.getFemalePrefSelected(activity));
+            editorFemale.commit();
+            SharedPreferences preferencesMale = activity.getSharedPreferences("malePreference", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editorMale = preferencesMale.edit();
+            editorMale.putInt("malePreference", UserManagementActivity.getMalePrefSelected(activity));
+            editorMale.commit();
+            SharedPreferences preferences = activity.getSharedPreferences("gender", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("gender", UserManagementActivity.getGender(activity));
+            editor.commit();
+            UserManagementActivity.showToastMessage(activity, activity.getString(R.string.update_profile_success));
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(UserManagementActivity.getContext(activity));
+            SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
+            sharedPrefEditor.putString("email", UserManagementActivity.getEmailText(activity).getText().toString());
+            sharedPrefEditor.putString("username", UserManagementActivity.getUsernameText(activity).getText().toString());
+            if (TextUtils2.isNotBlank(UserManagementActivity.getPasswordText(activity).getText())) {
+                sharedPrefEditor.putString("hash", UserManagementActivity.getPasswordText(activity).getText().toString());
+            }
+            sharedPrefEditor.commit();
+            if(TextUtils2.isNotBlank(UserManagementActivity.getPasswordText(activity).getText())) {
+                SessionManager.startLogin(UserManagementActivity.getContext(activity), this, false);
+            } else {
+                UserManagementActivity.openMainScreen(activity);
+            }
+        } else  if(successfullyUpdated.equals("emailDuplicate")) {
+            UserManagementActivity.setEmailChecked(activity, true);
+            UserManagementActivity.getSignUpContainer(activity).setVisibility(LinearLayout.VISIBLE);
+            UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(LinearLayout.VISIBLE);
+            UserManagementActivity.getLoadingProgress(activity).setVisibility(ProgressBar.GONE);
+            UserManagementActivity.showConfirmEmailToast(activity);
+        }
+    }
+
+    public ProfileUpdateTask(UserManagementActivity activity, byte b) {
+        this(activity);
+    }
+}

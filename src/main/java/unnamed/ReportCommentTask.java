@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.CommentViewActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
+	private CommentViewActivity activity;
+
+	private ReportCommentTask(CommentViewActivity containerActivity) {
+		activity = containerActivity;
+	}
+
+	public ReportCommentTask(CommentViewActivity containerActivity,
+			byte reportCommentTask) {
+		this(containerActivity);
+	}
+
+	/**
+	 * Report abuse to the server.
+	 * 
+	 * @return Boolean indicating success/failure
+	 */
+	private Boolean submitReport() {
+		Boolean success = null;
+		ApiClient apiClient = new ApiClient(SessionManager
+				.getSessionId(CommentViewActivity.getContext(activity)));
+
+		try {
+			int commentId = CommentViewActivity.getReportCommentId(activity);
+			int reportType = CommentViewActivity.getReportType(activity);
+			String comments = CommentViewActivity.getReportText(activity);
+
+			final Map<String, String> requestParams = new HashMap<String, String>();
+			requestParams.put("MM_insert", "reportviolation");
+			requestParams.put("comment_id", String.valueOf(commentId));
+			requestParams.put("report_type", String.valueOf(reportType));
+			requestParams.put("comments",
+					(comments.replace("&", "amp;")));
+			HttpPoster httpPoster = new HttpPoster(apiClient.cookie);
+			final String json = httpPoster.fetchString("http://www.app-server.example/json/reportviolation.php",
+					requestParams);
+
+			final JsonObject jsonObject = JsonUtil.isNotBlank(json) ? (JsonObject) NetworkUtils
+					.parse(json) : null;
+			if (jsonObject == null) {
+				Log.e("ApiWorker", "No response or cannot parse JSON Report Comment");
+			} else {
+				success = ((Boolean) jsonObject.get("success")).booleanValue();
+			}
+		} catch (Exception e) {
+			success = null;
+			cancel(true);
+		}
+
+		return success;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return submitReport();
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity
+				.getMaxRetries(activity)) {
+			CommentViewActivity.prepareRetry(activity);
+			CommentViewActivity.retryLoad(activity);
+		} else {
+			activity.showToast(CommentViewActivity.getContext(activity)
+					.getString(R.string.timeout));
+			CommentViewActivity.resetRetryCount(activity, 0);
+			if (android.os.Build.VERSION.SDK_INT >= 11) {
+				activity.invalidateOptionsMenu();
+			}
+		}
+	}
+
+	@Override
+	protected void onPostExecute(final Boolean success) {
+
+		CommentViewActivity.resetRetryCount(activity, 0);
+
+		if (success == null) {
+			CommentViewActivity.setErrorState(activity, 3);
+			activity.showError();
+		} else {
+			activity.showMessage("Thank you for your report.  We will review and take appropriate action.");
+		}
+	}
+}

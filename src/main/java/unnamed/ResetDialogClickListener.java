@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalvevex.android.app.PictureViewActivity;
+
+/**
+ * Dialog button that starts runLoadPictureList on the activity passed in at construction.
+ */
+public final class ResetDialogClickListener implements DialogInterface.OnClickListener {
+
+	private PictureViewActivity activity;
+
+	public ResetDialogClickListener(PictureViewActivity owner) {
+        activity = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+        PictureViewActivity.runLoadPictureList(activity);
+	}
+
+}

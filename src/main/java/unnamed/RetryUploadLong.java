@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+final class RetryUploadLong implements Runnable {
+
+	private DelayedRetryLong retryTask;
+
+	RetryUploadLong(DelayedRetryLong delayedRetryLong) {
+		this.retryTask = delayedRetryLong;
+	}
+
+	@Override
+	public final void run() {
+		// From API 11 the thread pool executor lets the retry run beside other AsyncTasks instead
+		// of queuing behind them serially.
+		if (Build.VERSION.SDK_INT >= 11) {
+			new UploadPictureTask(retryTask.task.picture, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		} else {
+			new UploadPictureTask(retryTask.task.picture, (byte) 0).execute(new Void[0]);
+		}
+
+	}
+
+}

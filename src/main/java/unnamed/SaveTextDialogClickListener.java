@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.zalvevex.android.app.PictureViewActivity;
+
+public final class SaveTextDialogClickListener implements DialogInterface.OnClickListener {
+
+	private PictureViewActivity activity;
+	private EditText text;
+
+	public SaveTextDialogClickListener(PictureViewActivity owner,
+			EditText textArg) {
+        activity = owner;
+        text = textArg;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+        // Stores the typed text through setImageUrl first, then starts runLoadAvatar on every
+        // button press.
+        PictureViewActivity.setImageUrl(activity, text.getText().toString());
+        PictureViewActivity.runLoadAvatar(activity);
+
+	}
+
+}

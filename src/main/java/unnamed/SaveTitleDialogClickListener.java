@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.zalvevex.android.app.PictureViewActivity;
+
+public final class SaveTitleDialogClickListener implements DialogInterface.OnClickListener {
+
+	private PictureViewActivity activity;
+	private EditText text;
+
+	public SaveTitleDialogClickListener(PictureViewActivity owner,
+			EditText textArg) {
+        activity = owner;
+        text = textArg;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+        // Stores the typed text through setAvatarUrl and then starts runLoadImage; an empty field
+        // stores an empty string.
+        PictureViewActivity.setAvatarUrl(activity, text.getText().toString());
+        PictureViewActivity.runLoadImage(activity);
+	}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.zalvevex.android.app.CommentViewActivity;
+
+public final class SendCommentDialogClickListener implements DialogInterface.OnClickListener {
+
+    private CommentViewActivity activity;
+    private EditText text;
+
+    public SendCommentDialogClickListener(CommentViewActivity owner, EditText textArg) {
+        activity = owner;
+        text = textArg;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Stores the entered text on the activity before sendComment runs; an empty field is
+        // passed on as an empty string.
+        CommentViewActivity.setCommentText(activity, text.getText().toString());
+        CommentViewActivity.sendComment(activity);
+    }
+
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.CommentViewActivity;
+
+/**
+ * Posts one chat comment, with the picture attached when present; failures retry through
+ * onCancelled.
+ */
+public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
+
+    private CommentViewActivity activity;
+
+    private SendMessageTask(CommentViewActivity owner) {
+        activity = owner;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    public SendMessageTask(CommentViewActivity owner, byte unused) {
+        this(owner);
+    }
+
+    private Boolean sendMessage() {
+
+        Boolean postSuccess = null;
+
+        ApiClient apiClient = new ApiClient(SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+        try {
+            // The picture file goes along only when hasPicture is set; otherwise null is sent as
+            // the attachment.
+            if (CommentViewActivity.hasPicture(activity)) {
+                postSuccess = apiClient.addComment(CommentViewActivity.getChatId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), CommentViewActivity.getPictureFile(activity));
+            } else {
+                postSuccess = apiClient.addComment(CommentViewActivity.getChatId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), null);
+            }
+        } catch (Exception e) {
+            // Any exception cancels the task and returns null, so AsyncTask calls onCancelled
+            // instead of onPostExecute.
+            this.cancel(true);
+        }
+
+        return postSuccess;
+    }
+
+    @Override
+    protected Boolean doInBackground(Object[] objects) {
+        return sendMessage();
+    }
+
+    @Override
+    protected void onCancelled() {
+
+        if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity.getMaxRetries(activity)) {
+            // A retry starts a fresh task, since one AsyncTask instance cannot be executed twice.
+            CommentViewActivity.runSendMessage(activity);
+            CommentViewActivity.retryTask(activity);
+        } else {
+            // Total failure - show toast and return app state to default
+            // state.
+            activity.showShortToast(CommentViewActivity.getActivityContext(activity).getResources().getString(R.string.timeout));
+            // Same reset as onPostExecute, plus re-enabling send so the user can try again.
+            CommentViewActivity.setPendingAction(activity, 0);
+            CommentViewActivity.setRequestState(activity, 1);
+
+            CommentViewActivity.getSendButton().setEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean isSubmitSuccess) {
+
+        CommentViewActivity.setPendingAction(activity, 0);
+        CommentViewActivity.setRequestState(activity, 1);
+
+        // null maps to error code 1.
+        if (isSubmitSuccess == null) {
+            CommentViewActivity.setErrorCode(activity, 1);
+            activity.showLoadError();
+        } else if (isSubmitSuccess) {
+            if (CommentViewActivity.hasPicture(activity)) {
+
+                // The attachment is cleared from both the view and the flag, so the next send goes
+                // without it.
+                CommentViewActivity.clearPicture(activity);
+                CommentViewActivity.getImageView(activity).setImageResource(0);
+                CommentViewActivity.getImageView(activity).setVisibility(View.GONE);
+                CommentViewActivity.getAttachmentView().setVisibility(View.GONE);
+
+                CommentViewActivity.setHasPicture(activity, false);
+            }
+
+            CommentViewActivity.getCommentInput(activity).setText("");
+            CommentViewActivity.setSending(activity, false);
+
+            CommentViewActivity.resetForm(activity);
+
+        } else if (!isSubmitSuccess) {
+            activity.showToastNow(String.format("Unable to fulfill request"));
+            // A false reply keeps the typed text and re-enables send.
+            CommentViewActivity.getSendButton().setEnabled(true);
+        }
+
+    }
+
+}

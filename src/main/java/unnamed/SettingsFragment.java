@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+
+import com.zalvevex.android.R;
+
+public final class SettingsFragment extends PreferenceFragment {
+
+	@Override
+	public void onCreate(Bundle placeholder) {
+		super.onCreate(placeholder);
+
+		// sets up resources in XML
+		addPreferencesFromResource(R.xml.preferences);
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.zalvevex.android.app.SignUpActivity;
+
+public final class SignUpPreferenceCheckListener implements CompoundButton.OnCheckedChangeListener {
+    private SignUpActivity activity;
+
+    public SignUpPreferenceCheckListener(SignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            SignUpActivity.setUsernameStatus(activity, 1);
+            if (SignUpActivity.getPasswordStatus(activity) == 1) {
+                SignUpActivity.getPrefResultView(activity).setText("Men, Women");
+            } else {
+                SignUpActivity.getPrefResultView(activity).setText("Women");
+            }
+        } else {
+            SignUpActivity.setUsernameStatus(activity, 0);
+            if (SignUpActivity.getPasswordStatus(activity) == 1) {
+                SignUpActivity.getPrefResultView(activity).setText("Men");
+            } else {
+                SignUpActivity.getPrefResultView(activity).setText("");
+            }
+        }
+    }
+}

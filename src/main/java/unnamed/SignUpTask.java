@@ -1,0 +1,158 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.GlobalState;
+import com.zalvevex.android.app.SignInActivity;
+import com.zalvevex.android.app.SignUpActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class SignUpTask extends AsyncTask<Void, Void, String> implements LoginCallback {
+    private SignUpActivity activity;
+
+    private SignUpTask(SignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    public SignUpTask(SignUpActivity activity, byte unused) {
+        this(activity);
+    }
+
+    @Override
+    public final void onLoginAttemptDone() {
+        if (SignUpActivity.getAttempts(activity) < SignUpActivity.getMaxAttempts(activity)) {
+            SessionManager.startLogin(SignUpActivity.getContext(activity), this, false);
+            SignUpActivity.incrementAttempts(activity);
+        } else {
+            Toast.makeText(SignUpActivity.getContext(activity), SignUpActivity.getContext(activity).getResources().getString(R.string.registered_no_login), Toast.LENGTH_LONG).show();
+            SignUpActivity.resetAttempts(activity, 0);
+            Intent i = new Intent(SignUpActivity.getContext(activity), SignInActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            SignInActivity.lastSignInState = 0;
+            SignInActivity.exitRequested = true;
+            SignUpActivity.getContext(activity).startActivity(i);
+        }
+    }
+
+    @Override
+    public final void onLoginResponse(LoginResult result) {
+        Log.e("SignUpActivity", "loginresponse " + result.success);
+        if (result.success) {
+            GlobalState globalState = (GlobalState) activity.getApplication();
+            globalState.sessionActive = true;
+            globalState.notificationsEnabled = true;
+            globalState.darkTheme = false;
+            globalState.unreadMimis = 1;
+            SignUpActivity.startLoginIntent(activity);
+            SignUpActivity.showToastFor(activity, activity.getString(R.string.welcome_memethis));
+        } else {
+            SignUpActivity.getContainer(activity).setVisibility(0);
+            SignUpActivity.getSignUpButton(activity).setEnabled(true);
+            SignUpActivity.showInvalidAccountToast(activity);
+        }
+        SignUpActivity.getProgressBar(activity).setVisibility(8);
+    }
+
+    @Override
+    protected final String doInBackground(Void... v) {
+        String returnValue = null;
+        new ApiClient2();
+        try {
+            String username = SignUpActivity.getUsernameField(activity).getText().toString();
+            String email = SignUpActivity.getEmailField(activity).getText().toString();
+            String password = SignUpActivity.getPasswordField(activity).getText().toString();
+            int women = SignUpActivity.getEmailStatus(activity);
+            int male = SignUpActivity.getUsernameStatus(activity);
+            int female = SignUpActivity.getPasswordStatus(activity);
+            Map<String, String> params = new HashMap<>();
+            params.put("MM_insert", "newuser");
+            params.put("username", username);
+            params.put("email", email);
+            params.put("password", password);
+            params.put("gender", String.valueOf(women));
+            params.put("women_select", String.valueOf(male));
+            params.put("men_select", String.valueOf(female));
+            String apiUrl = "https://www.appsite.example/json/register.php";
+            HttpResponse2 response = new HttpClient().postForm(apiUrl, params);
+            JsonMap jsonResponse = null;
+
+            if (TextUtils2.isNotBlank(response.body)) {
+                jsonResponse = (JsonMap) JsonDecoder.parse(response.body);
+            }
+            if (jsonResponse == null) {
+                Log.e("ApiWorker", "No response or cannot parse JSON Create Account");
+                returnValue = "tryAgain";
+            } else {
+                Log.d("ApiWorker", apiUrl + " = " + jsonResponse);
+                String success = (String) jsonResponse.get("success");
+                returnValue = success;
+            }
+        } catch (Exception e) {
+            cancel(true);
+            returnValue = null;
+        }
+
+        return returnValue;
+    }
+
+    @Override
+    protected final void onCancelled() {
+        if (SignUpActivity.getAttempts(activity) < SignUpActivity.getMaxAttempts(activity)) {
+            SignUpActivity.runSignUp(activity);
+            SignUpActivity.incrementAttempts(activity);
+        } else {
+            SignUpActivity.showToastFor(activity, SignUpActivity.getContext(activity).getResources().getString(R.string.timeout));
+            SignUpActivity.resetAttempts(activity, 0);
+            SignUpActivity.getContainer(activity).setVisibility(0);
+            SignUpActivity.getProgressBar(activity).setVisibility(8);
+            SignUpActivity.getSignUpButton(activity).setEnabled(true);
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(String success) {
+        SignUpActivity.clearSigningUp(activity, false);
+        if (success.equals("successTrue")) { // account created
+            SharedPreferences femalePrefs = activity.getSharedPreferences("femalePreference", 0);
+            SharedPreferences.Editor femalePrefsEditor = femalePrefs.edit();
+            femalePrefsEditor.putInt("femalePreference", SignUpActivity.getUsernameStatus(activity));
+            femalePrefsEditor.commit();
+            SharedPreferences malePrefs = activity.getSharedPreferences("malePreference", 0);
+            SharedPreferences.Editor malePrefsEditor = malePrefs.edit();
+            malePrefsEditor.putInt("malePreference", SignUpActivity.getPasswordStatus(activity));
+            malePrefsEditor.commit();
+            SharedPreferences genderPrefs = activity.getSharedPreferences("gender", 0);
+            SharedPreferences.Editor genderPrefsEditor = genderPrefs.edit();
+            genderPrefsEditor.putInt("gender", SignUpActivity.getEmailStatus(activity));
+            genderPrefsEditor.commit();
+            SharedPreferences mainPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            SharedPreferences.Editor sharedPreferencesEditor = mainPrefs.edit();
+            sharedPreferencesEditor.putString("email", SignUpActivity.getEmailField(activity).getText().toString());
+            sharedPreferencesEditor.putString("username", SignUpActivity.getUsernameField(activity).getText().toString());
+            sharedPreferencesEditor.putString("hash", SignUpActivity.getPasswordField(activity).getText().toString());
+            sharedPreferencesEditor.commit();
+            SessionManager.startLogin(SignUpActivity.getContext(activity), this, false);
+        } else if (success.equals("emailDuplicate")) { // email already exists
+            SignUpActivity.setPrefsLoaded(activity, true);
+            SignUpActivity.getContainer(activity).setVisibility(0);
+            SignUpActivity.getProgressBar(activity).setVisibility(8);
+            SignUpActivity.getConfirmEmailText(activity).setVisibility(0);
+            SignUpActivity.showConfirmEmailToast(activity);
+        } else if (success.equals("tryAgain")) {
+            SignUpActivity.getContainer(activity).setVisibility(0);
+            SignUpActivity.getProgressBar(activity).setVisibility(8);
+            if (activity.isFormValid() && !SignUpActivity.isPrefsLoaded(activity) && !SignUpActivity.isFemaleOnly(activity)) {
+                SignUpActivity.getSignUpButton(activity).setEnabled(true);
+            }
+            SignUpActivity.showTryAgainToast(activity);
+        }
+    }
+}

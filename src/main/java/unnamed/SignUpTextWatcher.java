@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Patterns;
+
+import com.zalvevex.android.app.SignUpActivity;
+
+public final class SignUpTextWatcher implements TextWatcher {
+    private SignUpActivity activity;
+
+    public SignUpTextWatcher(SignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        if (SignUpActivity.getPasswordField(activity).getText().length() > 5 && SignUpActivity.getPasswordField(activity).getText().length() < 21) {
+            SignUpActivity.getConfirmPasswordField(activity).setVisibility(0);
+            SignUpActivity.getConfirmPasswordLabel(activity).setVisibility(0);
+            return;
+        }
+        SignUpActivity.getConfirmPasswordField(activity).setVisibility(8);
+        SignUpActivity.getConfirmPasswordLabel(activity).setVisibility(8);
+        SignUpActivity.getPasswordNoMatchView(activity).setVisibility(8);
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int a, int b, int c) {
+        SignUpActivity.setPassword(activity, SignUpActivity.getPasswordField(activity).getText().toString());
+        SignUpActivity.setConfirmPassword(activity, SignUpActivity.getConfirmPasswordField(activity).getText().toString());
+        String rawEmail = SignUpActivity.getEmailField(activity).getText().toString();
+        if (SignUpActivity.getPasswordField(activity).getText().length() > 5) {
+            SignUpActivity.getPasswordShortView(activity).setVisibility(8);
+        }
+        if (SignUpActivity.getPasswordField(activity).getText().length() < 20) {
+            SignUpActivity.getPasswordLongView(activity).setVisibility(8);
+        }
+        if (SignUpActivity.getUsernameField(activity).getText().length() > 2) {
+            SignUpActivity.getUsernameShortView(activity).setVisibility(8);
+        }
+        if (SignUpActivity.getUsernameField(activity).getText().length() < 20) {
+            SignUpActivity.getUsernameLongView(activity).setVisibility(8);
+        }
+        if (SignUpActivity.getPasswordField(activity).getText().length() >= 20) {
+            SignUpActivity.getPasswordLongView(activity).setVisibility(0);
+        }
+        if (SignUpActivity.getUsernameField(activity).getText().length() >= 20) {
+            SignUpActivity.getUsernameLongView(activity).setVisibility(0);
+        }
+        if (SignUpActivity.getPassword(activity).equals(SignUpActivity.getConfirmPassword(activity))) {
+            SignUpActivity.getPasswordNoMatchView(activity).setVisibility(8);
+        } else if (SignUpActivity.getConfirmPasswordField(activity).getText().length() > 5 && SignUpActivity.getConfirmPasswordField(activity).getText().length() == SignUpActivity.getPasswordField(activity).getText().length()) {
+            SignUpActivity.getPasswordNoMatchView(activity).setVisibility(0);
+        }
+        if (SignUpActivity.isEmailAvailable(activity)) {
+            if (!SignUpActivity.isPrefsChanged(activity) && Patterns.EMAIL_ADDRESS.matcher(rawEmail).matches()) {
+                SignUpActivity.getEmailNotValidView(activity).setVisibility(8);
+                SignUpActivity.setPrefsChanged(activity, true);
+            } else if (SignUpActivity.isPrefsChanged(activity) && !Patterns.EMAIL_ADDRESS.matcher(rawEmail).matches()) {
+                SignUpActivity.getEmailNotValidView(activity).setVisibility(0);
+                SignUpActivity.getConfirmEmailText(activity).setVisibility(8);
+                SignUpActivity.setPrefsChanged(activity, false);
+            }
+            if (SignUpActivity.isPrefsLoaded(activity) && SignUpActivity.getEmailField(activity).getText().length() > 5 && SignUpActivity.isPrefsChanged(activity)) {
+                SignUpActivity.setGenderSelected(activity, true);
+                if (Build.VERSION.SDK_INT >= 11) {
+                    new EmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SignUpActivity.getEmailField(activity).getText().toString());
+                } else {
+                    new EmailSearchTask(activity).execute(SignUpActivity.getEmailField(activity).getText().toString());
+                }
+            }
+            if (!SignUpActivity.isPrefsLoaded(activity)) {
+                SignUpActivity.getConfirmEmailText(activity).setVisibility(8);
+            }
+        }
+
+        SignUpActivity.getSignUpButton(activity).setEnabled(activity.isFormValid() && !SignUpActivity.isFemaleOnly(activity) && !SignUpActivity.isPrefsLoaded(activity) && SignUpActivity.isPrefsChanged(activity));
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.zalvevex.android.R;
+import com.zalvevex.android.app.MimiAppPreferencesActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handy background worker to perform network operations on a separate thread.
+ */
+public final class UpdateParametersTask extends
+        AsyncTask<String, Void, Void> {
+    private MimiAppPreferencesActivity activity;
+
+    private UpdateParametersTask(
+            MimiAppPreferencesActivity containerActivity) {
+        activity = containerActivity;
+    }
+
+    /** Unused Byte is passed in to distinguish overloaded constructor. */
+    public UpdateParametersTask(
+            MimiAppPreferencesActivity containerActivity, byte placeholder) {
+        this(containerActivity);
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        return updateParametersRequest(params);
+    }
+
+    private Void updateParametersRequest(String... params) {
+
+        final boolean mimi = MimiAppPreferencesActivity.getPrefs(
+                activity).getBoolean("mimi", false);
+        final boolean chat = MimiAppPreferencesActivity.getPrefs(
+                activity).getBoolean("chat", false);
+
+        final ApiClient apiClient = new ApiClient(SessionManager.getSessionId(MimiAppPreferencesActivity
+                .getContext(activity)));
+        try {
+
+            final String registrationId = params[0];
+            final Map<String, String> requestParams = new HashMap<String, String>();
+            requestParams.put("MM_insert", "updateparameters");
+            requestParams.put("register_id", registrationId);
+            requestParams.put("mimi", String.valueOf(mimi));
+            requestParams.put("chat", String.valueOf(chat));
+            Log.d("ApiWorker", "mimi: " + mimi );
+            final HttpPoster httpPoster = new HttpPoster(
+            		apiClient.cookie);
+            final String json = httpPoster.fetchString(
+                    "http://www.app-server.example/json/gcmregister.php",
+                    requestParams);
+            final JsonObject jsonObject = JsonUtil.isNotBlank(json) ? (JsonObject) NetworkUtils
+                    .parse(json) : null;
+            boolean success = false;
+            if (jsonObject != null) {
+                success = true;
+            } else {
+                Log.e("ApiWorker",
+                        "No response or cannot parse JSON Registration Response");
+            }
+            if (!success) {
+                activity.sendToLogin();
+            }
+        } catch (Exception e) {
+
+            cancel(true);
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onCancelled() {
+        // If cancelled, keep registering
+        if (MimiAppPreferencesActivity.getFailCount(activity) < MimiAppPreferencesActivity
+			.getMaxRetries(activity)) {
+            MimiAppPreferencesActivity.incrementFailCount(activity);
+            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                new UpdateParametersTask(activity)
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
+                                MimiAppPreferencesActivity
+                                        .getPlaceholder(activity)});
+            } else {
+                new UpdateParametersTask(activity).execute(new String[]{
+                        MimiAppPreferencesActivity
+                                .getPlaceholder(activity)});
+            }
+		} else {
+			activity.showToast(MimiAppPreferencesActivity
+					.getContext(activity).getResources()
+					.getString(R.string.timeout));
+			MimiAppPreferencesActivity.resetFailCount(activity, 0);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(final Void param) {
+		MimiAppPreferencesActivity.resetFailCount(activity, 0);
+	}
+}

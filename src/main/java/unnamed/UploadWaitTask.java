@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.zalvevex.android.app.PictureViewActivity;
+
+public final class UploadWaitTask extends AsyncTask {
+    private PictureViewActivity activity;
+    private boolean wasSent;
+
+    private UploadWaitTask(PictureViewActivity pictureviewactivity) {
+        wasSent = false;
+        activity = pictureviewactivity;
+    }
+
+    public UploadWaitTask(PictureViewActivity pictureviewactivity, byte b) {
+        this(pictureviewactivity);
+    }
+
+    private Boolean waitForUpload() {
+    	if (PictureViewActivity.getPendingPosts(activity) == 2) {
+    		wasSent = true;
+    	}
+        try {
+            // Poll the upload state until it leaves the in-progress states 1-3
+            while (PictureViewActivity.getPendingPosts(activity) == 1 || PictureViewActivity.getPendingPosts(activity) == 2 || PictureViewActivity.getPendingPosts(activity) == 3) {
+                Thread.sleep(100L);
+                PictureViewActivity.setPendingPosts(activity, PictureViewActivity.getAppState(activity).uploadProgress);
+                if (PictureViewActivity.getPendingPosts(activity) == 4) {
+                	PictureViewActivity.setPendingPosts(activity, 0);
+                	PictureViewActivity.getAppState(activity).uploadProgress = 0;
+                }
+            }
+        } catch (InterruptedException interruptedexception) {
+            interruptedexception.printStackTrace();
+        }
+        return Boolean.valueOf(true);
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        return waitForUpload();
+    }
+
+    protected final void onPostExecute(Object obj) {
+        if (PictureViewActivity.getPendingPosts(activity) == 0) {
+        	if (wasSent) {
+        		activity.showToastNow("Mimi sent\nIf they like it, they'll chat");
+        		PictureViewActivity.runLoadMemeBacks(activity);
+        	} else {
+        		PictureViewActivity.runLoadMemeBacks(activity);
+        		activity.showToastNow("Picture Posted\nChat with Mimis you like");
+        	}
+        } else {
+        	PictureViewActivity.setPendingPosts(activity, 0);
+        	PictureViewActivity.getAppState(activity).uploadProgress = 0;
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.View;
+
+import com.zalvevex.android.app.UserManagementActivity;
+
+public final class UserEmailFocusListener implements View.OnFocusChangeListener {
+    private UserManagementActivity activity;
+
+    public UserEmailFocusListener(UserManagementActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            UserManagementActivity.setBusy(activity, true);
+        } else if(!hasFocus) {
+            String e = UserManagementActivity.getEmailText(activity).getText().toString();
+            if (Patterns.EMAIL_ADDRESS.matcher(e).matches()) {
+                UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.GONE);
+                UserManagementActivity.setRetryAllowed(activity, true);
+            } else {
+                UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.VISIBLE);
+                UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.GONE);
+                UserManagementActivity.setRetryAllowed(activity, false);
+            }
+            if (UserManagementActivity.getEmailText(activity).getText().length() > 5 &&
+                    (!UserManagementActivity.isSigningUp(activity) && !UserManagementActivity.isWaiting(activity)) && UserManagementActivity.isRetryAllowed(activity) && !UserManagementActivity.getEmail(activity).equals(e)) {
+                Log.d("UserManagementActivity", "onFocusChange");
+                if (Build.VERSION.SDK_INT >= 11) {
+                    new EmailSearchTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, UserManagementActivity.getEmailText(activity).getText().toString());
+                } else {
+                    new EmailSearchTask2(activity).execute(UserManagementActivity.getEmailText(activity).getText().toString());
+                }
+            }
+            UserManagementActivity.setBusy(activity, false);
+            UserManagementActivity.setWaiting(activity, false);
+        }
+    }
+}

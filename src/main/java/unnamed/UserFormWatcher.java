@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Patterns;
+
+import com.zalvevex.android.app.UserManagementActivity;
+
+public final class UserFormWatcher implements TextWatcher {
+    private UserManagementActivity activity;
+
+    public UserFormWatcher(UserManagementActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        // The confirmation field is only offered while the password has a valid length.
+        if(UserManagementActivity.getPasswordText(activity).getText().length() > 5 && UserManagementActivity.getPasswordText(activity).getText().length() < 21) {
+            UserManagementActivity.getConfirmPasswordText(activity).setVisibility(0);
+            UserManagementActivity.getConfirmPasswordLabel(activity).setVisibility(0);
+        } else {
+            UserManagementActivity.getConfirmPasswordText(activity).setVisibility(8);
+            UserManagementActivity.getConfirmPasswordLabel(activity).setVisibility(8);
+            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        String passwordText = UserManagementActivity.getPasswordText(activity).getText().toString();
+        String confirmPasswordText = UserManagementActivity.getConfirmPasswordText(activity).getText().toString();
+        String email = UserManagementActivity.getEmailText(activity).getText().toString();
+        String username = UserManagementActivity.getUsernameText(activity).getText().toString();
+        if(UserManagementActivity.getPasswordText(activity).getText().length() > 5) {
+            UserManagementActivity.getPasswordShortLabel(activity).setVisibility(8);
+        }
+
+        if(UserManagementActivity.getPasswordText(activity).getText().length() < 20) {
+            UserManagementActivity.getPasswordLongLabel(activity).setVisibility(8);
+        }
+
+        if(UserManagementActivity.getUsernameText(activity).getText().length() > 2) {
+            UserManagementActivity.getUsernameShortLabel(activity).setVisibility(8);
+        }
+
+        if(UserManagementActivity.getUsernameText(activity).getText().length() < 20) {
+            UserManagementActivity.getUsernameLongLabel(activity).setVisibility(8);
+        }
+
+        if(UserManagementActivity.getPasswordText(activity).getText().length() >= 20) {
+            UserManagementActivity.getPasswordLongLabel(activity).setVisibility(0);
+        }
+
+        if(UserManagementActivity.getUsernameText(activity).getText().length() >= 20) {
+            UserManagementActivity.getUsernameLongLabel(activity).setVisibility(0);
+        }
+
+        if(passwordText.equals(confirmPasswordText)) {
+            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(8);
+        } else if(UserManagementActivity.getConfirmPasswordText(activity).getText().length() > 5 && UserManagementActivity.getConfirmPasswordText(activity).getText().length() == UserManagementActivity.getPasswordText(activity).getText().length()) {
+            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(0);
+        }
+
+        if(UserManagementActivity.isBusy(activity)) {
+            if(!UserManagementActivity.isRetryAllowed(activity) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(8);
+                UserManagementActivity.setRetryAllowed(activity, true);
+            } else if (UserManagementActivity.isRetryAllowed(activity) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(0);
+                UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(8);
+                UserManagementActivity.setRetryAllowed(activity, false);
+            }
+
+            if(UserManagementActivity.isEmailChecked(activity) && UserManagementActivity.getEmailText(activity).getText().length() > 5 && !UserManagementActivity.getEmail(activity).equals(email)) {
+                UserManagementActivity.setWaiting(activity, true);
+                if(!UserManagementActivity.getEmail(activity).equals(email)) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        new EmailSearchTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+                    } else {
+                        new EmailSearchTask2(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+                    }
+                }
+            }
+
+            if(!UserManagementActivity.isEmailChecked(activity) || UserManagementActivity.getEmail(activity).equals(email)) {
+                UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(8);
+            }
+        }
+
+        UserManagementActivity.getSignUpButton(activity).setEnabled(TextUtils2.isNotBlank(UserManagementActivity.getEmailText(activity).getText()) && ((TextUtils2.isBlank(UserManagementActivity.getPasswordText(activity).getText()) || UserManagementActivity.getPasswordText(activity).getText().length() > 5 && UserManagementActivity.getPasswordText(activity).getText().length() < 21 && passwordText.equals(confirmPasswordText))) && UserManagementActivity.isRetryAllowed(activity) && (UserManagementActivity.getEmailText(activity).getText().length() > 5 || UserManagementActivity.getEmail(activity).equals(email)) && (UserManagementActivity.getUsernameText(activity).getText().length() > 2 && UserManagementActivity.getUsernameText(activity).getText().length() < 21 || UserManagementActivity.getUsername(activity).equals(username)));
+    }
+}

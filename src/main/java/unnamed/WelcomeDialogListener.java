@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalvevex.android.app.GlobalState;
+
+final class WelcomeDialogListener implements android.content.DialogInterface.OnClickListener {
+    private RefreshTask task;
+    WelcomeDialogListener(RefreshTask task) {
+    	this.task = task;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        ((GlobalState)task.activity.getApplication()).notificationsEnabled = false;
+    }
+}
