@@ -46,7 +46,7 @@ public final class ApiClient2 {
         Log.i("ApiWorker", commentURL + " = " + json);
 
         // A blank body skips parsing and is handled the same as an unparsable one.
-        JsonObject response = TextUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Wall Response");
             return null;
@@ -101,11 +101,11 @@ public final class ApiClient2 {
         HttpClient httpClient = new HttpClient();
         HttpResponse2 result = httpClient.postForm("https://www.service.example/json/login.php", loginParams);
 
-        if (TextUtils.isBlank(result.body)) {
+        if (TextUtils2.isBlank(result.body)) {
             return new LoginResult(false, null, null, null);
         }
 
-        JsonObject loginResponse = TextUtils.isNotBlank(result.body) ? (JsonObject) NetworkUtils.parse(result.body) : null;
+        JsonObject loginResponse = TextUtils2.isNotBlank(result.body) ? (JsonObject) NetworkUtils.parse(result.body) : null;
 
         if (loginResponse == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Login");
@@ -132,7 +132,7 @@ public final class ApiClient2 {
         // Header names are matched ignoring case, because the case of "Set-Cookie" can vary
         // between responses.
         for (String key : params.keySet()) {
-            if (TextUtils.equalsIgnoreCase(key, "set-cookie")) {
+            if (TextUtils2.equalsIgnoreCase(key, "set-cookie")) {
                 paramValues = params.get(key);
                 // Only the first matching key is used. Its list holds every Set-Cookie value.
                 break;
@@ -143,8 +143,8 @@ public final class ApiClient2 {
             for (String value : paramValues) {
                 // If several values start with VMSessId, the last one wins. Attributes are cut at
                 // the first ";", so "VMSessId=abc; path=/" becomes "VMSessId=abc".
-                if (TextUtils.startsWith(value, "VMSessId")) {
-                    cookie = TextUtils.substringBefore(value, ";");
+                if (TextUtils2.startsWith(value, "VMSessId")) {
+                    cookie = TextUtils2.substringBefore(value, ";");
                 }
             }
         }
@@ -161,7 +161,7 @@ public final class ApiClient2 {
         params.put("MM_insert", "checkemail");
         params.put("emailcheck", email);
         String result = new HttpClient().fetchString("https://www.service.example/json/confirmuser.php", params);
-        JsonObject response = TextUtils.isNotBlank(result) ? (JsonObject) NetworkUtils.parse(result) : null;
+        JsonObject response = TextUtils2.isNotBlank(result) ? (JsonObject) NetworkUtils.parse(result) : null;
         Boolean success = false;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Email Confirm");
@@ -177,7 +177,7 @@ public final class ApiClient2 {
      */
     public static synchronized String getChatPictureUrl(String filename) {
 
-        return TextUtils.isBlank(filename) ? null : "http://pictureschats.service.example/" + filename;
+        return TextUtils2.isBlank(filename) ? null : "http://pictureschats.service.example/" + filename;
     }
 
     /**
@@ -196,7 +196,7 @@ public final class ApiClient2 {
         ChatThread t = new ChatThread();
         Log.i("ApiWorker", getCommentsUrl + " = " + json);
 
-        JsonObject response = TextUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Wall Response");
             return null;
@@ -277,7 +277,7 @@ public final class ApiClient2 {
         Log.i("ApiWorker", getChatListUrl + " = " + json);
 
         ChatListResult c = new ChatListResult();
-        JsonObject response = TextUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Wall Response");
             return null;
@@ -356,7 +356,7 @@ public final class ApiClient2 {
             json = client.fetchString("https://www.service.example/json/picture.php", null);
         }
 
-        JsonObject response = TextUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Wall Response");
             return null;
@@ -445,7 +445,7 @@ public final class ApiClient2 {
         params.put("delete_chat_id", String.valueOf(chatId));
         String json = new HttpClient(cookie).fetchString("https://www.service.example/json/deletechat.php", params);
 
-        JsonObject response = TextUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         Boolean deleted;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Delete Thread");
@@ -470,7 +470,7 @@ public final class ApiClient2 {
 
         String json = http.postForm("https://www.service.example/json/managefriends.php", params).body;
 
-        JsonObject response = TextUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         Boolean success = response == null ? null : ((Boolean) response.get("success")).booleanValue();
         return success;
     }
@@ -507,7 +507,7 @@ public final class ApiClient2 {
         }
 
         // A null result counts as no response, the same as a blank body.
-        response = result != null && TextUtils.isNotBlank(result.body) ? (JsonObject) NetworkUtils.parse(result.body) : null;
+        response = result != null && TextUtils2.isNotBlank(result.body) ? (JsonObject) NetworkUtils.parse(result.body) : null;
 
         Log.d("ApiWorker", "https://www.service.example/json/addcomment.php = " + response);
         Boolean submitted;

@@ -25,7 +25,7 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 
 		Boolean postSuccess = null;
 
-		ApiClient apiClient = new ApiClient(
+		ApiClient2 apiClient = new ApiClient2(
 				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
 		try {
             postSuccess = apiClient.blockFriend(CommentViewActivity.getFriendId(activity));

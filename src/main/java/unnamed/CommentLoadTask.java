@@ -8,7 +8,7 @@ import com.zalvevex.android.app.CommentViewActivity;
 
 import java.util.List;
 
-public final class CommentLoadTask extends AsyncTask<Void, Void, List<CommentItem>> {
+public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> {
 	private CommentViewActivity activity;
 
 	private CommentLoadTask(CommentViewActivity containerActivity) {
@@ -20,15 +20,15 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<CommentIte
 		this(containerActivity);
 	}
 
-	private List<CommentItem> fetchComments() {
-		ApiClient apiClient = new ApiClient(SessionManager
+	private List<Comment> fetchComments() {
+		ApiClient2 apiClient = new ApiClient2(SessionManager
 				.getSessionId(CommentViewActivity.getContext(activity)));
 
 		int count = CommentViewActivity.getComments(activity).size();
 		int lastIndex = count > 0 ? count - 1 : count;
 		int lastCommentId = count > 0 ? CommentViewActivity.getComments(
 				activity).get(lastIndex).commentId : 0;
-		List<CommentItem> commentList;
+		List<Comment> commentList;
 
 		try {
 			commentList = apiClient.getComments(CommentViewActivity
@@ -42,7 +42,7 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<CommentIte
 	}
 
 	@Override
-	protected List<CommentItem> doInBackground(Void... params) {
+	protected List<Comment> doInBackground(Void... params) {
 		return fetchComments();
 	}
 
@@ -67,7 +67,7 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<CommentIte
 	}
 
 	@Override
-	protected void onPostExecute(List<CommentItem> newComments) {
+	protected void onPostExecute(List<Comment> newComments) {
 
 		CommentViewActivity.resetRetryCount(activity, 0);
 		CommentViewActivity.setState(activity, 1);

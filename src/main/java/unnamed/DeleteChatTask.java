@@ -28,7 +28,7 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 
 		Boolean postSuccess = null;
 
-		ApiClient apiClient = new ApiClient(
+		ApiClient2 apiClient = new ApiClient2(
 				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
 		try {
             postSuccess = apiClient.deleteChat(CommentViewActivity.getChatIdToDelete(activity));

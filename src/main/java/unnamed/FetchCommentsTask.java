@@ -27,7 +27,7 @@ public final class FetchCommentsTask extends
 	private ChatThread fetchComments() {
 
 		ChatThread chatThread = null;
-		ApiClient apiClient = new ApiClient(
+		ApiClient2 apiClient = new ApiClient2(
 				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
 		try {
             // isFirstLoad is sent with the request and also decides below whether the current user

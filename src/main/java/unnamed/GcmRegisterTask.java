@@ -30,7 +30,7 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 		context = (Context) params[0];
 		registrationId = (String) params[1];
 
-		ApiClient apiClient = new ApiClient(SessionManager.getSessionId(context));
+		ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(context));
 		Boolean mimi = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("mimi", false);
 		Boolean chat = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("chat", false);
 
@@ -41,11 +41,11 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 			requestParams.put("register_id", registrationId);
 			requestParams.put("mimi", String.valueOf(mimi));
 			requestParams.put("chat", String.valueOf(chat));
-			HttpPoster httpPoster = new HttpPoster(apiClient.cookie);
+			HttpClient httpPoster = new HttpClient(apiClient.cookie);
 			final String json = httpPoster.fetchString(
 					"http://www.app-server.example/json/gcmregister.php", requestParams);
 
-			final JsonObject jsonObject = JsonUtil.isNotBlank(json) ? (JsonObject) NetworkUtils
+			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
 					.parse(json) : null;
 
 			if (jsonObject == null) {

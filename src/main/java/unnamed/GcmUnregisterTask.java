@@ -27,7 +27,7 @@ public final class GcmUnregisterTask extends
         userId = (int) params[1];
         context = (Context) params[2];
 
-        final ApiClient apiClient = new ApiClient(SessionManager.getSessionId(context));
+        final ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(context));
 
         try {
 
@@ -35,7 +35,7 @@ public final class GcmUnregisterTask extends
             requestParams.put("MM_insert", "gcmunregister");
             requestParams.put("unregister_id", registrationId);
             requestParams.put("user_id", String.valueOf(userId));
-            final HttpPoster httpPoster = new HttpPoster(
+            final HttpClient httpPoster = new HttpClient(
                     apiClient.cookie);
             httpPoster.fetchString(
                     "http://www.app-server.example/json/gcmregister.php",

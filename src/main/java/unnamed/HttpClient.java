@@ -42,7 +42,7 @@ public final class HttpClient {
      */
     public final HttpResponse2 postForm(String url, Map data) throws IOException {
 
-        if (TextUtils.isBlank(url)) {
+        if (TextUtils2.isBlank(url)) {
             throw new IllegalArgumentException("url must not be blank");
         }
 
@@ -50,7 +50,7 @@ public final class HttpClient {
         HttpURLConnection conn = (HttpURLConnection) dataUrl.openConnection();
         // Only the connect timeout is set; reads use the platform default.
         conn.setConnectTimeout(2000);
-        if (TextUtils.isNotBlank(cookie)) {
+        if (TextUtils2.isNotBlank(cookie)) {
 
             conn.setRequestProperty("Cookie", cookie);
         }
@@ -90,7 +90,7 @@ public final class HttpClient {
         HttpURLConnection conn = null;
         PrintWriter writer = null;
 
-         if (TextUtils.isBlank(request)) {
+         if (TextUtils2.isBlank(request)) {
             throw new IllegalArgumentException("url must not be blank");
         }
 
@@ -116,7 +116,7 @@ public final class HttpClient {
                 connection = url.openConnection();
                 ((HttpURLConnection) connection).setConnectTimeout(2000);
 
-                if (TextUtils.isNotBlank(cookie)) {
+                if (TextUtils2.isNotBlank(cookie)) {
 
                     connection.setRequestProperty("Cookie", cookie);
                 }
@@ -228,7 +228,7 @@ public final class HttpClient {
             // "q=a+b&n=1" once the trailing "&" is trimmed.
             builder.add(String.format("%1s=%2s&", name, URLEncoder.encode(String.valueOf(params.get(name)), "UTF-8")));
         }
-        return TextUtils.trimTrailingChars(builder.toString(), "&");
+        return TextUtils2.trimTrailingChars(builder.toString(), "&");
     }
 
     /**

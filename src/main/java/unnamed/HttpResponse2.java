@@ -11,6 +11,6 @@ public final class HttpResponse2 {
 	/**
 	 * The client argument is not kept. params and body stay null until the caller assigns them.
 	 */
-	public HttpResponse2(UploadClient uploadClient) {
+	public HttpResponse2(HttpClient uploadClient) {
 	}
 }

@@ -37,14 +37,14 @@ final class LoginTask extends AsyncTask<Object, Void, LoginResult> {
 
 		email = PreferenceManager.getDefaultSharedPreferences(context).getString("email", "");
 		String hash = PreferenceManager.getDefaultSharedPreferences(context).getString("hash", "");
-		ApiClient apiClient = new ApiClient();
+		ApiClient2 apiClient = new ApiClient2();
 
 		try {
 			if (!email.isEmpty() && !hash.isEmpty()) {
 				if (stayLoggedIn) {
-					loginResponse = ApiClient.login(email, hash, false);
+					loginResponse = ApiClient2.login(email, hash, false);
 				} else {
-					loginResponse = ApiClient.login(email, hash, true);
+					loginResponse = ApiClient2.login(email, hash, true);
 				}
 			} else {
 				loginResponse = null;

@@ -36,7 +36,7 @@ public final class PasswordResetTask extends
 	 */
 	private Boolean requestPasswordReset() {
 		Boolean success = null;
-		ApiClient apiClient = new ApiClient();
+		ApiClient2 apiClient = new ApiClient2();
 
 		try {
 			String emailAddress = ForgotPasswordActivity.getEmailField(activity)
@@ -44,10 +44,10 @@ public final class PasswordResetTask extends
 			final Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("MM_insert", "forgotpassword");
 			requestParams.put("emailaddress", emailAddress);
-			HttpPoster httpPoster = new HttpPoster();
+			HttpClient httpPoster = new HttpClient();
 			final String json = httpPoster.fetchString("http://www.app-server.example/json/forgotpassword.php",
 					requestParams);
-			final JsonObject jsonObject = JsonUtil.isNotBlank(json) ? (JsonObject) NetworkUtils
+			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
 					.parse(json) : null;
 			if (jsonObject == null) {
 				success = false;

@@ -74,7 +74,7 @@ public final class RefreshTask extends AsyncTask {
         }
         PictureViewActivity.setLocationPending(activity, false);
         SessionManager.currentUser = currentUser;
-        final UserInfo userInfo = SessionManager.getCurrentUser().profiles.get(0);
+        final NotificationState userInfo = SessionManager.getCurrentUser().profiles.get(0);
         PictureViewActivity.setUserId(activity, userInfo.userId);
         PictureViewActivity.setCurrentUserRole(activity, userInfo.role);
         PictureViewActivity.getAppState(activity).viewerType = 1;

@@ -28,7 +28,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	private Boolean submitReport() {
 		Boolean success = null;
-		ApiClient apiClient = new ApiClient(SessionManager
+		ApiClient2 apiClient = new ApiClient2(SessionManager
 				.getSessionId(CommentViewActivity.getContext(activity)));
 
 		try {
@@ -42,11 +42,11 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 			requestParams.put("report_type", String.valueOf(reportType));
 			requestParams.put("comments",
 					(comments.replace("&", "amp;")));
-			HttpPoster httpPoster = new HttpPoster(apiClient.cookie);
+			HttpClient httpPoster = new HttpClient(apiClient.cookie);
 			final String json = httpPoster.fetchString("http://www.app-server.example/json/reportviolation.php",
 					requestParams);
 
-			final JsonObject jsonObject = JsonUtil.isNotBlank(json) ? (JsonObject) NetworkUtils
+			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
 					.parse(json) : null;
 			if (jsonObject == null) {
 				Log.e("ApiWorker", "No response or cannot parse JSON Report Comment");

@@ -29,7 +29,7 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
 
         Boolean postSuccess = null;
 
-        ApiClient apiClient = new ApiClient(SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
         try {
             // The picture file goes along only when hasPicture is set; otherwise null is sent as
             // the attachment.

@@ -15,9 +15,9 @@ public final class SessionManager {
 	public static GcmClient gcmClient;
 	private static String sessionId;
 	private static boolean loggedIn = false;
-	public static ServerSession currentUser;
+	public static PictureListResult currentUser;
 
-	public static ServerSession getCurrentUser() { return currentUser; }
+	public static PictureListResult getCurrentUser() { return currentUser; }
 	
 	/** Clear the session ID and remove cached user name and email address. */
 	public static void logout(final Context context) {
@@ -98,7 +98,7 @@ public final class SessionManager {
 			SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(
 					context).edit();
 
-			if (JsonUtil.isNotBlank(loginResponse.hash)) { 
+			if (TextUtils2.isNotBlank(loginResponse.hash)) { 
 			    editor1.putString("hash", loginResponse.hash);
 				editor1.putBoolean("user_login", true);
 				editor1.putBoolean("mimi", true);

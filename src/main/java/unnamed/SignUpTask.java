@@ -82,10 +82,10 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             params.put("men_select", String.valueOf(female));
             String apiUrl = "https://www.appsite.example/json/register.php";
             HttpResponse2 response = new HttpClient().postForm(apiUrl, params);
-            JsonMap jsonResponse = null;
+            JsonObject jsonResponse = null;
 
             if (TextUtils2.isNotBlank(response.body)) {
-                jsonResponse = (JsonMap) JsonDecoder.parse(response.body);
+                jsonResponse = (JsonObject) NetworkUtils.parse(response.body);
             }
             if (jsonResponse == null) {
                 Log.e("ApiWorker", "No response or cannot parse JSON Create Account");

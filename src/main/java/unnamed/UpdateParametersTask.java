@@ -39,7 +39,7 @@ public final class UpdateParametersTask extends
         final boolean chat = MimiAppPreferencesActivity.getPrefs(
                 activity).getBoolean("chat", false);
 
-        final ApiClient apiClient = new ApiClient(SessionManager.getSessionId(MimiAppPreferencesActivity
+        final ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(MimiAppPreferencesActivity
                 .getContext(activity)));
         try {
 
@@ -50,12 +50,12 @@ public final class UpdateParametersTask extends
             requestParams.put("mimi", String.valueOf(mimi));
             requestParams.put("chat", String.valueOf(chat));
             Log.d("ApiWorker", "mimi: " + mimi );
-            final HttpPoster httpPoster = new HttpPoster(
+            final HttpClient httpPoster = new HttpClient(
             		apiClient.cookie);
             final String json = httpPoster.fetchString(
                     "http://www.app-server.example/json/gcmregister.php",
                     requestParams);
-            final JsonObject jsonObject = JsonUtil.isNotBlank(json) ? (JsonObject) NetworkUtils
+            final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
                     .parse(json) : null;
             boolean success = false;
             if (jsonObject != null) {

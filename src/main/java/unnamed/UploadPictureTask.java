@@ -44,7 +44,7 @@ public final class UploadPictureTask extends AsyncTask {
 	}
 
 	private String uploadPicture() {
-		ApiClient apiClient = new ApiClient(SessionManager.getSessionId(SaveNewPicture.getAppContext()));
+		ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(SaveNewPicture.getAppContext()));
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
 		Date now = calendar.getTime();
 
@@ -66,7 +66,7 @@ public final class UploadPictureTask extends AsyncTask {
 			params.put("parent_picture_id", String.valueOf(pictureId));
 			Map files = new HashMap<>();
 			files.put("uploadedfile", tempFile);
-			HttpResponse2 response = new UploadClient(apiClient.session).postMultipart("https://www.picture-app.example/json/addpicture.php", params, files);
+			HttpResponse2 response = new HttpClient(apiClient.session).postMultipart("https://www.picture-app.example/json/addpicture.php", params, files);
 			JsonObject result;
 
 			// A missing or blank body skips parsing and leaves both result and file null.

@@ -28,7 +28,7 @@ import com.zalvevex.android.R;
 
 import java.util.List;
 
-import unnamed.AppSession;
+import unnamed.SessionManager;
 import unnamed.Chat;
 import unnamed.ChatAdapter;
 import unnamed.ChatDeleteTask;
@@ -347,11 +347,11 @@ public class ChatListActivity extends MimiListActivity
 
         // Loads only for a logged-in user. needsReload records that the current user was not
         // available yet, and it is read and cleared through isNeedsReload and clearNeedsReload.
-        if (AppSession.isLoggedIn(this)) {
+        if (SessionManager.isLoggedIn(this)) {
             this.threadList.setVisibility(View.GONE);
             this.loadingProgress.setVisibility(View.VISIBLE);
 
-            if (AppSession.getCurrentUser() == null) {
+            if (SessionManager.getCurrentUser() == null) {
                 this.needsReload = true;
             }
 
@@ -454,20 +454,20 @@ public class ChatListActivity extends MimiListActivity
      */
     public static void showChats(ChatListActivity activity) {
         if (activity.chatItems.size() == 0) {
-            activity.showToast(((NotificationState) AppSession.getCurrentUser().states.get(0)).userType == 0 ? "No Chats - Zalvevex a Picture to start a Chat"
+            activity.showToast(((NotificationState) SessionManager.getCurrentUser().states.get(0)).userType == 0 ? "No Chats - Zalvevex a Picture to start a Chat"
                     : "No Chats - Post a Picture to start a Chat");
             activity.finish();
         }
         ChatAdapter adapter = new ChatAdapter(activity, activity.chatItems, activity.appState.screenWidth, activity.appState.screenSize);
         adapter.activity = activity;
 
-        if (((NotificationState) AppSession.getCurrentUser().states.get(0)).role == 1) {
+        if (((NotificationState) SessionManager.getCurrentUser().states.get(0)).role == 1) {
             adapter.menuHost = activity;
         }
 
         activity.threadList.setAdapter(adapter);
 
-        if (((NotificationState) AppSession.getCurrentUser().states.get(0)).role == 1) {
+        if (((NotificationState) SessionManager.getCurrentUser().states.get(0)).role == 1) {
             activity.registerForContextMenu(activity.threadList);
         }
 

@@ -82,7 +82,7 @@ import unnamed.SendCommentDialogClickListener;
 import unnamed.SendMessageTask;
 import unnamed.SessionManager;
 import unnamed.Comment;
-import unnamed.UserProfile;
+import unnamed.NotificationState;
 
 public class CommentViewActivity extends MimiListActivity implements View.OnClickListener {
 
@@ -1070,7 +1070,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         int position = info.position;
 
         // Only comments written by someone else can be reported
-        if (comments.get(position).userId != ((UserProfile) SessionManager.getCurrentUser().profiles.get(0)).userId) {
+        if (comments.get(position).userId != ((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userId) {
             inflater.inflate(R.menu.menu_comments_report, menu);
         }
     }

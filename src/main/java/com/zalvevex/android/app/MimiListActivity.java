@@ -35,7 +35,7 @@ import com.zalvevex.android.R;
 import unnamed.ApiClient;
 import unnamed.ApiClientImpl;
 import unnamed.ApiDefinition;
-import unnamed.AppSession;
+import unnamed.SessionManager;
 import unnamed.ClientBuilder;
 import unnamed.ClientConnectionCallbacks;
 import unnamed.ClientConnectionFailedListener;
@@ -300,7 +300,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
      */
     public final void showAboutDialog(){
 
-        if(AppSession.getCurrentUser() == null){
+        if(SessionManager.getCurrentUser() == null){
             finish();
         }
         else{
@@ -355,7 +355,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
 
         // offlineMode is set before login starts; the outcome returns to this activity through
         // LoginCallback.
-        AppSession.startLogin(this, this, true);
+        SessionManager.startLogin(this, this, true);
     }
 
     /**
@@ -511,39 +511,39 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
             showToast("You are currently posting a picture.  Please wait until it is done and try again.");
             return false;
         } else if (item.getItemId() == R.id.share) {
-            if(AppSession.getCurrentUser() == null) {
+            if(SessionManager.getCurrentUser() == null) {
                 return false;
             } else {
                 shareApp();
                 return true;
             }
         } else if (item.getItemId() == R.id.profile) {
-            if(AppSession.getCurrentUser() == null) {
+            if(SessionManager.getCurrentUser() == null) {
                 return false;
             } else {
                 startActivity(new Intent(this, UserManagementActivity.class));
                 return true;
             }
         } else if (item.getItemId() == R.id.settings) {
-            if(AppSession.getCurrentUser() == null) {
+            if(SessionManager.getCurrentUser() == null) {
                 return false;
             } else {
                 startActivity(new Intent(this, MimiAppPreferencesActivity.class));
                 return true;
             }
         } else if (item.getItemId() == R.id.about) {
-            if(AppSession.getCurrentUser() == null) {
+            if(SessionManager.getCurrentUser() == null) {
                 return false;
             } else {
                 showAboutDialog();
                 return true;
             }
         } else if (item.getItemId() == R.id.logout) {
-            AppSession.logout(this);
+            SessionManager.logout(this);
             openSignIn();
             return true;
         } else if (item.getItemId() == R.id.my) {
-            if(AppSession.getCurrentUser() == null) {
+            if(SessionManager.getCurrentUser() == null) {
                 return false;
             } else {
                 return true;
@@ -587,10 +587,10 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         String mEmail = preferences.getString("email", "");
 
-        if((!mEmail.isEmpty() && !AppSession.isLoggedIn(this)) || !NetworkUtils.isOnline(this)){
+        if((!mEmail.isEmpty() && !SessionManager.isLoggedIn(this)) || !NetworkUtils.isOnline(this)){
             this.requireLogin();
         }
-        else if(!AppSession.isLoggedIn(this)){
+        else if(!SessionManager.isLoggedIn(this)){
             startActivity(new Intent(this, IntroScreen.class));
             finish();
         }

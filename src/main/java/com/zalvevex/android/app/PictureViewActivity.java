@@ -69,7 +69,7 @@ import unnamed.MyChatsLongClickListener;
 import unnamed.PassClickListener;
 import unnamed.SessionManager;
 import unnamed.LoginResult;
-import unnamed.PictureEntry;
+import unnamed.Picture;
 import unnamed.NotificationState;
 import unnamed.BlockUserTask2;
 import unnamed.DeletePictureTask;
@@ -329,7 +329,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             // type other than 1 they are reset so an earlier picture is not carried over.
             if (mType == 1) {
                 CameraActivity.parentPictureId = this.selectedIndex;
-                CameraActivity.picture = (PictureEntry) this.pictures.get(this.selectedPosition);
+                CameraActivity.picture = (Picture) this.pictures.get(this.selectedPosition);
             } else {
                 CameraActivity.picture = null;
                 CameraActivity.parentPictureId = 0;

@@ -36,7 +36,7 @@ import com.zalvevex.android.R;
 
 import java.io.File;
 
-import unnamed.AppSession;
+import unnamed.SessionManager;
 import unnamed.LoginCallback;
 import unnamed.LoginResult;
 import unnamed.NetworkUtils;
@@ -292,7 +292,7 @@ public class SaveNewPicture extends AppCompatActivity implements
 
         // Setup needs a current user, a set pictureUri and an existing temp file; otherwise a
         // toast is shown and the screen finishes.
-        if (AppSession.getCurrentUser() != null && pictureUri != null && buildTempPictureFile().exists()) {
+        if (SessionManager.getCurrentUser() != null && pictureUri != null && buildTempPictureFile().exists()) {
             retakeButton = (ImageButton) findViewById(R.id.retakeButton);
             saveButton = (ImageButton) findViewById(R.id.saveVingButton);
             captionField = (EditText) findViewById(R.id.caption);
@@ -366,7 +366,7 @@ public class SaveNewPicture extends AppCompatActivity implements
 
             previewImage.setImageURI(pictureUri);
 
-            AppSession.getCurrentUser().profilePictures.get(0);
+            SessionManager.getCurrentUser().profilePictures.get(0);
 
             TypedValue tv = new TypedValue();
             int actionBarHeight = 0;
