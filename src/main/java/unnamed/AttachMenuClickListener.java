@@ -33,7 +33,7 @@ public final class AttachMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v){
         // A new popup is built on every click, anchored to the attach button.
-        PopupMenu popupMenu = new PopupMenu(activity, CommentViewActivity.getAttachButton());
+        PopupMenu popupMenu = new PopupMenu(activity, CommentViewActivity.getCameraButton());
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.menu_chat_picture, popupMenu.getMenu());
         // The item listener receives this listener rather than the activity and reads the activity

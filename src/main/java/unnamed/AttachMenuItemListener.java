@@ -33,10 +33,10 @@ final class AttachMenuItemListener implements PopupMenu.OnMenuItemClickListener 
         // as consumed.
         switch (item.getItemId()) {
         case R.id.chat_picture_select:
-            CommentViewActivity.selectPicture(owner.activity);
+            CommentViewActivity.startPickImage(owner.activity);
             break;
         case R.id.chat_picture_take:
-            CommentViewActivity.takePicture(owner.activity);
+            CommentViewActivity.startCameraCapture(owner.activity);
             break;
         }
         return true;

@@ -8,7 +8,7 @@ import com.zalvevex.android.app.ChatListActivity;
 import com.zalvevex.android.app.CommentViewActivity;
 
 /**
- * Blocks the chat partner given by getFriendId; a reply of true returns to the chat list.
+ * Blocks the chat partner given by getPendingIndex; a reply of true returns to the chat list.
  */
 public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 	private CommentViewActivity activity;
@@ -26,9 +26,9 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 		Boolean postSuccess = null;
 
 		ApiClient2 apiClient = new ApiClient2(
-				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
-            postSuccess = apiClient.blockFriend(CommentViewActivity.getFriendId(activity));
+            postSuccess = apiClient.blockFriend(CommentViewActivity.getPendingIndex(activity));
 		} catch (Exception e) {
 			// Cancelling routes to onCancelled, which shows the timeout toast and never retries.
 			this.cancel(true);
@@ -55,11 +55,11 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 	protected void onPostExecute(Boolean isLoadSuccess) {
 		if (isLoadSuccess == null) {
             // null maps to error code 6.
-            CommentViewActivity.setErrorCode(activity, 6);
-			activity.showLoadError();
+            CommentViewActivity.setRequestType(activity, 6);
+			activity.requireLogin();
 		} else if (isLoadSuccess) {
 			activity.showToastNow(String.format("User Blocked"));
-			Intent intent = new Intent(CommentViewActivity.getActivityContext(activity),
+			Intent intent = new Intent(CommentViewActivity.getContext(activity),
 					ChatListActivity.class);
 			// CLEAR_TOP drops the activities above an existing chat list instead of stacking a new
 			// one.

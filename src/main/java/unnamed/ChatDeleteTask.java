@@ -74,7 +74,7 @@ public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
             ChatListActivity.incrementRetryCount(activity);
         }
         else{
-            activity.showError(ChatListActivity.getActivityContext(activity).getString(R.string.timeout));
+            activity.showShortToast(ChatListActivity.getActivityContext(activity).getString(R.string.timeout));
             ChatListActivity.resetRetryCount(activity, 0);
             if (Build.VERSION.SDK_INT >= 11) {
                 activity.invalidateOptionsMenu();
@@ -92,10 +92,10 @@ public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
         // false, reloads the list and shows the message.
         if (result == null) {
             ChatListActivity.setPendingAction(activity, 1);
-            activity.showRetry();
+            activity.requireLogin();
         } else {
             ChatListActivity.loadChats(activity);
-            activity.showMessage("Chat deleted");
+            activity.showToastNow("Chat deleted");
         }
     }
 

@@ -75,7 +75,7 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
             ChatListActivity.incrementRetryCount(activity);
         }
         else{
-            activity.showError(ChatListActivity.getActivityContext(activity).getString(R.string.timeout));
+            activity.showShortToast(ChatListActivity.getActivityContext(activity).getString(R.string.timeout));
             ChatListActivity.resetRetryCount(activity, 0);
             if (Build.VERSION.SDK_INT >= 11) {
                 activity.invalidateOptionsMenu();
@@ -93,7 +93,7 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
         ChatListActivity.resetRetryCount(activity, 0);
         if (result == null) {
             ChatListActivity.setPendingAction(activity, 2);
-            activity.showRetry();
+            activity.requireLogin();
         } else {
             ChatListActivity.getSwipeRefreshLayout(activity).setRefreshing(false);
             ChatListActivity.setChatItems(activity, result.chats);

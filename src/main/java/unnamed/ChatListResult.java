@@ -10,7 +10,7 @@ public final class ChatListResult {
     /**
      * Null when the response had no userProfile entry; otherwise holds one parsed user.
      */
-    public List profiles;
+    public List<NotificationState> profiles;
 
-    public List chats;
+    public List<Chat> chats;
 }

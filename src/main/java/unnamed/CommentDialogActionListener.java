@@ -26,8 +26,8 @@ public final class CommentDialogActionListener implements DialogInterface.OnClic
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
-		// Any button this listener is attached to calls handleAction. The dialog and button index
+		// Any button this listener is attached to calls deleteThread. The dialog and button index
 		// are ignored.
-		CommentViewActivity.handleAction(activity);
+		CommentViewActivity.deleteThread(activity);
 	}
 }

@@ -26,8 +26,8 @@ public final class CommentDialogConfirmListener implements DialogInterface.OnCli
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
-		// Any button this listener is attached to calls handleConfirm. The dialog and button index
+		// Any button this listener is attached to calls blockUser. The dialog and button index
 		// are ignored.
-		CommentViewActivity.handleConfirm(activity);
+		CommentViewActivity.blockUser(activity);
 	}
 }

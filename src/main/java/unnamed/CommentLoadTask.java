@@ -32,7 +32,7 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 
 		try {
 			commentList = apiClient.getComments(CommentViewActivity
-					.getPictureId(activity), lastCommentId);
+					.getOtherUserId(activity), lastCommentId);
 		} catch (Exception e) {
 			commentList = null;
 			cancel(true);
@@ -51,11 +51,11 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 		if (NetworkUtils.isOnline(CommentViewActivity.getContext(activity))) {
 			if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity
 					.getMaxRetries(activity)) {
-				CommentViewActivity.setState(activity, 0);
-				CommentViewActivity.refreshData(activity);
-				CommentViewActivity.retryLoad(activity);
+				CommentViewActivity.setListMode(activity, 0);
+				CommentViewActivity.refreshComments(activity);
+				CommentViewActivity.incrementRetryCount(activity);
 			} else {
-				CommentViewActivity.setState(activity, 1);
+				CommentViewActivity.setListMode(activity, 1);
 				activity.showToast(CommentViewActivity.getContext(activity)
 						.getResources().getString(R.string.timeout));
 				CommentViewActivity.resetRetryCount(activity, 0);
@@ -70,14 +70,14 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 	protected void onPostExecute(List<Comment> newComments) {
 
 		CommentViewActivity.resetRetryCount(activity, 0);
-		CommentViewActivity.setState(activity, 1);
+		CommentViewActivity.setListMode(activity, 1);
 
 		if (newComments == null) {
-			CommentViewActivity.setErrorState(activity, 4);
-			activity.showError();
+			CommentViewActivity.setRequestType(activity, 4);
+			activity.requireLogin();
 		} else {
-			activity.commentList.setVisibility(View.VISIBLE);
-			CommentViewActivity.getLoadingView(activity).setVisibility(
+			activity.commentsList.setVisibility(View.VISIBLE);
+			CommentViewActivity.getLoadingProgress(activity).setVisibility(
 					View.GONE);
 
 			if (newComments.size() > 0) {
@@ -92,12 +92,12 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 				for (int index = 0; index < CommentViewActivity.getComments(
 						activity).size(); index++) {
 					if (CommentViewActivity.getComments(activity).get(index).userId == CommentViewActivity
-							.getPictureData(activity).get(0).userId) {
+							.getTempComments(activity).get(0).userId) {
 						CommentViewActivity.getComments(activity).get(index).userName = CommentViewActivity
-								.getPictureData(activity).get(0).pictureFilename;
+								.getTempComments(activity).get(0).pictureFilename;
 					} else {
 						CommentViewActivity.getComments(activity).get(index).userName = CommentViewActivity
-								.getPictureData(activity).get(0).pictureFilename1;
+								.getTempComments(activity).get(0).pictureFilename1;
 					}
 				}
 			}

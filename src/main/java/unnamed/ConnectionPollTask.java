@@ -18,16 +18,16 @@ public final class ConnectionPollTask extends AsyncTask<Void, Void, Boolean> {
 
 	private Boolean pollConnection() {
 		try {
-			while (CommentViewActivity.getState(activity) == 1) {
+			while (CommentViewActivity.getListMode(activity) == 1) {
 				if (NetworkUtils.isOnline(CommentViewActivity
 						.getContext(activity))) {
 					// Connection seems to be back
-					if (!CommentViewActivity.isConnected(activity))
-						CommentViewActivity.reconnect(activity);
+					if (!CommentViewActivity.isSkipScroll(activity))
+						CommentViewActivity.loadComments(activity);
 					else
-						CommentViewActivity.refreshData(activity);
+						CommentViewActivity.refreshComments(activity);
 
-					CommentViewActivity.setPolling(activity, true);
+					CommentViewActivity.setSkipScroll(activity, true);
 				}
 				// Sleep and check again
 				Thread.sleep(5000);

@@ -19,8 +19,8 @@ public final class CountsReceiver extends BroadcastReceiver {
         final int newMimiCount = countsIntent.getIntExtra("newMimiCount", 0);
         final int newChatCount = countsIntent.getIntExtra("newChatCount", 0);
 
-        SessionManager.getCurrentUser().profiles.get(0).newMimiCount = newMimiCount;
-        SessionManager.getCurrentUser().profiles.get(0).newChatCount = newChatCount;
+        SessionManager.getCurrentUser().profiles.get(0).newMimis = newMimiCount;
+        SessionManager.getCurrentUser().profiles.get(0).newChats = newChatCount;
 
         activity.invalidateOptionsMenu();
     }

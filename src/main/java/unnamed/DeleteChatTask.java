@@ -24,14 +24,14 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 
         // Runs on the background thread; this task never clears the deleting flag, but
         // FetchCommentsTask does.
-        CommentViewActivity.setDeleting(activity, true);
+        CommentViewActivity.setHideMenu(activity, true);
 
 		Boolean postSuccess = null;
 
 		ApiClient2 apiClient = new ApiClient2(
-				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
-            postSuccess = apiClient.deleteChat(CommentViewActivity.getChatIdToDelete(activity));
+            postSuccess = apiClient.deleteChat(CommentViewActivity.getDeleteThreadId(activity));
 		} catch (Exception e) {
 
 			// Cancelling sends control to onCancelled, which retries until the retry limit is
@@ -54,14 +54,14 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 		// see if we can retry
 		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity.getMaxRetries(activity)) {
             // Each retry needs a new task object, because an AsyncTask runs only once.
-            CommentViewActivity.runDeleteChat(activity);
-            CommentViewActivity.retryTask(activity);
+            CommentViewActivity.deleteThread(activity);
+            CommentViewActivity.incrementRetryCount(activity);
 		} else {
 			// Total failure - show toast and return app state to default
 			// state.
-			activity.showShortToast(CommentViewActivity.getActivityContext(activity).getString(
+			activity.showShortToast(CommentViewActivity.getContext(activity).getString(
 					R.string.timeout));
-            CommentViewActivity.setPendingAction(activity, 0);
+            CommentViewActivity.setRequestType(activity, 0);
 
 			if (Build.VERSION.SDK_INT >= 11) {
 				activity.invalidateOptionsMenu();
@@ -73,16 +73,16 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean isSubmitSuccess) {
 
-        CommentViewActivity.setPendingAction(activity, 0);
+        CommentViewActivity.setRequestType(activity, 0);
 
 		if (isSubmitSuccess == null) {
             // null maps to error code 5; any other reply counts as deleted and leaves for the chat
             // list.
-            CommentViewActivity.setErrorCode(activity, 5);
-			activity.showLoadError();
+            CommentViewActivity.setRequestType(activity, 5);
+			activity.requireLogin();
 		} else {
 			activity.showToastNow("Chat deleted");
-			Intent intent = new Intent(CommentViewActivity.getActivityContext(activity),
+			Intent intent = new Intent(CommentViewActivity.getContext(activity),
 					ChatListActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

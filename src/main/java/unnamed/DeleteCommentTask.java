@@ -31,7 +31,7 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 		Boolean postSuccess = null;
 
 		ApiClient2 apiClient = new ApiClient2(
-				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
 			int deleteCommentId = CommentViewActivity.getDeleteCommentId(activity);
 			Map<String, String> params = new HashMap<String, String>();
@@ -78,15 +78,15 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 		// if the connection was cancelled by code (not user) check to
 		// see if we can retry
 		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity.getMaxRetries(activity)) {
-            CommentViewActivity.runDeleteComment(activity);
-            CommentViewActivity.retryTask(activity);
+            CommentViewActivity.deleteComment(activity);
+            CommentViewActivity.incrementRetryCount(activity);
 		} else {
 			// Total failure - show toast and return app state to default
 			// state.
-			activity.showShortToast(CommentViewActivity.getActivityContext(activity).getString(
+			activity.showShortToast(CommentViewActivity.getContext(activity).getString(
 					R.string.timeout));
-            CommentViewActivity.setPendingAction(activity, 0);
-            CommentViewActivity.setRequestState(activity, 1);
+            CommentViewActivity.setRequestType(activity, 0);
+            CommentViewActivity.setListMode(activity, 1);
 
 			// invalidateOptionsMenu exists only from API level 11.
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -99,12 +99,12 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 	@Override
 	protected void onPostExecute(Boolean isSubmitSuccess) {
 
-        CommentViewActivity.setPendingAction(activity, 0);
-        CommentViewActivity.setRequestState(activity, 1);
+        CommentViewActivity.setRequestType(activity, 0);
+        CommentViewActivity.setListMode(activity, 1);
 
 		if (isSubmitSuccess == null) {
-            CommentViewActivity.setErrorCode(activity, 2);
-			activity.showLoadError();
+            CommentViewActivity.setRequestType(activity, 2);
+			activity.requireLogin();
 		} else {
             // Any non-null reply reloads the comments and shows the deleted toast.
             CommentViewActivity.loadComments(activity);

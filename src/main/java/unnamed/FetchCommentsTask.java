@@ -28,11 +28,11 @@ public final class FetchCommentsTask extends
 
 		ChatThread chatThread = null;
 		ApiClient2 apiClient = new ApiClient2(
-				SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
             // isFirstLoad is sent with the request and also decides below whether the current user
             // is replaced.
-            chatThread = apiClient.getChatThread(CommentViewActivity.getChatId(activity), CommentViewActivity.isFirstLoad(activity));
+            chatThread = apiClient.getChatThread(CommentViewActivity.getOtherUserId(activity), CommentViewActivity.needsReload(activity));
 
 		} catch (Exception e) {
 			// Failed to fetch comments: time out
@@ -54,19 +54,19 @@ public final class FetchCommentsTask extends
 		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity.getMaxRetries(activity)) {
             // Retries while retryCount stays below getMaxRetries.
             CommentViewActivity.loadComments(activity);
-            CommentViewActivity.setRequestState(activity, 0); // load
+            CommentViewActivity.setListMode(activity, 0); // load
 																		// didn't
 																		// finish
 																		// yet,
 																		// so
 																		// retry
-            CommentViewActivity.retryTask(activity);
+            CommentViewActivity.incrementRetryCount(activity);
 		} else {
 			// Total failure - show toast and return app state to default state.
-			activity.showShortToast(CommentViewActivity.getActivityContext(activity).getResources().getString(
+			activity.showShortToast(CommentViewActivity.getContext(activity).getResources().getString(
 					R.string.timeout));
-            CommentViewActivity.setPendingAction(activity, 0);
-            CommentViewActivity.setRequestState(activity, 1);
+            CommentViewActivity.setRequestType(activity, 0);
+            CommentViewActivity.setListMode(activity, 1);
 
             // Stops the pull-to-refresh spinner only after the last retry fails.
             CommentViewActivity.getSwipeRefreshLayout(activity).setRefreshing(false);
@@ -78,28 +78,28 @@ public final class FetchCommentsTask extends
 	@Override
 	protected void onPostExecute(ChatThread chatThread) {
 
-        CommentViewActivity.setPendingAction(activity, 0);
-        CommentViewActivity.setRequestState(activity, 1);
+        CommentViewActivity.setRequestType(activity, 0);
+        CommentViewActivity.setListMode(activity, 1);
 
 		if (chatThread == null) {
             // null maps to error code 0.
-            CommentViewActivity.setErrorCode(activity, 0);
-			activity.showLoadError();
+            CommentViewActivity.setRequestType(activity, 0);
+			activity.requireLogin();
 		} else {
 
-			if (CommentViewActivity.isFirstLoad(activity)) {
+			if (CommentViewActivity.needsReload(activity)) {
                 // The first load replaces the whole current user with one that holds only this
                 // thread's profiles.
                 SessionManager.currentUser = new PictureListResult();
                 SessionManager.currentUser.profiles = chatThread.profiles;
 			}
-            CommentViewActivity.setLoadingChat(activity, false);
+            CommentViewActivity.clearNeedsReload(activity, false);
 
-            activity.commentsView.setVisibility(View.VISIBLE);
-            CommentViewActivity.getEmptyView(activity).setVisibility(View.GONE);
+            activity.commentsList.setVisibility(View.VISIBLE);
+            CommentViewActivity.getLoadingProgress(activity).setVisibility(View.GONE);
 
             CommentViewActivity.setComments(activity, chatThread.comments);
-            CommentViewActivity.setChats(activity, chatThread.chats);
+            CommentViewActivity.setTempComments(activity, chatThread.chats);
 
 			// An empty thread toasts and finishes the activity; nothing below runs.
 			if (CommentViewActivity.getComments(activity).size() == 0) {
@@ -110,53 +110,53 @@ public final class FetchCommentsTask extends
 				// pictureFilename, and any other comment gets pictureFilename1.
 				for (int i = 0; i < CommentViewActivity.getComments(activity).size(); i++) {
 					if (CommentViewActivity.getComments(activity).get(i).userId == CommentViewActivity
-							.getChats(activity).get(0).userId) {
+							.getTempComments(activity).get(0).userId) {
 						CommentViewActivity.getComments(activity).get(i).userName = CommentViewActivity
-								.getChats(activity).get(0).pictureFilename;
+								.getTempComments(activity).get(0).pictureFilename;
 					} else {
 						CommentViewActivity.getComments(activity).get(i).userName = CommentViewActivity
-								.getChats(activity).get(0).pictureFilename1;
+								.getTempComments(activity).get(0).pictureFilename1;
 					}
 				}
 
 			// The count drops by one per load with commentNew set, never below zero: 3 becomes 2,
 			// 0 stays 0. This needs a current user with at least one profile.
-			if (CommentViewActivity.getChats(activity).get(0).commentNew) {
+			if (CommentViewActivity.getTempComments(activity).get(0).commentNew) {
 				if (SessionManager.getCurrentUser().profiles
-						.get(0).count > 0) {
+						.get(0).newChats > 0) {
 					SessionManager.getCurrentUser().profiles
-							.get(0).count = SessionManager.getCurrentUser().profiles
-							.get(0).count - 1;
+							.get(0).newChats = SessionManager.getCurrentUser().profiles
+							.get(0).newChats - 1;
 				}
 
 			}
-				CommentViewActivity.setChatTitle(activity, CommentViewActivity
-						.getChats(activity).get(0).username);
-				CommentViewActivity.setOtherUserId(activity, CommentViewActivity
-						.getChats(activity).get(0).userId);
+				CommentViewActivity.setUserName(activity, CommentViewActivity
+						.getTempComments(activity).get(0).username);
+				CommentViewActivity.setPendingIndex(activity, CommentViewActivity
+						.getTempComments(activity).get(0).userId);
 
 				CommentViewActivity.getCommentInput(activity).setHint(
-						"Chat with " + CommentViewActivity.getChatUserName(activity));
-				CommentViewActivity.getTitleView(activity).setText(CommentViewActivity.getChatUserName(activity));
+						"Chat with " + CommentViewActivity.getUserName(activity));
+				CommentViewActivity.getTitleView(activity).setText(CommentViewActivity.getUserName(activity));
 
 				CommentViewActivity.getTitleView(activity).setMaxLines(2);
 				CommentViewActivity.getSwipeRefreshLayout(activity).setRefreshing(
 						false);
 
-				CommentViewActivity.updateHeader(activity);
+				CommentViewActivity.setupAdapter(activity);
 
-				// Checked before maxRetries is zeroed below, so it sees the value from before this
-				// load; notification id 2 is cancelled when the two match.
-				if (CommentViewActivity.getRetryState(activity).retryCount == CommentViewActivity
-						.getRetryState(activity).maxRetries) {
+				// Notification id 2 is cancelled when this chat is the one it was posted for; the
+				// pending chat id is then cleared.
+				if (CommentViewActivity.getGlobalState(activity).currentParentId == CommentViewActivity
+						.getGlobalState(activity).pendingParentId) {
 					GCMIntentService.cancelNotification(
-							CommentViewActivity.getActivityContext(activity), 2);
+							CommentViewActivity.getContext(activity), 2);
 				}
 
-				CommentViewActivity.getRetryState(activity).maxRetries = 0;
+				CommentViewActivity.getGlobalState(activity).pendingParentId = 0;
 
-                CommentViewActivity.setDeleting(activity, false);
-                CommentViewActivity.setLoadingChat(activity, false);
+                CommentViewActivity.setHideMenu(activity, false);
+                CommentViewActivity.clearNeedsReload(activity, false);
 
 				// Runs last, so the menu is built with deleting and loading already cleared.
 				activity.invalidateOptionsMenu();

@@ -46,7 +46,7 @@ public final class HttpClient {
             throw new IllegalArgumentException("url must not be blank");
         }
 
-        URL dataUrl = new URL(url);
+        URL dataUrl = toServerUrl(url);
         HttpURLConnection conn = (HttpURLConnection) dataUrl.openConnection();
         // Only the connect timeout is set; reads use the platform default.
         conn.setConnectTimeout(2000);
@@ -110,7 +110,7 @@ public final class HttpClient {
                 // For example, 1700000000000 ms gives the boundary "18bcfe56800".
                 String boundary = Long.toHexString(System.currentTimeMillis()); // Boundary derived from the current time.
 
-                URL url = new URL(request);
+                URL url = toServerUrl(request);
 
                 URLConnection connection = null;
                 connection = url.openConnection();
@@ -216,6 +216,16 @@ public final class HttpClient {
         response = postForm(url, params);
 
         return response.body;
+    }
+
+    /**
+     * With the system property server.url set (such as http://127.0.0.1:8080), a request keeps
+     * its path and query and goes to that address instead of the host its URL names.
+     */
+    static URL toServerUrl(String url) throws IOException {
+        URL u = new URL(url);
+        String server = System.getProperty("server.url");
+        return server == null ? u : new URL(server + u.getFile());
     }
 
     private static String encodeParams(Map params) throws IOException {

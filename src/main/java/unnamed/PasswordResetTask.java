@@ -88,10 +88,10 @@ public final class PasswordResetTask extends
 			activity.startActivity(new Intent(activity,
 					SignInActivity.class));
 		} else {
-			final Intent signUpIntent = new Intent(activity.context, SignUpActivity.class);
+			final Intent signUpIntent = new Intent(activity.activityContext, SignUpActivity.class);
 			SignUpActivity.pendingEmail = activity.emailField.getText().toString();
 			signUpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			activity.context.startActivity(signUpIntent);
+			activity.activityContext.startActivity(signUpIntent);
 		}
 	}
 }

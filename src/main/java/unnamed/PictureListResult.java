@@ -7,7 +7,7 @@ public final class PictureListResult {
     /**
      * Always set by getPictures, holding the first parsed userProfile entry.
      */
-    public List profiles;
+    public List<NotificationState> profiles;
 
-    public List pictures;
+    public List<Picture> pictures;
 }

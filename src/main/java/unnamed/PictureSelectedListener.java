@@ -22,12 +22,12 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
         // Reads the gallery's current selection instead of the position argument; every lookup
         // below indexes pictures by this stored value, which must lie within the list.
         PictureViewActivity.setSelectedPosition(activity, PictureViewActivity.getGallery(activity).getSelectedItemPosition());
-        PictureViewActivity.getDateTimeView(activity).setText(PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).c);
-        PictureViewActivity.setSelectedIndex(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).a);
-        PictureViewActivity.setPictureOwnerId(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).b);
-        PictureViewActivity.setCaption(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).e);
+        PictureViewActivity.getDateTimeView(activity).setText(PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).dateCreated);
+        PictureViewActivity.setSelectedIndex(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).pictureId);
+        PictureViewActivity.setPictureOwnerId(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).userId);
+        PictureViewActivity.setCaption(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).caption);
         
-        PictureViewActivity.getRemainingView(activity).setText(PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).f);
+        PictureViewActivity.getRemainingView(activity).setText(PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).distance);
 
         // The share button is hidden, and the swipe-right colour is reset, on every selection; the
         // branches below show or recolour them again as needed.
@@ -38,7 +38,7 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
 
 		// With app state c of 2 both swipe hints are shown, and position 0 is handled apart from
 		// the rest.
-		if (PictureViewActivity.getAppState(activity).c == 2) {
+		if (PictureViewActivity.getAppState(activity).unreadChats == 2) {
             PictureViewActivity.getSwipeRightView(activity).setVisibility(View.VISIBLE);
             PictureViewActivity.getSwipeLeftView(activity).setVisibility(View.VISIBLE);
 
@@ -48,7 +48,7 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
                 PictureViewActivity.getShareButton(activity).setImageResource(R.drawable.ic_social_share);
                 // Only this branch sets pictureUrl, which ShareClickListener puts into the shared
                 // link.
-                PictureViewActivity.setPictureUrl(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).d);
+                PictureViewActivity.setPictureUrl(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).filename);
 				PictureViewActivity.getSwipeLeftView(activity).setTextColor(Color.BLACK);
 
 				if (PictureViewActivity.getPictures(activity).size() > 1) {

@@ -64,7 +64,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
         return successTrue;
     }
 
-    @Override public final void onRetry() {
+    @Override public final void onLoginError() {
         if(UserManagementActivity.getAttemptCount(activity) < UserManagementActivity.getMaxAttempts(activity)) {
             activity.checkSavedCredentials();
             UserManagementActivity.getAndIncrementAttempts(activity);

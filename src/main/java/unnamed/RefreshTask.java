@@ -25,7 +25,7 @@ public final class RefreshTask extends AsyncTask {
 
     private PictureListResult fetchSession() {
         ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Log.d("PictureViewActivity", (new StringBuilder()).append("viewerType: ").append(PictureViewActivity.getAppState(activity).viewerType).toString());
+        Log.d("PictureViewActivity", (new StringBuilder()).append("viewerType: ").append(PictureViewActivity.getAppState(activity).unreadChats).toString());
         PictureListResult pictureListResult;
         int versionCode = 0;
         try {
@@ -76,17 +76,17 @@ public final class RefreshTask extends AsyncTask {
         SessionManager.currentUser = currentUser;
         final NotificationState userInfo = SessionManager.getCurrentUser().profiles.get(0);
         PictureViewActivity.setUserId(activity, userInfo.userId);
-        PictureViewActivity.setCurrentUserRole(activity, userInfo.role);
-        PictureViewActivity.getAppState(activity).viewerType = 1;
-        if (userInfo.premium == 1) {
-            PictureViewActivity.getAppState(activity).viewerType = 2;
+        PictureViewActivity.setCurrentUserRole(activity, userInfo.userType);
+        PictureViewActivity.getAppState(activity).unreadChats = 1;
+        if (userInfo.userType == 1) {
+            PictureViewActivity.getAppState(activity).unreadChats = 2;
         }
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(PictureViewActivity.getAppContext(activity));
         final boolean boolean1 = defaultSharedPreferences.getBoolean("mimi", false);
         final boolean boolean2 = defaultSharedPreferences.getBoolean("chat", false);
         Log.d("PictureViewActivity", (new StringBuilder()).append("userLogin ").append(PictureViewActivity.isLoggedIn(activity)).toString());
         // Re-register for push messages when notifications are wanted
-        if (SessionManager.getCurrentUser().profiles.get(0).accountType == 1 && !PictureViewActivity.isLoggedIn(activity) && (boolean1 || boolean2)) {
+        if (SessionManager.getCurrentUser().profiles.get(0).notifyMissing == 1 && !PictureViewActivity.isLoggedIn(activity) && (boolean1 || boolean2)) {
             final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(PictureViewActivity.getAppContext(activity)).edit();
             edit.putString("gcm_id", "");
             edit.commit();
@@ -94,10 +94,10 @@ public final class RefreshTask extends AsyncTask {
         }
         if (PictureViewActivity.isLoggedIn(activity)) {
             final SharedPreferences.Editor edit2 = activity.getSharedPreferences("femalePreference", 0).edit();
-            edit2.putInt("femalePreference", SessionManager.getCurrentUser().profiles.get(0).femalePreference);
+            edit2.putInt("femalePreference", SessionManager.getCurrentUser().profiles.get(0).showFemales);
             edit2.commit();
             final SharedPreferences.Editor edit3 = activity.getSharedPreferences("malePreference", 0).edit();
-            edit3.putInt("malePreference", SessionManager.getCurrentUser().profiles.get(0).malePreference);
+            edit3.putInt("malePreference", SessionManager.getCurrentUser().profiles.get(0).showMales);
             edit3.commit();
             final SharedPreferences.Editor edit4 = activity.getSharedPreferences("gender", 0).edit();
             edit4.putInt("gender", SessionManager.getCurrentUser().profiles.get(0).gender);
@@ -108,7 +108,7 @@ public final class RefreshTask extends AsyncTask {
             edit5.commit();
         }
         GCMIntentService.cancelNotification(PictureViewActivity.getAppContext(activity), 1);
-        PictureViewActivity.getAppState(activity).refreshing = false;
+        PictureViewActivity.getAppState(activity).refreshPending = false;
         if (PictureViewActivity.getScreenWidth(activity) <= 320) {
             PictureViewActivity.setScale(activity, 0.5f);
         }
@@ -128,12 +128,12 @@ public final class RefreshTask extends AsyncTask {
         PictureViewActivity.setSelectedPosition(activity, 0);
         PictureViewActivity.runShowGallery(activity);
         PictureViewActivity.setFirstRun(activity, false);
-        if (SessionManager.getCurrentUser().profiles.get(0).showWelcome > 0) {
-            if (PictureViewActivity.getAppState(activity).viewerType == 2 && PictureViewActivity.getAppState(activity).entryMode == 1) {
+        if (SessionManager.getCurrentUser().profiles.get(0).postNew > 0) {
+            if (PictureViewActivity.getAppState(activity).unreadChats == 2 && PictureViewActivity.getAppState(activity).unreadMimis == 1) {
                 activity.openCamera(0);
                 return;
             }
-            if (PictureViewActivity.getAppState(activity).viewerType == 1) {
+            if (PictureViewActivity.getAppState(activity).unreadChats == 1) {
                 final AlertDialog.Builder setMessage = new AlertDialog.Builder(PictureViewActivity.getAppContext(activity)).setTitle("Welcome").setMessage("Find someone interesting\nCopycam their selfie\nIf they like it, they'll Chat");
                 setMessage.setIcon(R.drawable.mimi_launcher_icon);
                 setMessage.setPositiveButton("OK", new WelcomeDialogListener(this));

@@ -33,8 +33,8 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 
 		try {
 			int commentId = CommentViewActivity.getReportCommentId(activity);
-			int reportType = CommentViewActivity.getReportType(activity);
-			String comments = CommentViewActivity.getReportText(activity);
+			int reportType = CommentViewActivity.getReportKind(activity);
+			String comments = CommentViewActivity.getImagePath(activity);
 
 			final Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("MM_insert", "reportviolation");
@@ -70,8 +70,8 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onCancelled() {
 		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity
 				.getMaxRetries(activity)) {
-			CommentViewActivity.prepareRetry(activity);
-			CommentViewActivity.retryLoad(activity);
+			CommentViewActivity.loadUserInfo(activity);
+			CommentViewActivity.incrementRetryCount(activity);
 		} else {
 			activity.showToast(CommentViewActivity.getContext(activity)
 					.getString(R.string.timeout));
@@ -88,10 +88,10 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 		CommentViewActivity.resetRetryCount(activity, 0);
 
 		if (success == null) {
-			CommentViewActivity.setErrorState(activity, 3);
-			activity.showError();
+			CommentViewActivity.setRequestType(activity, 3);
+			activity.requireLogin();
 		} else {
-			activity.showMessage("Thank you for your report.  We will review and take appropriate action.");
+			activity.showToastNow("Thank you for your report.  We will review and take appropriate action.");
 		}
 	}
 }

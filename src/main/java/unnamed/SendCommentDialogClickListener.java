@@ -17,10 +17,10 @@ public final class SendCommentDialogClickListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Stores the entered text on the activity before sendComment runs; an empty field is
+        // Stores the entered text on the activity before the report task runs; an empty field is
         // passed on as an empty string.
-        CommentViewActivity.setCommentText(activity, text.getText().toString());
-        CommentViewActivity.sendComment(activity);
+        CommentViewActivity.setImagePath(activity, text.getText().toString());
+        CommentViewActivity.loadUserInfo(activity);
     }
 
 }

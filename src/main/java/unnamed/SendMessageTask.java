@@ -29,14 +29,14 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
 
         Boolean postSuccess = null;
 
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(CommentViewActivity.getActivityContext(activity)));
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
         try {
             // The picture file goes along only when hasPicture is set; otherwise null is sent as
             // the attachment.
             if (CommentViewActivity.hasPicture(activity)) {
-                postSuccess = apiClient.addComment(CommentViewActivity.getChatId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), CommentViewActivity.getPictureFile(activity));
+                postSuccess = apiClient.addComment(CommentViewActivity.getOtherUserId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), CommentViewActivity.getTempProfileFile(activity));
             } else {
-                postSuccess = apiClient.addComment(CommentViewActivity.getChatId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), null);
+                postSuccess = apiClient.addComment(CommentViewActivity.getOtherUserId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), null);
             }
         } catch (Exception e) {
             // Any exception cancels the task and returns null, so AsyncTask calls onCancelled
@@ -57,15 +57,15 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
 
         if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity.getMaxRetries(activity)) {
             // A retry starts a fresh task, since one AsyncTask instance cannot be executed twice.
-            CommentViewActivity.runSendMessage(activity);
-            CommentViewActivity.retryTask(activity);
+            CommentViewActivity.sendComment(activity);
+            CommentViewActivity.incrementRetryCount(activity);
         } else {
             // Total failure - show toast and return app state to default
             // state.
-            activity.showShortToast(CommentViewActivity.getActivityContext(activity).getResources().getString(R.string.timeout));
+            activity.showShortToast(CommentViewActivity.getContext(activity).getResources().getString(R.string.timeout));
             // Same reset as onPostExecute, plus re-enabling send so the user can try again.
-            CommentViewActivity.setPendingAction(activity, 0);
-            CommentViewActivity.setRequestState(activity, 1);
+            CommentViewActivity.setRequestType(activity, 0);
+            CommentViewActivity.setListMode(activity, 1);
 
             CommentViewActivity.getSendButton().setEnabled(true);
         }
@@ -74,30 +74,30 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
     @Override
     protected void onPostExecute(Boolean isSubmitSuccess) {
 
-        CommentViewActivity.setPendingAction(activity, 0);
-        CommentViewActivity.setRequestState(activity, 1);
+        CommentViewActivity.setRequestType(activity, 0);
+        CommentViewActivity.setListMode(activity, 1);
 
         // null maps to error code 1.
         if (isSubmitSuccess == null) {
-            CommentViewActivity.setErrorCode(activity, 1);
-            activity.showLoadError();
+            CommentViewActivity.setRequestType(activity, 1);
+            activity.requireLogin();
         } else if (isSubmitSuccess) {
             if (CommentViewActivity.hasPicture(activity)) {
 
                 // The attachment is cleared from both the view and the flag, so the next send goes
                 // without it.
-                CommentViewActivity.clearPicture(activity);
-                CommentViewActivity.getImageView(activity).setImageResource(0);
-                CommentViewActivity.getImageView(activity).setVisibility(View.GONE);
-                CommentViewActivity.getAttachmentView().setVisibility(View.GONE);
+                CommentViewActivity.deleteTempPhoto(activity);
+                CommentViewActivity.getUserPicture(activity).setImageResource(0);
+                CommentViewActivity.getUserPicture(activity).setVisibility(View.GONE);
+                CommentViewActivity.getRetakeButton().setVisibility(View.GONE);
 
-                CommentViewActivity.setHasPicture(activity, false);
+                CommentViewActivity.clearHasPicture(activity, false);
             }
 
             CommentViewActivity.getCommentInput(activity).setText("");
-            CommentViewActivity.setSending(activity, false);
+            CommentViewActivity.setSkipScroll(activity, false);
 
-            CommentViewActivity.resetForm(activity);
+            CommentViewActivity.loadComments(activity);
 
         } else if (!isSubmitSuccess) {
             activity.showToastNow(String.format("Unable to fulfill request"));

@@ -16,7 +16,7 @@ public final class ShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// When app state c is 1, this button opens the camera instead of sharing.
-		if (PictureViewActivity.getAppState(activity).c == 1) {
+		if (PictureViewActivity.getAppState(activity).unreadChats == 1) {
             activity.openCamera(1);
 		} else {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);

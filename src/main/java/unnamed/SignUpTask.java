@@ -27,7 +27,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
     }
 
     @Override
-    public final void onLoginAttemptDone() {
+    public final void onLoginError() {
         if (SignUpActivity.getAttempts(activity) < SignUpActivity.getMaxAttempts(activity)) {
             SessionManager.startLogin(SignUpActivity.getContext(activity), this, false);
             SignUpActivity.incrementAttempts(activity);
@@ -43,7 +43,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
     }
 
     @Override
-    public final void onLoginResponse(LoginResult result) {
+    public final void onLoginResult(LoginResult result) {
         Log.e("SignUpActivity", "loginresponse " + result.success);
         if (result.success) {
             GlobalState globalState = (GlobalState) activity.getApplication();

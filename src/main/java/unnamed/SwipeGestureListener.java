@@ -21,8 +21,8 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
     public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
         boolean flag = true;
         if (motionevent.getX() - motionevent1.getX() > 120F && Math.abs(f) > 200F) {
-            if (PictureViewActivity.getAppState(activity).viewerType == 2 && PictureViewActivity.getSelectedPosition(activity) > 0 && SessionManager.getCurrentUser().profiles.get(0).remaining > 0) {
-            	SessionManager.getCurrentUser().profiles.get(0).remaining = SessionManager.getCurrentUser().profiles.get(0).remaining - 1;
+            if (PictureViewActivity.getAppState(activity).unreadChats == 2 && PictureViewActivity.getSelectedPosition(activity) > 0 && SessionManager.getCurrentUser().profiles.get(0).newMimis > 0) {
+            	SessionManager.getCurrentUser().profiles.get(0).newMimis = SessionManager.getCurrentUser().profiles.get(0).newMimis - 1;
             }
             PictureViewActivity.setDrawerOpen(activity, PictureViewActivity.getSelectedIndex(activity));
             if (PictureViewActivity.getUserId(activity) != PictureViewActivity.getPictureOwnerId(activity))
@@ -38,7 +38,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
             }
         } else
         if (motionevent1.getX() - motionevent.getX() > 120F && Math.abs(f) > 200F) {
-            if (PictureViewActivity.getAppState(activity).viewerType == 1 && PictureViewActivity.getSelectedIndex(activity) > 0) {
+            if (PictureViewActivity.getAppState(activity).unreadChats == 1 && PictureViewActivity.getSelectedIndex(activity) > 0) {
                 activity.openCamera(1);
                 return true;
             }

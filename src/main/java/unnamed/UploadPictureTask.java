@@ -54,7 +54,7 @@ public final class UploadPictureTask extends AsyncTask {
 		String file;
 
 		try {
-			File tempFile = SaveNewPicture.getTempFile(picture);
+			File tempFile = SaveNewPicture.getTempPictureFile(picture);
 			int pictureId = SaveNewPicture.pictureCount;
 			String timezones = localTimeZone.toString();
 			String userCaption = SaveNewPicture.getCaptionField(picture).getText().toString();
@@ -66,7 +66,7 @@ public final class UploadPictureTask extends AsyncTask {
 			params.put("parent_picture_id", String.valueOf(pictureId));
 			Map files = new HashMap<>();
 			files.put("uploadedfile", tempFile);
-			HttpResponse2 response = new HttpClient(apiClient.session).postMultipart("https://www.picture-app.example/json/addpicture.php", params, files);
+			HttpResponse2 response = new HttpClient(apiClient.cookie).postMultipart("https://www.picture-app.example/json/addpicture.php", params, files);
 			JsonObject result;
 
 			// A missing or blank body skips parsing and leaves both result and file null.
@@ -107,12 +107,12 @@ public final class UploadPictureTask extends AsyncTask {
 			SessionManager.startLogin(SaveNewPicture.appContext, picture, true);
 		} else if (filename.equals("0")) {
 			SaveNewPicture.clearFinishedUpload(picture, false);
-			SaveNewPicture.getGlobalState(picture).uploadState = 4;
+			SaveNewPicture.getGlobalState(picture).unreadCount = 4;
 			SaveNewPicture.deleteTempPicture(picture);
 		} else if (SaveNewPicture.getPictureIndex(picture) == 0 && filename.equals("1")) {
 			SaveNewPicture.incrementPictureIndex(picture);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed_tryagain));
-			SaveNewPicture.getGlobalState(picture).uploadState = 3;
+			SaveNewPicture.getGlobalState(picture).unreadCount = 3;
 			// This runs on the UI thread, so the new Handler posts the delayed retry back onto
 			// that thread.
 			SaveNewPicture.setHandler(picture, new Handler());
@@ -120,7 +120,7 @@ public final class UploadPictureTask extends AsyncTask {
 		} else if (SaveNewPicture.getPictureIndex(picture) > 0 || filename.equals("100")) {
 			SaveNewPicture.clearFinishedUpload(picture, false);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed));
-			SaveNewPicture.getGlobalState(picture).uploadState = 5;
+			SaveNewPicture.getGlobalState(picture).unreadCount = 5;
 			SaveNewPicture.deleteTempPicture(picture);
 		}
 	}
@@ -132,13 +132,13 @@ public final class UploadPictureTask extends AsyncTask {
 		if (SaveNewPicture.getPictureIndex(picture) < 10) {
 			SaveNewPicture.incrementPictureIndex(picture);
 			SaveNewPicture.showLongToastFor(picture, picture.getString(R.string.timeout_upload));
-			SaveNewPicture.getGlobalState(picture).uploadState = 3;
+			SaveNewPicture.getGlobalState(picture).unreadCount = 3;
 			SaveNewPicture.setHandler(picture, new Handler());
 			(new Thread(new DelayedRetryShort(this))).start();
 		} else {
 			SaveNewPicture.clearFinishedUpload(picture, false);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed));
-			SaveNewPicture.getGlobalState(picture).uploadState = 5;
+			SaveNewPicture.getGlobalState(picture).unreadCount = 5;
 			SaveNewPicture.deleteTempPicture(picture);
 		}
 

@@ -25,10 +25,10 @@ public final class UploadWaitTask extends AsyncTask {
             // Poll the upload state until it leaves the in-progress states 1-3
             while (PictureViewActivity.getPendingPosts(activity) == 1 || PictureViewActivity.getPendingPosts(activity) == 2 || PictureViewActivity.getPendingPosts(activity) == 3) {
                 Thread.sleep(100L);
-                PictureViewActivity.setPendingPosts(activity, PictureViewActivity.getAppState(activity).uploadProgress);
+                PictureViewActivity.setPendingPosts(activity, PictureViewActivity.getAppState(activity).unreadCount);
                 if (PictureViewActivity.getPendingPosts(activity) == 4) {
                 	PictureViewActivity.setPendingPosts(activity, 0);
-                	PictureViewActivity.getAppState(activity).uploadProgress = 0;
+                	PictureViewActivity.getAppState(activity).unreadCount = 0;
                 }
             }
         } catch (InterruptedException interruptedexception) {
@@ -52,7 +52,7 @@ public final class UploadWaitTask extends AsyncTask {
         	}
         } else {
         	PictureViewActivity.setPendingPosts(activity, 0);
-        	PictureViewActivity.getAppState(activity).uploadProgress = 0;
+        	PictureViewActivity.getAppState(activity).unreadCount = 0;
         }
     }
 

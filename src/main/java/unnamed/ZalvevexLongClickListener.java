@@ -18,7 +18,7 @@ public final class ZalvevexLongClickListener implements View.OnLongClickListener
 	 */
 	@Override
 	public final boolean onLongClick(View v) {
-		if (PictureViewActivity.getAppState(activity).c == 1)
+		if (PictureViewActivity.getAppState(activity).unreadChats == 1)
             activity.showToastNow("Zalvevex this picture");
 		else
             activity.showToastNow("Share your picture");

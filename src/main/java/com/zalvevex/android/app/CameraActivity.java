@@ -197,7 +197,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
 		// the gallery and camera switch buttons are shown only with gallery access
 		if (SessionManager.getCurrentUser() != null
-				&& SessionManager.getCurrentUser().gcmClient.get(0).galleryAccess != 1) {
+				&& SessionManager.getCurrentUser().profiles.get(0).showCamera != 1) {
 			switchCameraButton.setVisibility(View.GONE );
 			galleryButton.setVisibility(View.GONE);
 		}
@@ -272,7 +272,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			if (st.notificationsEnabled && parentPictureId == 0
 					&& st.unreadMimis == 1) {
 				showWelcomeDialog(0);
-			} else if (SessionManager.getCurrentUser().gcmClient.get(0).showWatchDialog == 1
+			} else if (SessionManager.getCurrentUser().profiles.get(0).postNew == 1
 					&& parentPictureId == 0 && st.unreadMimis == 1) {
 				showWelcomeDialog(1);
 			}
@@ -299,8 +299,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
 		String faceName = "";
 
-		if (SessionManager.getCurrentUser().gcmClient.get(0).gender == 0
-				&& SessionManager.getCurrentUser().gcmClient.get(0).seeking == 1) {
+		if (SessionManager.getCurrentUser().profiles.get(0).gender == 0
+				&& SessionManager.getCurrentUser().profiles.get(0).showMales == 1) {
 			faceName += "Men";
 		} else {
 			faceName += "Women";

@@ -60,12 +60,12 @@ public class ChatListActivity extends MimiListActivity
     private boolean needsReload;
     private int retryCount;
     /**
-     * Caps how many times onLocationUpdateRequested asks for a login before it shows a timeout
+     * Caps how many times onLoginError asks for a login before it shows a timeout
      * instead.
      */
     private int maxRetries = 5;
     /**
-     * Holds the action to rerun once onUploadResult gets a session: 1 reruns the delete, 2 reruns
+     * Holds the action to rerun once onLoginResult gets a session: 1 reruns the delete, 2 reruns
      * the load, and any other value reruns nothing.
      */
     private int pendingAction;
@@ -77,7 +77,7 @@ public class ChatListActivity extends MimiListActivity
 
     // Retries up to maxRetries times, then shows a timeout and hides the list
     @Override
-    public final void onLocationUpdateRequested() {
+    public final void onLoginError() {
         // With maxRetries at 5, counts 0 to 4 each ask for a login again. The call at count 5
         // shows the timeout. When offline, nothing changes and the count stays at 5.
         if (this.retryCount < this.maxRetries) {
@@ -97,8 +97,8 @@ public class ChatListActivity extends MimiListActivity
 
     // A null session sends the user to sign up; otherwise the pending action is run
     @Override
-    public final void onUploadResult(LoginResult session) {
-        super.onUploadResult(session);
+    public final void onLoginResult(LoginResult session) {
+        super.onLoginResult(session);
         // A result arrived, so earlier retries no longer count against the limit.
         this.retryCount = 0;
 
@@ -221,7 +221,7 @@ public class ChatListActivity extends MimiListActivity
         } else {
             buildApiClient();
             createLocationRequest();
-            disconnectClient();
+            connectClient();
         }
 
         this.loadingProgress = ((ProgressBar) findViewById(R.id.loadingProgress));
@@ -375,17 +375,17 @@ public class ChatListActivity extends MimiListActivity
      */
     private void startChatLoad() {
         if (Build.VERSION.SDK_INT >= 11) {
-            new ChatListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+            new ChatListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
-            new ChatListLoadTask(this, (byte) 0).execute(new Integer[0]);
+            new ChatListLoadTask(this, (byte) 0).execute(new Void[0]);
         }
     }
 
     private void startChatDelete() {
         if (Build.VERSION.SDK_INT >= 11) {
-            new ChatDeleteTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+            new ChatDeleteTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
-            new ChatDeleteTask(this, (byte) 0).execute(new Integer[0]);
+            new ChatDeleteTask(this, (byte) 0).execute(new Void[0]);
         }
     }
 
@@ -454,20 +454,20 @@ public class ChatListActivity extends MimiListActivity
      */
     public static void showChats(ChatListActivity activity) {
         if (activity.chatItems.size() == 0) {
-            activity.showToast(((NotificationState) SessionManager.getCurrentUser().states.get(0)).userType == 0 ? "No Chats - Zalvevex a Picture to start a Chat"
+            activity.showToast(((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userType == 0 ? "No Chats - Zalvevex a Picture to start a Chat"
                     : "No Chats - Post a Picture to start a Chat");
             activity.finish();
         }
         ChatAdapter adapter = new ChatAdapter(activity, activity.chatItems, activity.appState.screenWidth, activity.appState.screenSize);
         adapter.activity = activity;
 
-        if (((NotificationState) SessionManager.getCurrentUser().states.get(0)).role == 1) {
+        if (((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userType == 1) {
             adapter.menuHost = activity;
         }
 
         activity.threadList.setAdapter(adapter);
 
-        if (((NotificationState) SessionManager.getCurrentUser().states.get(0)).role == 1) {
+        if (((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userType == 1) {
             activity.registerForContextMenu(activity.threadList);
         }
 

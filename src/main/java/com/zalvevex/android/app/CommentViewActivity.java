@@ -81,6 +81,7 @@ import unnamed.ReportCommentTask;
 import unnamed.SendCommentDialogClickListener;
 import unnamed.SendMessageTask;
 import unnamed.SessionManager;
+import unnamed.Chat;
 import unnamed.Comment;
 import unnamed.NotificationState;
 
@@ -92,7 +93,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     private static final int MODE_LASTONLY = 0;
     private static final int MODE_SEARCH = 1;
     /**
-     * Records which action to run again once a login completes; see onUploadResult. None of these
+     * Records which action to run again once a login completes; see onLoginResult. None of these
      * is 0, so the default 0 means the first full load.
      */
     private static final int REQUEST_COMMENT = 0x01;
@@ -113,7 +114,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
      */
     private static ImageButton sendButton, cameraButton, retakeButton, closePictureButton;
     private CommentAdapter commentAdapter;
-    private List<Comment> tempComments;
+    private List<Chat> tempComments;
     private List<Comment> comments;
     private ImageView userPicture, fullPicture;
     private String imagePath, userName;
@@ -171,11 +172,11 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return activity.loadingProgress;
     }
 
-    public static List getComments(CommentViewActivity activity) {
+    public static List<Comment> getComments(CommentViewActivity activity) {
         return activity.comments;
     }
 
-    public static List getTempComments(CommentViewActivity activity) {
+    public static List<Chat> getTempComments(CommentViewActivity activity) {
         return activity.tempComments;
     }
 
@@ -644,66 +645,66 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         // kept in asyncTasks so onPause can cancel it; the launchers below follow the same
         // pattern.
         if(Build.VERSION.SDK_INT >= 11){
-            asyncTasks.add(new BlockUserTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new BlockUserTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new BlockUserTask(this).execute());
+            asyncTasks.add(new BlockUserTask(this, (byte) 0).execute());
         }
     }
 
     private void loadComments(){
 
         if(Build.VERSION.SDK_INT >= 11){
-            asyncTasks.add(new FetchCommentsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new FetchCommentsTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new FetchCommentsTask(this).execute());
+            asyncTasks.add(new FetchCommentsTask(this, (byte) 0).execute());
         }
     }
 
     private void refreshComments(){
 
         if(Build.VERSION.SDK_INT >= 11){
-            asyncTasks.add(new CommentLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new CommentLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new CommentLoadTask(this).execute());
+            asyncTasks.add(new CommentLoadTask(this, (byte) 0).execute());
         }
     }
 
     private void deleteThread(){
 
         if(Build.VERSION.SDK_INT >= 11){
-            asyncTasks.add(new DeleteChatTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new DeleteChatTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new DeleteChatTask(this).execute());
+            asyncTasks.add(new DeleteChatTask(this, (byte) 0).execute());
         }
     }
 
     private void sendComment() {
 
         if(Build.VERSION.SDK_INT >= 11){
-            asyncTasks.add(new SendMessageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new SendMessageTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new SendMessageTask(this).execute());
+            asyncTasks.add(new SendMessageTask(this, (byte) 0).execute());
         }
     }
 
     private void deleteComment() {
 
         if(Build.VERSION.SDK_INT >= 11){
-            asyncTasks.add(new DeleteCommentTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new DeleteCommentTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new DeleteCommentTask(this).execute());
+            asyncTasks.add(new DeleteCommentTask(this, (byte) 0).execute());
         }
     }
 
     /**
-     * Dispatched for REQUEST_REPORT in onUploadResult.
+     * Dispatched for REQUEST_REPORT in onLoginResult.
      */
     private void loadUserInfo() {
 
         if(Build.VERSION.SDK_INT >= 11){
-            asyncTasks.add(new ReportCommentTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new ReportCommentTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new ReportCommentTask(this).execute());
+            asyncTasks.add(new ReportCommentTask(this, (byte) 0).execute());
         }
     }
 
@@ -712,7 +713,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
      * timeout toast, resets the count and closes the screen.
      */
     @Override
-    public final void onLocationUpdateRequested(){
+    public final void onLoginError(){
 
         if (retryCount < maxRetries) {
             requireLogin();
@@ -731,10 +732,10 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
      * including the initial 0, loads the whole list and brings the spinner back.
      */
     @Override
-    public final void onUploadResult(LoginResult e){
+    public final void onLoginResult(LoginResult e){
 
-        super.onUploadResult(e);
-        // A completed login ends the retry run counted in onLocationUpdateRequested.
+        super.onLoginResult(e);
+        // A completed login ends the retry run counted in onLoginError.
         retryCount = 0;
 
         if(e == null){
@@ -964,6 +965,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         titleView.setTypeface(myFont);
 
         commentsList = (ListView) findViewById(R.id.commentsList);
+        registerForContextMenu(commentsList);
 
         loadingProgress = (ProgressBar) findViewById(R.id.loadingProgress);
         commentInput = (EditText) findViewById(R.id.addComment);
@@ -1031,7 +1033,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         if(isLocationEnabled(this)){
             buildApiClient();
             createLocationRequest();
-            disconnectClient();
+            connectClient();
         }else{
             globalState.latitude = 0;
             globalState.longitude = 0;
@@ -1069,9 +1071,11 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position;
 
-        // Only comments written by someone else can be reported
+        // Only comments written by someone else can be reported; one's own can be deleted
         if (comments.get(position).userId != ((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userId) {
             inflater.inflate(R.menu.menu_comments_report, menu);
+        } else {
+            inflater.inflate(R.menu.menu_comments_delete, menu);
         }
     }
 
@@ -1200,9 +1204,9 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         }
 
         if(Build.VERSION.SDK_INT >= 11){
-            asyncTasks.add(new ConnectionPollTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new ConnectionPollTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new ConnectionPollTask(this).execute());
+            asyncTasks.add(new ConnectionPollTask(this, (byte) 0).execute());
         }
     }
 

@@ -10,7 +10,7 @@ public class GlobalState extends Application {
 
     public boolean darkTheme;
     int screenSize, listScrollPosition, screenWidth;
-    boolean refreshPending, pictureOpenPending, pendingSync, commentsOpen, offlineMode, receiverActive;
+    public boolean refreshPending, pictureOpenPending, pendingSync, commentsOpen, offlineMode, receiverActive;
     public int pendingParentId, currentParentId, unreadMimis, unreadChats, unreadCount;
     public boolean notificationsEnabled, sessionActive, soundEnabled;
     float screenDensity;

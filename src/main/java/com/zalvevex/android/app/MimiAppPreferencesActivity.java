@@ -76,10 +76,10 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
             // From API 11, plain execute() runs tasks one at a time, so the thread pool is named
             // so this task does not wait behind others.
             if (android.os.Build.VERSION.SDK_INT >= 11){
-                new UpdateParametersTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, placeHolder);
+                new UpdateParametersTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, placeHolder);
             }
             else {
-                new UpdateParametersTask(this).execute(placeHolder);
+                new UpdateParametersTask(this, (byte) 0).execute(placeHolder);
             }
         }else {
             Intent loginScreen = new Intent(getBaseContext(), SignInActivity.class);
@@ -199,11 +199,47 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
             Log.i("MimiPreferencesActivity", "preferencesChange  " + preferenceChanged);
             if (preferenceChanged == 1) {
                 if (android.os.Build.VERSION.SDK_INT >= 11) {
-                    new UpdateParametersTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, registration);
+                    new UpdateParametersTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, registration);
                 } else {
-                    new UpdateParametersTask(this).execute(registration);
+                    new UpdateParametersTask(this, (byte) 0).execute(registration);
                 }
             }
         }
+    }
+
+    // Accessors used by the listener and task classes.
+
+    public static int getFailCount(MimiAppPreferencesActivity activity) {
+        return activity.failCount;
+    }
+
+    public static int getMaxRetries(MimiAppPreferencesActivity activity) {
+        return activity.maxRetries;
+    }
+
+    public static int incrementFailCount(MimiAppPreferencesActivity activity) {
+        return activity.failCount++;
+    }
+
+    public static int resetFailCount(MimiAppPreferencesActivity activity, int value) {
+        activity.failCount = 0;
+        return 0;
+    }
+
+    public static String getPlaceholder(MimiAppPreferencesActivity activity) {
+        return activity.placeHolder;
+    }
+
+    public static Context getContext(MimiAppPreferencesActivity activity) {
+        return activity.context;
+    }
+
+    public static SharedPreferences getPrefs(MimiAppPreferencesActivity activity) {
+        return activity.prefs;
+    }
+
+    public static int setPreferenceChanged(MimiAppPreferencesActivity activity, int value) {
+        activity.preferenceChanged = value;
+        return value;
     }
 }

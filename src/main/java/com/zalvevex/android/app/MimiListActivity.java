@@ -328,7 +328,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
             // the intended words only while everything before them keeps its length.
             text.setSpan(clickableToS, 52, 68, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ContactSpan clickableContact = new ContactSpan(this, username, email);
+            ContactSpan clickableContact = new ContactSpan(this, email, username);
             text.setSpan(clickableContact, 70, 77, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Linkify runs after the custom spans; LinkMovementMethod makes both kinds clickable.

@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.NetworkUtils;
-import unnamed.MenuItemViews;
+import android.support.v4.view.MenuItemCompat;
 import unnamed.CacheProvider;
 import unnamed.CacheStore;
 import unnamed.PictureGalleryAdapter;
@@ -239,7 +239,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     @Override
-    public final void onLocationUpdateRequested() {
+    public final void onLoginError() {
         // Login is retried at most maxRetries (5) times. After that the user sees a timeout, the
         // counter resets for the next round, and if pendingAction is 8 the screen closes.
         if (this.retryCount < this.maxRetries) {
@@ -256,8 +256,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     @Override
-    public final void onUploadResult(LoginResult session) {
-        super.onUploadResult(session);
+    public final void onLoginResult(LoginResult session) {
+        super.onLoginResult(session);
 
         // A completed login ends the retry round.
         this.retryCount = 0;
@@ -428,11 +428,11 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         this.appContext = this;
 
         // With location off, the coordinates are zeroed and pendingSync is cleared, so
-        // onUploadResult dispatches at once instead of waiting for a fix.
+        // onLoginResult dispatches at once instead of waiting for a fix.
         if (this.isLocationEnabled((Context) this)) {
             this.buildApiClient();
             this.createLocationRequest();
-            this.disconnectClient();
+            this.connectClient();
             Log.d("PictureViewActivity", "Location Enabled");
         } else {
             this.appState.latitude = 0.0D;
@@ -706,8 +706,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
             this.getMenuInflater().inflate(R.menu.menu_viewer_master, menu);
             MenuItem item = menu.findItem(R.id.chat);
-            MenuItemViews.setActionLayout(item, R.layout.chat_notification_icon);
-            View notCount = MenuItemViews.getActionView(item);
+            MenuItemCompat.setActionView(item, R.layout.chat_notification_icon);
+            View notCount = MenuItemCompat.getActionView(item);
             badgeView = (TextView) notCount.findViewById(R.id.chat_hot);
 
 
@@ -719,29 +719,29 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             // Reads notifications.get(0), so the current user must have at least one notification
             // entry.
             this.chatBadgeCount = ((NotificationState) SessionManager.getCurrentUser()
-                    .notifications.get(0)).unreadChats;
+                    .profiles.get(0)).newChats;
             this.updateChatBadge(this.chatBadgeCount);
 
             notCount.setOnClickListener(new OpenChatListClickListener(this));
             notCount.setOnLongClickListener(new MyChatsLongClickListener(this));
 
             item = menu.findItem(R.id.my);
-            MenuItemViews.setActionLayout(item, R.layout.mimi_notification_icon);
-            notCount = MenuItemViews.getActionView(item);
+            MenuItemCompat.setActionView(item, R.layout.mimi_notification_icon);
+            notCount = MenuItemCompat.getActionView(item);
 
             // badgeView now points at the second badge; later updateChatBadge calls update this
             // one, and chatBadgeCount ends up holding unreadMimis.
             badgeView = (TextView) notCount.findViewById(R.id.mimi_hot);
             this.chatBadgeCount = ((NotificationState) SessionManager.getCurrentUser()
-                    .notifications.get(0)).unreadMimis;
+                    .profiles.get(0)).newMimis;
             this.updateChatBadge(this.chatBadgeCount);
 
             notCount.setOnClickListener(new PassClickListener(this));
             notCount.setOnLongClickListener(new MyLongClickListener(this));
 
             item = menu.findItem(R.id.camera);
-            MenuItemViews.setActionLayout(item, R.layout.camera_icon);
-            notCount = MenuItemViews.getActionView(item);
+            MenuItemCompat.setActionView(item, R.layout.camera_icon);
+            notCount = MenuItemCompat.getActionView(item);
 
             notCount.setOnClickListener(new CameraClickListener(this));
             notCount.setOnLongClickListener(new CameraLongClickListener(this));
@@ -767,9 +767,9 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
                 menu.removeItem(R.id.my);
             }
 
-            if (((NotificationState) SessionManager.getCurrentUser().notifications.get(0)).title != null) {
+            if (((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).mimiPoints != null) {
                 this.customTitle.setText(((NotificationState) SessionManager.getCurrentUser(
-                ).notifications.get(0)).title);
+                ).profiles.get(0)).mimiPoints);
 
                 if (this.appState.screenSize == 1) {
                     this.customTitle.setTextSize(16.0F);
@@ -809,7 +809,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         // while logged in; a logged-in user with cached data sees the stored list, and a
         // logged-out user gets neither.
         if ((this.needsReload || SessionManager.getCurrentUser() == null
-                || SessionManager.getCurrentUser().user == null
+                || SessionManager.getCurrentUser().pictures == null
                 || this.appState.soundEnabled) && SessionManager.isLoggedIn(this)) {
             this.loadMemeBacks();
         } else if (SessionManager.isLoggedIn(this)) {
@@ -856,5 +856,282 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
                 }
             }
         }
+    }
+
+    // Accessors used by the background tasks and the listeners
+
+    public static Context getAppContext(PictureViewActivity activity) {
+        return activity.appContext;
+    }
+
+    public static GlobalState getAppState(PictureViewActivity activity) {
+        return activity.appState;
+    }
+
+    public static boolean isLoggedIn(PictureViewActivity activity) {
+        return activity.loggedIn;
+    }
+
+    public static int getRetryCount(PictureViewActivity activity) {
+        return activity.retryCount;
+    }
+
+    public static int getMaxRetries(PictureViewActivity activity) {
+        return activity.maxRetries;
+    }
+
+    public static int incrementRetryCount(PictureViewActivity activity) {
+        int i = activity.retryCount;
+        activity.retryCount = i + 1;
+        return i;
+    }
+
+    public static int resetRetryCount(PictureViewActivity activity, int i) {
+        activity.retryCount = i;
+        return i;
+    }
+
+    public static int setPendingAction(PictureViewActivity activity, int i) {
+        activity.pendingAction = i;
+        return i;
+    }
+
+    public static boolean isLocationPending(PictureViewActivity activity) {
+        return activity.locationPending;
+    }
+
+    public static boolean setLocationPending(PictureViewActivity activity, boolean z) {
+        activity.locationPending = z;
+        return z;
+    }
+
+    public static int setUserId(PictureViewActivity activity, int i) {
+        activity.userId = i;
+        return i;
+    }
+
+    public static int getUserId(PictureViewActivity activity) {
+        return activity.userId;
+    }
+
+    public static int setCurrentUserRole(PictureViewActivity activity, int i) {
+        activity.currentUserRole = i;
+        return i;
+    }
+
+    public static int getScreenWidth(PictureViewActivity activity) {
+        return activity.screenWidth;
+    }
+
+    public static float getDensity(PictureViewActivity activity) {
+        return activity.density;
+    }
+
+    public static float setScale(PictureViewActivity activity, float f) {
+        activity.scale = f;
+        return f;
+    }
+
+    public static List setPictures(PictureViewActivity activity, List list) {
+        activity.pictures = list;
+        return list;
+    }
+
+    public static List<Picture> getPictures(PictureViewActivity activity) {
+        return activity.pictures;
+    }
+
+    public static int setSelectedPosition(PictureViewActivity activity, int i) {
+        activity.selectedPosition = i;
+        return i;
+    }
+
+    public static int getSelectedPosition(PictureViewActivity activity) {
+        return activity.selectedPosition;
+    }
+
+    public static int setSelectedIndex(PictureViewActivity activity, int i) {
+        activity.selectedIndex = i;
+        return i;
+    }
+
+    public static int getSelectedIndex(PictureViewActivity activity) {
+        return activity.selectedIndex;
+    }
+
+    public static void runShowGallery(PictureViewActivity activity) {
+        activity.showGallery();
+    }
+
+    public static boolean setFirstRun(PictureViewActivity activity, boolean z) {
+        activity.firstRun = z;
+        return z;
+    }
+
+    public static TextView getTryAgainView(PictureViewActivity activity) {
+        return activity.tryAgainView;
+    }
+
+    public static ProgressBar getLoadingProgress(PictureViewActivity activity) {
+        return activity.loadingProgress;
+    }
+
+    public static void runLoadMemeBacks(PictureViewActivity activity) {
+        activity.loadMemeBacks();
+    }
+
+    public static void runViewPicture(PictureViewActivity activity) {
+        activity.loadFeed();
+    }
+
+    public static void runLoadPictureList(PictureViewActivity activity) {
+        activity.loadPictureList();
+    }
+
+    /**
+     * Starts the report task (loadImage); the report dialog and ReportViolationTask call it.
+     */
+    public static void runLoadAvatar(PictureViewActivity activity) {
+        activity.loadImage();
+    }
+
+    /**
+     * Starts the caption edit (loadAvatar); the caption dialog and EditCaptionTask call it.
+     */
+    public static void runLoadImage(PictureViewActivity activity) {
+        activity.loadAvatar();
+    }
+
+    public static void runLoadChatCounts(PictureViewActivity activity) {
+        activity.loadChatCounts();
+    }
+
+    public static void runLoadMyNotices(PictureViewActivity activity) {
+        activity.loadMyNotices();
+    }
+
+    public static String setImageUrl(PictureViewActivity activity, String s) {
+        activity.imageUrl = s;
+        return s;
+    }
+
+    public static String setAvatarUrl(PictureViewActivity activity, String s) {
+        activity.avatarUrl = s;
+        return s;
+    }
+
+    public static int getReportPictureId(PictureViewActivity activity) {
+        return activity.reportPictureId;
+    }
+
+    public static int getFilterPictureId(PictureViewActivity activity) {
+        return activity.filterPictureId;
+    }
+
+    public static int getDeletePictureId(PictureViewActivity activity) {
+        return activity.deletePictureId;
+    }
+
+    public static int getBlockedUserId(PictureViewActivity activity) {
+        return activity.blockedUserId;
+    }
+
+    public static int getPendingId(PictureViewActivity activity) {
+        return activity.pendingId;
+    }
+
+    public static int setPendingId(PictureViewActivity activity, int i) {
+        activity.pendingId = i;
+        return i;
+    }
+
+    public static int getLastCount(PictureViewActivity activity) {
+        return activity.lastCount;
+    }
+
+    /**
+     * Despite its name this stores the id of the picture just swiped past (lastCount).
+     */
+    public static int setDrawerOpen(PictureViewActivity activity, int i) {
+        activity.lastCount = i;
+        return i;
+    }
+
+    public static boolean setDrawerOpen(PictureViewActivity activity, boolean z) {
+        activity.drawerOpen = z;
+        return z;
+    }
+
+    public static DrawerLayout getDrawerLayout(PictureViewActivity activity) {
+        return activity.drawerLayout;
+    }
+
+    public static boolean isLoadingMore(PictureViewActivity activity) {
+        return activity.loadingMore;
+    }
+
+    public static boolean setLoadingMore(PictureViewActivity activity, boolean z) {
+        activity.loadingMore = z;
+        return z;
+    }
+
+    public static BetterGallery getGallery(PictureViewActivity activity) {
+        return activity.gallery;
+    }
+
+    public static int getPictureOwnerId(PictureViewActivity activity) {
+        return activity.pictureOwnerId;
+    }
+
+    public static int setPictureOwnerId(PictureViewActivity activity, int i) {
+        activity.pictureOwnerId = i;
+        return i;
+    }
+
+    public static String setCaption(PictureViewActivity activity, String s) {
+        activity.caption = s;
+        return s;
+    }
+
+    public static String setPictureUrl(PictureViewActivity activity, String s) {
+        activity.pictureUrl = s;
+        return s;
+    }
+
+    public static TextView getDateTimeView(PictureViewActivity activity) {
+        return activity.dateTimeView;
+    }
+
+    public static TextView getRemainingView(PictureViewActivity activity) {
+        return activity.remainingView;
+    }
+
+    public static ImageButton getShareButton(PictureViewActivity activity) {
+        return activity.shareButton;
+    }
+
+    public static MagicTextView getCustomTitle(PictureViewActivity activity) {
+        return activity.customTitle;
+    }
+
+    public static TextView getSwipeLeftView(PictureViewActivity activity) {
+        return activity.swipeLeftView;
+    }
+
+    public static TextView getSwipeRightView(PictureViewActivity activity) {
+        return activity.swipeRightView;
+    }
+
+    public static TextView getBadgeView(PictureViewActivity activity) {
+        return activity.badgeView;
+    }
+
+    public static int getPendingPosts(PictureViewActivity activity) {
+        return activity.pendingPosts;
+    }
+
+    public static int setPendingPosts(PictureViewActivity activity, int i) {
+        activity.pendingPosts = i;
+        return i;
     }
 }

@@ -182,10 +182,10 @@ public class SaveNewPicture extends AppCompatActivity implements
         // From API 11 the task uses the thread pool, so it does not wait behind other AsyncTasks
         // on the default serial executor.
         if(Build.VERSION.SDK_INT >= 11){
-            new UploadPictureTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new UploadPictureTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else{
-            new UploadPictureTask(this).execute();
+            new UploadPictureTask(this, (byte) 0).execute();
         }
     }
 
@@ -366,7 +366,7 @@ public class SaveNewPicture extends AppCompatActivity implements
 
             previewImage.setImageURI(pictureUri);
 
-            SessionManager.getCurrentUser().profilePictures.get(0);
+            SessionManager.getCurrentUser().profiles.get(0);
 
             TypedValue tv = new TypedValue();
             int actionBarHeight = 0;

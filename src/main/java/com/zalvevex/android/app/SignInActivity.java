@@ -51,7 +51,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
     private boolean receiverRegistered;
 
     // Accessors used by the watcher and receiver classes.
-    public static void performAutoLogin(SignInActivity activity) {
+    public static void autoLogin(SignInActivity activity) {
         SessionManager.startLogin(activity, activity, true);
         Log.e("SignIn", "Doing auto login");
         activity.signInContainer.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.forgotPasswordLink:
                 String email = emailField.getText().toString();
                 Intent intent = new Intent(SignInActivity.this, ForgotPasswordActivity.class);
-                intent.putExtra("com.mundayn.android.app.SignInActivity.EmailAddressIncoming", email);
+                intent.putExtra("com.example.android.app.SignInActivity.EmailAddressIncoming", email);
                 startActivity(intent);
                 break;
             case R.id.signInButton:

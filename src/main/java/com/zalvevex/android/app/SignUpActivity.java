@@ -88,7 +88,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     // Accessors used by the listener, span and task classes.
-    public static TextView getPrefResultText(SignUpActivity activity) {
+    public static TextView getPrefResultView(SignUpActivity activity) {
         return activity.prefResultText;
     }
 
@@ -112,15 +112,15 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.passwordStatus;
     }
 
-    public static void runSignUpTask(SignUpActivity activity) {
+    public static void runSignUp(SignUpActivity activity) {
         activity.startSignUpTask();
     }
 
-    public static Context getActivityContext(SignUpActivity activity) {
+    public static Context getContext(SignUpActivity activity) {
         return activity.context;
     }
 
-    public static LinearLayout getSignUpContainer(SignUpActivity activity) {
+    public static LinearLayout getContainer(SignUpActivity activity) {
         return activity.signUpContainer;
     }
 
@@ -136,8 +136,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         Toast.makeText(activity, activity.getString(R.string.try_again), Toast.LENGTH_LONG).show();
     }
 
-    public static void openLaunchActivity(SignUpActivity activity) {
-        activity.startActivity(SessionManager.getLaunchIntent(activity));
+    public static void startLoginIntent(SignUpActivity activity) {
+        activity.startActivity(SessionManager.createPictureViewIntent(activity));
     }
 
     public static void showInvalidAccountToast(SignUpActivity activity) {
@@ -172,7 +172,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return status;
     }
 
-    public static TextView getEmailNotValidText(SignUpActivity activity) {
+    public static TextView getEmailNotValidView(SignUpActivity activity) {
         return activity.emailNotValidText;
     }
 
@@ -195,7 +195,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.confirmEmailText;
     }
 
-    public static void displayToast(SignUpActivity activity, String message) {
+    public static void showToastFor(SignUpActivity activity, String message) {
         activity.showToast(message);
     }
 
@@ -213,9 +213,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.genderSelected;
     }
 
-    public static boolean markPrefsChanged(SignUpActivity activity, boolean value) {
-        activity.prefsChanged = true;
-        return true;
+    public static boolean setPrefsChanged(SignUpActivity activity, boolean value) {
+        activity.prefsChanged = value;
+        return value;
     }
 
     public static boolean isSigningUp(SignUpActivity activity) {
@@ -240,11 +240,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.usernameField;
     }
 
-    public static TextView getUsernameShortText(SignUpActivity activity) {
+    public static TextView getUsernameShortView(SignUpActivity activity) {
         return activity.usernameShortText;
     }
 
-    public static TextView getUsernameLongText(SignUpActivity activity) {
+    public static TextView getUsernameLongView(SignUpActivity activity) {
         return activity.usernameLongText;
     }
 
@@ -252,11 +252,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.passwordField;
     }
 
-    public static TextView getPasswordShortText(SignUpActivity activity) {
+    public static TextView getPasswordShortView(SignUpActivity activity) {
         return activity.passwordShortText;
     }
 
-    public static TextView getPasswordLongText(SignUpActivity activity) {
+    public static TextView getPasswordLongView(SignUpActivity activity) {
         return activity.passwordLongText;
     }
 
@@ -268,7 +268,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.confirmPasswordLabel;
     }
 
-    public static TextView getPasswordNoMatchText(SignUpActivity activity) {
+    public static TextView getPasswordNoMatchView(SignUpActivity activity) {
         return activity.passwordNoMatchText;
     }
 
@@ -283,7 +283,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.prefsChanged;
     }
 
-    public static void openPrivacyPolicy(SignUpActivity activity) {
+    public static void openPrivacy(SignUpActivity activity) {
         WebViewActivity.url = "http://www.app-site.example/info/privacypop.php";
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -306,7 +306,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.prefsLoaded;
     }
 
-    public static boolean isConfirmed(SignUpActivity activity) {
+    public static boolean isFemaleOnly(SignUpActivity activity) {
         return false;
     }
 
@@ -314,7 +314,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.signUpButton;
     }
 
-    public static TextView getGenderResultText(SignUpActivity activity) {
+    public static TextView getGenderResultView(SignUpActivity activity) {
         return activity.genderResultText;
     }
 

@@ -70,7 +70,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 	private ProgressBar loadingProgress;
 	private boolean emailChecked = false;
 	/**
-	 * Caps how many times onRetry re-attempts the saved-credential login before it gives up with a
+	 * Caps how many times onLoginError re-attempts the saved-credential login before it gives up with a
 	 * timeout message.
 	 */
 	private int maxAttempts = 5;
@@ -329,7 +329,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		}
 		
 		@Override
-		public final void onRetry(){
+		public final void onLoginError(){
 			
 	        // With maxAttempts at 5, calls made while the count is 0 to 4 retry, and the sixth
 	        // call shows the timeout message instead. The count then returns to 0, so a later
@@ -393,7 +393,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 
 		// Accessors used by the listener and task classes that work on this screen.
 
-		public static int incrementAttemptCount(UserManagementActivity activity){
+		public static int getAndIncrementAttempts(UserManagementActivity activity){
 			return activity.attemptCount++;
 		}
 
@@ -405,7 +405,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return activity.gender;
 		}
 
-		public static void startSignUp(UserManagementActivity activity){
+		public static void callSignUp(UserManagementActivity activity){
 			activity.signUp();
 		}
 
@@ -442,7 +442,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return activity.emailText;
 		}
 
-		public static void showToast(UserManagementActivity activity, String message){
+		public static void showToastMessage(UserManagementActivity activity, String message){
 			activity.showToastMessage(message);
 		}
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when no location could be had.
+ */
+public interface LocationUpdateListener {
+
+    void onLocationFailedFallback();
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.zalvevex.android.app.PictureViewActivity;
+
+public final class MyLongClickListener implements View.OnLongClickListener {
+
+	private PictureViewActivity activity;
+
+	public MyLongClickListener(PictureViewActivity owner) {
+        activity = owner;
+	}
+
+	@Override
+	public final boolean onLongClick(View v) {
+        activity.showToastNow("My Mimis");
+		return true;
+	}
+
+}

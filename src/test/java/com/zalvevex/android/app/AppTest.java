@@ -1,0 +1,79 @@
+package com.zalvevex.android.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.io.IOException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.StandInServer;
+import unnamed.SessionManager;
+
+/** Base of the app's tests: the stand-in server in-process, and AsyncTasks on counted threads. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StandInServer server;
+    private static final AtomicInteger running = new AtomicInteger();
+    private static final ExecutorService pool = Executors.newCachedThreadPool();
+    private static final Executor counted = task -> {
+        running.incrementAndGet();
+        pool.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
+    };
+
+    @Before
+    public void startServer() throws IOException {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        System.setProperty("server.url", server.url());
+        server.reset();
+        SessionManager.currentUser = null;
+        ShadowPausedAsyncTask.overrideExecutor(counted);
+    }
+
+    /** Runs AsyncTasks' background work and the main looper until both are quiet (at most 10 s). */
+    protected static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            boolean quiet = running.get() == 0;
+            main.idle();
+            if (quiet && running.get() == 0) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** A user on the server, signed in on the device as SessionManager.handleLoginResult leaves it. */
+    protected static StandInServer.User signedIn(String email, String password, String username) {
+        StandInServer.User user = server.addUser(email, password, username);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("email", email).putString("hash", user.hash)
+                .putString("session", server.newSession(user)).putBoolean("user_login", true)
+                .putBoolean("mimi", true).putBoolean("chat", true).commit();
+        return user;
+    }
+}

@@ -1,0 +1,68 @@
+package com.zalvevex.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.zalvevex.android.R;
+
+import org.junit.Test;
+
+import standin.StandInServer;
+
+/** Jobs 3 and 4: sign in by hand, and automatically with the stored credentials. */
+public class SignInActivityTest extends AuthTest {
+
+    @Test
+    public void signInStoresSessionAndOpensFeed() {
+        StandInServer.User ann = server.addUser("ann@example.com", "secret1", "ann");
+        SignInActivity signIn = open(SignInActivity.class, null);
+
+        type(signIn, R.id.emailText, "ann@example.com");
+        assertFalse(signIn.findViewById(R.id.signInButton).isEnabled());
+        type(signIn, R.id.passwordText, "secret1");
+        click(signIn, R.id.signInButton);
+
+        String session = prefs().getString("session", "");
+        assertTrue(session.startsWith("VMSessId="));
+        assertEquals(ann, server.sessions.get(session.substring(9)));
+        started(PictureViewActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordShowsInvalidLogin() {
+        server.addUser("ann@example.com", "secret1", "ann");
+        SignInActivity signIn = open(SignInActivity.class, null);
+
+        type(signIn, R.id.emailText, "ann@example.com");
+        type(signIn, R.id.passwordText, "wrong12");
+        click(signIn, R.id.signInButton);
+
+        assertTrue(shown(signIn, R.id.invalidLogin));
+        assertTrue(shown(signIn, R.id.signInContainer));
+        assertTrue(toasted(R.string.invalid_login));
+        assertTrue(server.sessions.isEmpty());
+    }
+
+    @Test
+    public void offlineSignInWaitsAndLogsInWhenTheNetworkReturns() {
+        signedIn("ann@example.com", "secret1", "ann");
+        online(false);
+        SignInActivity signIn = open(SignInActivity.class, null);
+        assertEquals(app().getString(R.string.no_connection_login),
+                ((TextView) signIn.findViewById(R.id.noDataConnection)).getText().toString());
+        assertFalse(shown(signIn, R.id.signInButton));
+
+        online(true);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+
+        assertEquals(2, server.sessions.size());
+        assertFalse(shown(signIn, R.id.noDataConnection));
+        started(PictureViewActivity.class);
+    }
+}

@@ -1,0 +1,20 @@
+package com.google.android.gms.location;
+
+/**
+ * Stand-in for Google Play services' location request (members under the names the app uses):
+ * the priority and, in g, how many updates to deliver before they stop.
+ */
+public final class LocationRequest
+{
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    public int priority = PRIORITY_HIGH_ACCURACY;
+    public int g = Integer.MAX_VALUE;
+
+    public LocationRequest setPriority(int priority)
+    {
+        this.priority = priority;
+        return this;
+    }
+}

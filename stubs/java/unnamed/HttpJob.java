@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Stand-in for the image loader library's running HTTP request; RequestDispatcher skips it once
+ * cancelled.
+ */
+public final class HttpJob extends LoadFuture<HttpResponse>
+{
+    public HttpJob(RequestDispatcher dispatcher, byte b)
+    {
+    }
+}

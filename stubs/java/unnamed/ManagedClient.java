@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Stand-in for Google Play services' auto-managed client entry (see ClientManagerFragment).
+ */
+public final class ManagedClient
+{
+    public final ApiClient client;
+
+    public ManagedClient(ClientManagerFragment manager, int clientId, ApiClient client, ClientConnectionFailedListener listener)
+    {
+        this.client = client;
+    }
+}
