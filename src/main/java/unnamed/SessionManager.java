@@ -38,13 +38,14 @@ public final class SessionManager {
 		final String gcmId = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("gcm_id", "");
 		if (!gcmId.isEmpty()) {
+			final String session = getSessionId(context);
 			editor.putString("gcm_id", "");
 			editor.clear();
 			editor.commit();	
 			int userId = 0;
 			if (currentUser != null) { userId = currentUser.profiles.get(0).userId; }
 			GcmUnregisterTask gcmUnregisterTask = new GcmUnregisterTask();
-			gcmUnregisterTask.execute(gcmId, userId, context);
+			gcmUnregisterTask.execute(gcmId, userId, context, session);
 		} else {
 			Log.e("MimiApp", "Logout Clear " + sessionId);
 			editor.putString("session", "");

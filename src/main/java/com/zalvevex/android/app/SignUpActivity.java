@@ -274,6 +274,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     public static void openServiceTerms(SignUpActivity activity) {
         WebViewActivity.url = "http://www.app-site.example/info/servicetermspop.php";
+        WebViewActivity.title = "Terms of Service";
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
@@ -285,6 +286,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     public static void openPrivacy(SignUpActivity activity) {
         WebViewActivity.url = "http://www.app-site.example/info/privacypop.php";
+        WebViewActivity.title = "Privacy Policy";
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);

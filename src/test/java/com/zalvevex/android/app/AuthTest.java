@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -20,6 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What the account screens' tests share: typing, started screens, toasts, prefs, the network. */
 abstract class AuthTest extends AppTest {
+
+    /** The sign-in screen's hand-offs are statics: no test starts with another test's. */
+    @Before
+    public void clearHandOffs() {
+        SignInActivity.lastSignInState = -1;
+        SignInActivity.exitRequested = false;
+        SignUpActivity.pendingEmail = null;
+    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -49,6 +49,18 @@ public class SignInActivityTest extends AuthTest {
     }
 
     @Test
+    public void unknownEmailOpensSignUpWithIt() {
+        SignInActivity signIn = open(SignInActivity.class, null);
+
+        type(signIn, R.id.emailText, "new@example.com");
+        type(signIn, R.id.passwordText, "secret1");
+        click(signIn, R.id.signInButton);
+
+        SignUpActivity signUp = open(SignUpActivity.class, started(SignUpActivity.class));
+        assertEquals("new@example.com", ((TextView) signUp.findViewById(R.id.emailText)).getText().toString());
+    }
+
+    @Test
     public void offlineSignInWaitsAndLogsInWhenTheNetworkReturns() {
         signedIn("ann@example.com", "secret1", "ann");
         online(false);

@@ -1,0 +1,45 @@
+package com.zalvevex.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvevex.android.R;
+
+import org.junit.Test;
+
+/** Jobs 33 and 34: the chat list, opening a chat, deleting one from the list. */
+public class ChatListActivityTest extends ChatTest {
+
+    @Test
+    public void listShowsChatsAndOpensOne() {
+        ChatListActivity list = open(ChatListActivity.class, null);
+        ListView threads = list.findViewById(R.id.threadList);
+        assertEquals(1, threads.getCount());
+
+        TextView info = row(threads, 0).findViewById(R.id.infoText);
+        assertTrue(info.getText().toString().startsWith("bob\nhello ann"));
+        info.performClick();
+
+        Intent opened = started();
+        assertEquals(CommentViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(chat.id, opened.getIntExtra("com.zalvevex.android.app.CommentViewActivity.OtherUserID", 0));
+    }
+
+    @Test
+    public void posterDeletesChatFromList() {
+        signInAs(bob);
+        ChatListActivity list = open(ChatListActivity.class, null);
+
+        contextItem(row(list.findViewById(R.id.threadList), 0).findViewById(R.id.infoText), R.id.delete_chat);
+
+        assertTrue(chat.deleted);
+        assertTrue(toasted("Chat deleted"));
+        // The list reloads; with no chat left it says so and closes.
+        assertTrue(toasted("No Chats - Post a Picture to start a Chat"));
+        assertTrue(list.isFinishing());
+    }
+}
