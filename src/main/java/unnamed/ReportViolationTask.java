@@ -54,7 +54,7 @@ public final class ReportViolationTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         Boolean boolean1 = (Boolean) obj;
         PictureViewActivity.resetRetryCount(activity, 0);
-        if (boolean1 == null) {
+        if (!boolean1.booleanValue()) {
             PictureViewActivity.setPendingAction(activity, 2);
             activity.requireLogin();
         } else {

@@ -192,18 +192,18 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     private void loadImage() {
         if (Build.VERSION.SDK_INT >= 11) {
             runningTasks.add(new ReportViolationTask(this, (byte) 0).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, imageUrl));
+                    AsyncTask.THREAD_POOL_EXECUTOR, new String[]{imageUrl}));
         } else {
-            runningTasks.add(new ReportViolationTask(this, (byte) 0).execute(imageUrl));
+            runningTasks.add(new ReportViolationTask(this, (byte) 0).execute(new String[]{imageUrl}));
         }
     }
 
     private void loadAvatar() {
         if (Build.VERSION.SDK_INT >= 11) {
             this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, this.avatarUrl));
+                    AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.avatarUrl}));
         } else {
-            this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).execute(this.avatarUrl));
+            this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).execute(new String[]{this.avatarUrl}));
         }
     }
 

@@ -168,7 +168,7 @@ public class CommentViewActivityTest extends ChatTest {
         confirm();
 
         assertEquals(1, server.reports.size());
-        assertEquals("comment", server.reports.get(0).kind);
+        assertEquals(server.reports.get(0).type + "/" + server.reports.get(0).targetId + "/" + hello.id, "comment", server.reports.get(0).kind);
         assertEquals(hello.id, server.reports.get(0).targetId);
         assertEquals("rude", server.reports.get(0).text);
         assertEquals(2, server.comments.size());

@@ -223,6 +223,16 @@ public class PictureViewActivityTest extends AppTest {
     }
 
     @Test
+    public void reportWithLostSessionLogsInAgainAndSends() {
+        open();
+        server.sessions.clear();
+        menu(R.id.report_picture, "spam");
+        assertEquals(1, server.sessions.size());
+        assertEquals("spam", server.reports.get(0).text);
+        assertTrue(ShadowToast.showedToast("Thank you for your report.  We will review and take appropriate action."));
+    }
+
+    @Test
     public void blockOwnerHidesTheirPictures() {
         open();
         menu(R.id.block_user, null);
@@ -241,7 +251,7 @@ public class PictureViewActivityTest extends AppTest {
         idle();
         assertTrue(ShadowToast.showedToast("Picture Posted\nChat with Mimis you like"));
         assertEquals(0, state.unreadCount);
-        assertEquals("Swipe LEFT to VIEW Mimis", text(R.id.swipeLeft));
+        assertEquals("You'll be notified when your pic is Mimitated", text(R.id.swipeLeft));
     }
 
     @Test
@@ -272,6 +282,7 @@ public class PictureViewActivityTest extends AppTest {
         }
         assertTrue(java.util.Arrays.asList(words).containsAll(java.util.Arrays.asList("Terms of Service", "Contact")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals("http://www.appsite.example/info/getstarted.php", WebViewActivity.url);
 
         drawer.performItemClick(null, 4, 4);
