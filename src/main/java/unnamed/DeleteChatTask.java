@@ -73,6 +73,7 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean isSubmitSuccess) {
 
+        CommentViewActivity.resetRetryCount(activity, 0);
         CommentViewActivity.setRequestType(activity, 0);
 
 		if (isSubmitSuccess == null) {

@@ -99,6 +99,7 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 	@Override
 	protected void onPostExecute(Boolean isSubmitSuccess) {
 
+        CommentViewActivity.resetRetryCount(activity, 0);
         CommentViewActivity.setRequestType(activity, 0);
         CommentViewActivity.setListMode(activity, 1);
 

@@ -78,6 +78,7 @@ public final class FetchCommentsTask extends
 	@Override
 	protected void onPostExecute(ChatThread chatThread) {
 
+        CommentViewActivity.resetRetryCount(activity, 0);
         CommentViewActivity.setRequestType(activity, 0);
         CommentViewActivity.setListMode(activity, 1);
 

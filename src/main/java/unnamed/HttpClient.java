@@ -236,7 +236,7 @@ public final class HttpClient {
             String name = nameIter.next();
             // Only values are URL-encoded; names go as given. In map order, {q: "a b", n: 1} gives
             // "q=a+b&n=1" once the trailing "&" is trimmed.
-            builder.add(String.format("%1s=%2s&", name, URLEncoder.encode(String.valueOf(params.get(name)), "UTF-8")));
+            builder.add(String.format("%1$s=%2$s&", name, URLEncoder.encode(String.valueOf(params.get(name)), "UTF-8")));
         }
         return TextUtils2.trimTrailingChars(builder.toString(), "&");
     }

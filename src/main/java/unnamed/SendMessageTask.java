@@ -74,6 +74,7 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
     @Override
     protected void onPostExecute(Boolean isSubmitSuccess) {
 
+        CommentViewActivity.resetRetryCount(activity, 0);
         CommentViewActivity.setRequestType(activity, 0);
         CommentViewActivity.setListMode(activity, 1);
 

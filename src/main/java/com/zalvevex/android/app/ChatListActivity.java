@@ -65,8 +65,8 @@ public class ChatListActivity extends MimiListActivity
      */
     private int maxRetries = 5;
     /**
-     * Holds the action to rerun once onLoginResult gets a session: 1 reruns the delete, 2 reruns
-     * the load, and any other value reruns nothing.
+     * Holds the action to rerun once onLoginResult gets a session: 1 reruns the delete, and any
+     * other value (2 from a failed load, 0 when none failed) reruns the load. Cleared once rerun.
      */
     private int pendingAction;
     /**
@@ -107,9 +107,10 @@ public class ChatListActivity extends MimiListActivity
         } else {
             if (this.pendingAction == 1) {
                 startChatDelete();
-            } else if (this.pendingAction == 2) {
+            } else {
                 startChatLoad();
             }
+            this.pendingAction = 0;
 
             threadList.setVisibility(View.GONE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -150,5 +150,7 @@ public class GCMIntentService extends IntentService {
                 }
             }
         }
+        // Releases the wake lock GCMReceiver took for this intent.
+        GCMReceiver.completeWakefulIntent(intent);
     }
 }

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvevex.android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 33 and 34: the chat list, opening a chat, deleting one from the list. */
 public class ChatListActivityTest extends ChatTest {
@@ -27,6 +32,21 @@ public class ChatListActivityTest extends ChatTest {
         Intent opened = started();
         assertEquals(CommentViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(chat.id, opened.getIntExtra("com.zalvevex.android.app.CommentViewActivity.OtherUserID", 0));
+    }
+
+    @Test
+    public void listLoadsOnceTheLoginStartedOnResumeIsDone() {
+        ActivityController<ChatListActivity> controller = Robolectric.buildActivity(ChatListActivity.class).setup();
+        settle();
+        ChatListActivity list = controller.get();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("session", "").commit();
+
+        controller.pause().resume();
+        settle();
+
+        assertEquals(2, server.sessions.size());
+        assertEquals(1, ((ListView) list.findViewById(R.id.threadList)).getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.threadList).getVisibility());
     }
 
     @Test

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -104,6 +108,7 @@ public class CommentViewActivityTest extends ChatTest {
         assertEquals("", ((EditText) a.findViewById(R.id.addComment)).getText().toString());
         assertEquals(3, list(a).getCount());
 
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         a.findViewById(R.id.cameraButton).performClick();
         PopupMenu attach = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(attach).getOnMenuItemClickListener().onMenuItemClick(attach.getMenu().findItem(R.id.chat_picture_take));
@@ -120,6 +125,46 @@ public class CommentViewActivityTest extends ChatTest {
         assertTrue(server.files.containsKey(last().filename));
         assertEquals(View.GONE, a.findViewById(R.id.userPicture).getVisibility());
         assertEquals(4, list(a).getCount());
+    }
+
+    /** The platform's media scanner, as far as a camera intent with a file output asks it. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
@@ -168,7 +213,7 @@ public class CommentViewActivityTest extends ChatTest {
         confirm();
 
         assertEquals(1, server.reports.size());
-        assertEquals(server.reports.get(0).type + "/" + server.reports.get(0).targetId + "/" + hello.id, "comment", server.reports.get(0).kind);
+        assertEquals("comment", server.reports.get(0).kind);
         assertEquals(hello.id, server.reports.get(0).targetId);
         assertEquals("rude", server.reports.get(0).text);
         assertEquals(2, server.comments.size());
