@@ -22,12 +22,12 @@ public final class ConnectionPollTask extends AsyncTask<Void, Void, Boolean> {
 				if (NetworkUtils.isOnline(CommentViewActivity
 						.getContext(activity))) {
 					// Connection seems to be back
-					if (!CommentViewActivity.isSkipScroll(activity))
+					if (!CommentViewActivity.isConnected(activity))
 						CommentViewActivity.loadComments(activity);
 					else
 						CommentViewActivity.refreshComments(activity);
 
-					CommentViewActivity.setSkipScroll(activity, true);
+					CommentViewActivity.setPolling(activity, true);
 				}
 				// Sleep and check again
 				Thread.sleep(5000);

@@ -121,6 +121,8 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     private GlobalState globalState;
     private List asyncTasks;
     private boolean skipScroll;
+    /** Set by the poll once it has started the first full load; cleared on every resume. */
+    private boolean connected;
     private boolean refreshing, hasPicture, pictureShown, hideMenu, needsReload;
     private int otherUserId, fontSize, reportKind, requestType, retryCount, listMode, pendingIndex;
     private int deleteCommentId, reportCommentId, deleteThreadId;
@@ -275,6 +277,15 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
     public static boolean isSkipScroll(CommentViewActivity activity) {
         return activity.skipScroll;
+    }
+
+    public static boolean isConnected(CommentViewActivity activity) {
+        return activity.connected;
+    }
+
+    public static boolean setPolling(CommentViewActivity activity, boolean connected) {
+        activity.connected = connected;
+        return connected;
     }
 
     public static void refreshComments(CommentViewActivity activity) {
@@ -1195,6 +1206,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
         listMode = MODE_SEARCH;
         skipScroll = false;
+        connected = false;
 
         // Without a logged-in user the menu stays hidden and a reload is flagged.
         if(SessionManager.getCurrentUser() == null){

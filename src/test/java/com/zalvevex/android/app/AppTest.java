@@ -6,11 +6,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +29,18 @@ import unnamed.SessionManager;
 public abstract class AppTest {
 
     protected static StandInServer server;
-    private static final AtomicInteger running = new AtomicInteger();
+    private static final AtomicInteger queued = new AtomicInteger();
+    private static final Set<Thread> busy = ConcurrentHashMap.newKeySet();
     private static final ExecutorService pool = Executors.newCachedThreadPool();
     private static final Executor counted = task -> {
-        running.incrementAndGet();
+        queued.incrementAndGet();
         pool.execute(() -> {
+            busy.add(Thread.currentThread());
+            queued.decrementAndGet();
             try {
                 task.run();
             } finally {
-                running.decrementAndGet();
+                busy.remove(Thread.currentThread());
             }
         });
     };
@@ -50,14 +56,28 @@ public abstract class AppTest {
         ShadowPausedAsyncTask.overrideExecutor(counted);
     }
 
-    /** Runs AsyncTasks' background work and the main looper until both are quiet (at most 10 s). */
+    /** A task left polling by one test ends there. */
+    @After
+    public void stopTasks() {
+        busy.forEach(Thread::interrupt);
+    }
+
+    /**
+     * Runs AsyncTasks' background work and the main looper until both are quiet (at most 10 s).
+     * A task that has slept for 200 ms, such as a poll between two rounds, counts as quiet.
+     */
     protected static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long quietSince = 0;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            boolean quiet = running.get() == 0;
+            boolean quiet = quiet();
             main.idle();
-            if (quiet && running.get() == 0) {
+            if (!quiet || !quiet()) {
+                quietSince = 0;
+            } else if (busy.isEmpty() || quietSince > 0 && System.currentTimeMillis() - quietSince >= 200) {
                 return;
+            } else if (quietSince == 0) {
+                quietSince = System.currentTimeMillis();
             }
             try {
                 Thread.sleep(5);
@@ -65,6 +85,10 @@ public abstract class AppTest {
                 return;
             }
         }
+    }
+
+    private static boolean quiet() {
+        return queued.get() == 0 && busy.stream().allMatch(t -> t.getState() == Thread.State.TIMED_WAITING);
     }
 
     /** A user on the server, signed in on the device as SessionManager.handleLoginResult leaves it. */

@@ -27,6 +27,8 @@ import com.zalvevex.android.R;
 import java.io.File;
 import java.nio.file.Files;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,21 +57,27 @@ public class CommentViewActivityTest extends ChatTest {
 
     @Test
     public void threadShowsAndTakesNewCommentsFromBroadcast() {
+        for (int i = 0; i < 30; i++) {
+            server.addComment(chat, bob, "line " + i, "");
+        }
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         CommentViewActivity a = openChat(chat.id);
 
-        assertEquals(2, list(a).getCount());
+        assertEquals(32, list(a).getCount());
         assertEquals("bob", CommentViewActivity.getTitleView(a).getText().toString());
         assertEquals("Chat with bob", ((EditText) a.findViewById(R.id.addComment)).getHint().toString());
-        TextView text = row(list(a), 1).findViewById(R.id.commentText);
-        assertTrue(text.getText().toString().startsWith("hello ann"));
+        // Opened at its end.
+        TextView text = row(list(a), 31).findViewById(R.id.commentText);
+        assertTrue(text.getText().toString().startsWith("line 29"));
+        assertEquals(31, list(a).getLastVisiblePosition());
 
         server.addComment(chat, bob, "are you there", "");
         a.sendBroadcast(new Intent("comments_open").putExtra("chatIDRefresh", chat.id + 1));
         settle();
-        assertEquals(2, list(a).getCount());
+        assertEquals(32, list(a).getCount());
         a.sendBroadcast(new Intent("comments_open").putExtra("chatIDRefresh", chat.id));
         settle();
-        assertEquals(3, list(a).getCount());
+        assertEquals(33, list(a).getCount());
     }
 
     @Test
