@@ -30,7 +30,7 @@ public final class FetchCommentsTask extends
 		ApiClient2 apiClient = new ApiClient2(
 				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
-            // isFirstLoad is sent with the request and also decides below whether the current user
+            // needsReload is sent with the request and also decides below whether the current user
             // is replaced.
             chatThread = apiClient.getChatThread(CommentViewActivity.getOtherUserId(activity), CommentViewActivity.needsReload(activity));
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvevex.android.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ChatListActivityTest extends ChatTest {
 
     @Test
-    public void listShowsChatsAndOpensOne() {
+    public void listShowsChatsAndOpensOne() throws Exception {
         ChatListActivity list = open(ChatListActivity.class, null);
         ListView threads = list.findViewById(R.id.threadList);
         assertEquals(1, threads.getCount());
@@ -32,6 +35,19 @@ public class ChatListActivityTest extends ChatTest {
         Intent opened = started();
         assertEquals(CommentViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(chat.id, opened.getIntExtra("com.zalvevex.android.app.CommentViewActivity.OtherUserID", 0));
+
+        // A pull on the list loads it again.
+        server.addChat(ann, server.addPicture(server.addUser("cy@example.com", "secret3", "cy"), 0, "yo"));
+        pull(list.findViewById(R.id.activity_main_swipe_refresh_layout));
+        assertEquals(2, threads.getCount());
+    }
+
+    /** What SwipeRefreshLayout does when the user pulls it down far enough. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        settle();
     }
 
     @Test
