@@ -2,8 +2,11 @@ package com.zalvevex.android.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.util.Set;
@@ -18,15 +21,29 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowView;
 
 import standin.StandInServer;
 import unnamed.SessionManager;
 
 /** Base of the app's tests: the stand-in server in-process, and AsyncTasks on counted threads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.FileImageView.class)
 public abstract class AppTest {
+
+    /** Robolectric's legacy graphics cannot open a file URI in an ImageView; this decodes the file. */
+    @Implements(ImageView.class)
+    public static class FileImageView extends ShadowView {
+        @Implementation
+        protected void setImageURI(Uri uri) {
+            ((ImageView) realView).setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+        }
+    }
 
     protected static StandInServer server;
     private static final AtomicInteger queued = new AtomicInteger();

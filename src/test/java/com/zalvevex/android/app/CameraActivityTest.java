@@ -46,7 +46,7 @@ import unnamed.PictureListResult;
 import unnamed.SessionManager;
 
 /** Jobs 27 to 31: the camera screen and its buttons, on Robolectric's camera (id 0 back, id 1 front). */
-@Config(shadows = {CameraActivityTest.JpegCamera.class, SaveNewPictureTest.FileImageView.class})
+@Config(shadows = CameraActivityTest.JpegCamera.class)
 public class CameraActivityTest extends AppTest {
 
     /** Robolectric's camera hands the picture callback no bytes; this one hands it a JPEG. */

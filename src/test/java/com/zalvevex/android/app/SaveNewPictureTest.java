@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowView;
 import standin.StandInServer;
 
 /** Job 32: caption and post the picture the camera left, or retake it. */
-@Config(shadows = SaveNewPictureTest.FileImageView.class)
 public class SaveNewPictureTest extends AppTest {
 
     /** Robolectric's legacy graphics cannot open a file URI in an ImageView; this decodes the file. */
