@@ -56,7 +56,7 @@ public final class ApiClientImpl implements ApiClient
             if (provider(true) == null)
             {
                 for (ClientConnectionFailedListener listener : failedListeners)
-                    listener.onConnectionFailed(new ConnectionResult("no location provider enabled", null));
+                    listener.onConnectionFailed(new ConnectionResult(null));
                 return;
             }
             connected = true;

@@ -1,13 +1,11 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -19,8 +17,7 @@ import java.util.concurrent.Executor;
  * Stand-in for the image loader library's entry point: with(view) or load(view), then
  * placeholder(id), error(id) and load(url) download the picture through HttpImageLoader into
  * the CacheStore folder, decode it with ImageDecodeRunnable and set it on the view on the main
- * thread. A null or failed URL shows the error drawable. Decoded pictures stay in memory too,
- * and are set at once. One per application.
+ * thread. A null or failed URL shows the error drawable. One per application.
  */
 public final class CacheProvider
 {
@@ -44,13 +41,6 @@ public final class CacheProvider
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The last request made for each view, so that late results for a reused view are dropped. */
     private final Map<ImageView, Builder> requests = new WeakHashMap<>();
-    private final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
-        @Override
-        protected int sizeOf(String url, Bitmap bitmap)
-        {
-            return bitmap.getByteCount();
-        }
-    };
 
     private CacheProvider(Context appContext)
     {
@@ -96,6 +86,7 @@ public final class CacheProvider
         private String url;
         private int width;
         private int height;
+        private Loadable loading;
 
         Builder(ImageView view)
         {
@@ -114,22 +105,18 @@ public final class CacheProvider
             return this;
         }
 
-        /** Call on the main thread. */
+        /** Call on the main thread. A download still waiting for this view is cancelled. */
         public Loadable load(String url)
         {
             this.url = url;
-            requests.put(view, this);
-            Bitmap shown = url == null ? null : memory.get(url);
-            if (shown != null)
-            {
-                view.setImageBitmap(shown);
-                return null;
-            }
+            Builder previous = requests.put(view, this);
+            if (previous != null && previous.loading != null)
+                previous.loading.cancel();
             view.setImageResource(placeholderId);
             DisplayMetrics screen = appContext.getResources().getDisplayMetrics();
             width = view.getWidth() > 0 ? view.getWidth() : screen.widthPixels;
             height = view.getHeight() > 0 ? view.getHeight() : screen.heightPixels;
-            Loadable loading = TextUtils.isEmpty(url) ? null : httpLoader.load(CacheProvider.this, new ImageRequest(url), this);
+            loading = TextUtils.isEmpty(url) ? null : httpLoader.load(CacheProvider.this, new ImageRequest(url), this);
             if (loading == null)
                 view.setImageResource(errorId);
             return loading;
@@ -150,10 +137,7 @@ public final class CacheProvider
                 if (requests.get(view) != this)
                     return;
                 if (e == null)
-                {
-                    memory.put(url, ((ImageResult) result).bitmaps[0]);
                     view.setImageBitmap(((ImageResult) result).bitmaps[0]);
-                }
                 else
                     view.setImageResource(errorId);
             });

@@ -5,10 +5,7 @@ package unnamed;
  */
 public final class ManagedClient
 {
-    public final ApiClient client;
-
     public ManagedClient(ClientManagerFragment manager, int clientId, ApiClient client, ClientConnectionFailedListener listener)
     {
-        this.client = client;
     }
 }

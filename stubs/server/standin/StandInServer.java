@@ -78,7 +78,6 @@ public class StandInServer {
     /** "blockerId/blockedId". */
     public final Set<String> blocks = new HashSet<>();
     public final List<Report> reports = new ArrayList<>();
-    public final List<String> supportMessages = new ArrayList<>();
     /** Uploaded and seeded files, served at /name on every host. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** The method and Content-Type of the last request, such as "POST multipart/form-data; boundary=...". */
@@ -108,11 +107,9 @@ public class StandInServer {
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
-    public void stop() { http.stop(0); }
-
     public synchronized void reset() {
         users.clear(); sessions.clear(); pictures.clear(); views.clear(); chats.clear();
-        comments.clear(); blocks.clear(); reports.clear(); supportMessages.clear(); files.clear();
+        comments.clear(); blocks.clear(); reports.clear(); files.clear();
     }
 
     // ---- seeding and lookups (also used by the calls below) ----
@@ -220,7 +217,7 @@ public class StandInServer {
         String contentType = "application/json; charset=UTF-8";
         synchronized (this) {
             if (path.contains("/info/")) {
-                reply = page(path.substring(path.lastIndexOf('/') + 1), params);
+                reply = page(path.substring(path.lastIndexOf('/') + 1));
                 contentType = "text/html; charset=UTF-8";
             } else if (path.contains(".php")) {
                 List<String> rest = new ArrayList<>(Arrays.asList(path.substring(path.indexOf(".php") + 4).split("/")));
@@ -570,17 +567,11 @@ public class StandInServer {
                 "picture_filename_1", pictureOf(c, me.id), "comment_new", unread(c, me) ? "1" : "0");
     }
 
-    private String page(String name, Map<String, String> p) {
+    private static String page(String name) {
         String title = name.startsWith("serviceterms") ? "Terms of Service" : name.startsWith("privacy")
                 ? "Privacy Policy" : name.startsWith("getstarted") ? "Getting started" : "Contact us";
-        String text = title.equals("Contact us")
-                ? "<form method=\"post\"><textarea name=\"message\"></textarea><input type=\"submit\" value=\"Send\"></form>"
-                : "<p>" + title + " of the stand-in server.</p>";
-        if (p.containsKey("message")) {
-            supportMessages.add(p.get("message"));
-            text = "<p>Thank you, your message was sent.</p>";
-        }
-        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + text + "</body></html>";
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>The stand-in server's "
+                + title + " page.</p></body></html>";
     }
 
     // ---- small helpers ----

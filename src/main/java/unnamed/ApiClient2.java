@@ -35,7 +35,7 @@ public final class ApiClient2 {
      * ".../viewcomments.php/42/20". Returns null when the body is blank or not parsed. A missing
      * "comments" array gives an empty list instead.
      */
-    public final List<Comment> getComments(int chatId, int position) throws IOException {
+    public final List getComments(int chatId, int position) throws IOException {
 
         Map params = new HashMap();
 

@@ -10,7 +10,7 @@ public final class ChatListResult {
     /**
      * Null when the response had no userProfile entry; otherwise holds one parsed user.
      */
-    public List<NotificationState> profiles;
+    public List profiles;
 
-    public List<Chat> chats;
+    public List chats;
 }

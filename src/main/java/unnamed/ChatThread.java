@@ -10,9 +10,9 @@ public final class ChatThread {
     /**
      * Null when the response had no userProfile entry; otherwise holds one parsed user.
      */
-    public List<NotificationState> profiles;
+    public List profiles;
 
-    public List<Comment> comments;
+    public List comments;
 
-    public List<Chat> chats;
+    public List chats;
 }

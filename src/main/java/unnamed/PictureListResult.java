@@ -9,5 +9,5 @@ public final class PictureListResult {
      */
     public List<NotificationState> profiles;
 
-    public List<Picture> pictures;
+    public List pictures;
 }

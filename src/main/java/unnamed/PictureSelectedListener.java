@@ -36,7 +36,7 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
         PictureViewActivity.getCustomTitle(activity).setOnClickListener(new HelpClickListener(this));
 		PictureViewActivity.getSwipeRightView(activity).setTextColor(activity.getResources().getColor(R.color.DarkGreen));
 
-		// With app state c of 2 both swipe hints are shown, and position 0 is handled apart from
+		// With unreadChats of 2 both swipe hints are shown, and position 0 is handled apart from
 		// the rest.
 		if (PictureViewActivity.getAppState(activity).unreadChats == 2) {
             PictureViewActivity.getSwipeRightView(activity).setVisibility(View.VISIBLE);

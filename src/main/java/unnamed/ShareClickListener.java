@@ -15,7 +15,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// When app state c is 1, this button opens the camera instead of sharing.
+		// When unreadChats is 1, this button opens the camera instead of sharing.
 		if (PictureViewActivity.getAppState(activity).unreadChats == 1) {
             activity.openCamera(1);
 		} else {

@@ -13,7 +13,7 @@ public final class ZalvevexLongClickListener implements View.OnLongClickListener
 	}
 
 	/**
-	 * The toast text follows app state c; returning true consumes the long press, so no click
+	 * The toast text follows unreadChats; returning true consumes the long press, so no click
 	 * follows.
 	 */
 	@Override

@@ -488,10 +488,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			imageStream = getContentResolver().openInputStream(bitmapUri);
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(imageStream, null, o2);
-			imageStream.close();
-			imageStream = getContentResolver().openInputStream(bitmapUri);
 			o2.inSampleSize = calculateInSampleSize(o2, 540, 720);
 			o2.inScaled = false;
 			o2.inDither = false;

@@ -716,8 +716,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
                 return false;
             }
 
-            // Reads notifications.get(0), so the current user must have at least one notification
-            // entry.
+            // Reads profiles.get(0), so the current user must have at least one profile entry.
             this.chatBadgeCount = ((NotificationState) SessionManager.getCurrentUser()
                     .profiles.get(0)).newChats;
             this.updateChatBadge(this.chatBadgeCount);
@@ -730,7 +729,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             notCount = MenuItemCompat.getActionView(item);
 
             // badgeView now points at the second badge; later updateChatBadge calls update this
-            // one, and chatBadgeCount ends up holding unreadMimis.
+            // one, and chatBadgeCount ends up holding newMimis.
             badgeView = (TextView) notCount.findViewById(R.id.mimi_hot);
             this.chatBadgeCount = ((NotificationState) SessionManager.getCurrentUser()
                     .profiles.get(0)).newMimis;

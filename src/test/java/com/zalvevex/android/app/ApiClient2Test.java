@@ -16,6 +16,7 @@ import standin.StandInServer;
 import unnamed.ApiClient2;
 import unnamed.ChatListResult;
 import unnamed.LoginResult;
+import unnamed.NotificationState;
 
 /** The rules the jobs rest on in ApiClient2 and HttpClient, against the stand-in server. */
 public class ApiClient2Test extends AppTest {
@@ -33,7 +34,7 @@ public class ApiClient2Test extends AppTest {
         assertSame(ann, server.sessions.get(login.sessionCookie.substring("VMSessId=".length())));
         // Sent back as the Cookie header, it opens ann's own data.
         ChatListResult chats = new ApiClient2(login.sessionCookie).getChatList(true);
-        assertEquals(ann.id, chats.profiles.get(0).userId);
+        assertEquals(ann.id, ((NotificationState) chats.profiles.get(0)).userId);
 
         LoginResult wrong = ApiClient2.login("ann@example.com", "nope", true);
         assertFalse(wrong.success);

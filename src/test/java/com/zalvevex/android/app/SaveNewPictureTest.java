@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.zalvevex.android.R;
@@ -26,24 +24,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import standin.StandInServer;
 
 /** Job 32: caption and post the picture the camera left, or retake it. */
 public class SaveNewPictureTest extends AppTest {
-
-    /** Robolectric's legacy graphics cannot open a file URI in an ImageView; this decodes the file. */
-    @Implements(ImageView.class)
-    public static class FileImageView extends ShadowView {
-        @Implementation
-        protected void setImageURI(Uri uri) {
-            ((ImageView) realView).setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
-        }
-    }
 
     private StandInServer.User me;
     private File upload, original;

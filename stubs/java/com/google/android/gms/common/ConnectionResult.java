@@ -10,12 +10,10 @@ import android.content.IntentSender;
  */
 public final class ConnectionResult
 {
-    private final String reason;
     private final PendingIntent resolution;
 
-    public ConnectionResult(String reason, PendingIntent resolution)
+    public ConnectionResult(PendingIntent resolution)
     {
-        this.reason = reason;
         this.resolution = resolution;
     }
 
@@ -28,11 +26,5 @@ public final class ConnectionResult
     {
         if (a())
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "ConnectionResult{" + reason + ", resolution=" + resolution + "}";
     }
 }
