@@ -6,10 +6,9 @@ package com.google.android.gms.location;
  */
 public final class LocationRequest
 {
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    public int priority = PRIORITY_HIGH_ACCURACY;
+    public int priority;
     public int g = Integer.MAX_VALUE;
 
     public LocationRequest setPriority(int priority)
