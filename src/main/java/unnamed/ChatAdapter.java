@@ -31,7 +31,7 @@ public final class ChatAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return chats == null ? 0 : chats.size();
+        return chats.size();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class CommentAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return comments == null ? 0 : comments.size();
+        return comments.size();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,6 +115,7 @@ public class PictureViewActivityTest extends AppTest {
         open();
         assertEquals(View.VISIBLE, feed.findViewById(R.id.mainViewB).getVisibility());
         assertEquals(2, gallery().getCount());
+        assertEquals(8, ((BitmapDrawable) ((ImageView) gallery().getSelectedView()).getDrawable()).getBitmap().getWidth());
         assertEquals(bobs.created, text(R.id.pictureDateTime));
         assertEquals("Swipe LEFT to PASS", text(R.id.swipeLeft));
         assertEquals("Swipe RIGHT to ZALVEVEX", text(R.id.swipeRight));
