@@ -60,6 +60,7 @@ public class CommentViewActivityTest extends ChatTest {
         for (int i = 0; i < 30; i++) {
             server.addComment(chat, bob, "line " + i, "");
         }
+        // As on a phone: setSelection(size()) reaches the end only in touch mode, which Robolectric's windows lack.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         CommentViewActivity a = openChat(chat.id);
 
