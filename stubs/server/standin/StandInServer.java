@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's back end (every host named in gaps/api.md: the json/*.php calls, the
+ * Stand-in for the app's back end (the hosts that the app's URLs name: the json/*.php calls, the
  * picture files and the info pages), which can't be had. A plain JDK HTTP server that keeps its
  * state in memory and routes by path and MM_insert, whatever the host. Start it on its own with
  *   java -cp target/test-classes standin.StandInServer 8080
