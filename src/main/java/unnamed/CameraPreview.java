@@ -50,6 +50,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 	 */
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int w, int h){
+		// surfaceCreated leaves no camera when the preview display could not be attached.
+		if (CameraActivity.getCamera(activity) == null) return;
 		int rotation;
 		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
 		Camera.getCameraInfo(CameraActivity.getCameraId(activity), info); 
@@ -273,6 +275,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 	 */
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder){
+		if (CameraActivity.getCamera(activity) == null) return;
 		// Preview is stopped before release. The reference is cleared so the released camera is
 		// not used again.
 		CameraActivity.getCamera(activity).stopPreview();

@@ -74,7 +74,7 @@ final class LoginTask extends AsyncTask<Object, Void, LoginResult> {
 		SessionManager.handleLoginResult(context, loginResponse);
 
 		if (loginResponse != null && !loginResponse.success
-				&& loginResponse.newUser) {
+				&& Boolean.TRUE.equals(loginResponse.newUser)) {
 			final Intent signUpIntent = new Intent(context, SignUpActivity.class);
 			SignUpActivity.pendingEmail = email;
 			signUpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

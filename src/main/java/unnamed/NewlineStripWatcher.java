@@ -12,7 +12,8 @@ public final class NewlineStripWatcher implements TextWatcher {
     // Removes every newline from the edited text
     public final void afterTextChanged(Editable editable) {
         for (int i = editable.length(); i > 0; i--)
-            if (editable.subSequence(i - 1, i).toString().equals("\n"))
+            // A replace runs this watcher again, which can shorten the text below i.
+            if (i <= editable.length() && editable.subSequence(i - 1, i).toString().equals("\n"))
                 editable.replace(i - 1, i, "");
 
     }

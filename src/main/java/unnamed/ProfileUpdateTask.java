@@ -108,9 +108,9 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
         Log.e("UserManagementActivity", "parms "+successfullyUpdated);
         UserManagementActivity.resetAttemptCount(activity, 0);
         UserManagementActivity.clearSigningUp(activity, false);
-        if(successfullyUpdated.equals("loginFailed")) {
+        if("loginFailed".equals(successfullyUpdated)) {
             activity.checkSavedCredentials();
-        } else if(successfullyUpdated.equals("successTrue")) {
+        } else if("successTrue".equals(successfullyUpdated)) {
             SharedPreferences preferencesFemale = activity.getSharedPreferences("femalePreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editorFemale = preferencesFemale.edit();
             editorFemale.putInt("femalePreference", UserManagementActivity.getFemalePrefSelected(activity));
@@ -137,7 +137,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
             } else {
                 UserManagementActivity.openMainScreen(activity);
             }
-        } else  if(successfullyUpdated.equals("emailDuplicate")) {
+        } else  if("emailDuplicate".equals(successfullyUpdated)) {
             UserManagementActivity.setEmailChecked(activity, true);
             UserManagementActivity.getSignUpContainer(activity).setVisibility(LinearLayout.VISIBLE);
             UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(LinearLayout.VISIBLE);

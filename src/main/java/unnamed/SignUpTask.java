@@ -120,7 +120,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
     @Override
     protected final void onPostExecute(String success) {
         SignUpActivity.clearSigningUp(activity, false);
-        if (success.equals("successTrue")) { // account created
+        if ("successTrue".equals(success)) { // account created
             SharedPreferences femalePrefs = activity.getSharedPreferences("femalePreference", 0);
             SharedPreferences.Editor femalePrefsEditor = femalePrefs.edit();
             femalePrefsEditor.putInt("femalePreference", SignUpActivity.getUsernameStatus(activity));
@@ -140,13 +140,13 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             sharedPreferencesEditor.putString("hash", SignUpActivity.getPasswordField(activity).getText().toString());
             sharedPreferencesEditor.commit();
             SessionManager.startLogin(SignUpActivity.getContext(activity), this, false);
-        } else if (success.equals("emailDuplicate")) { // email already exists
+        } else if ("emailDuplicate".equals(success)) { // email already exists
             SignUpActivity.setPrefsLoaded(activity, true);
             SignUpActivity.getContainer(activity).setVisibility(0);
             SignUpActivity.getProgressBar(activity).setVisibility(8);
             SignUpActivity.getConfirmEmailText(activity).setVisibility(0);
             SignUpActivity.showConfirmEmailToast(activity);
-        } else if (success.equals("tryAgain")) {
+        } else if ("tryAgain".equals(success)) {
             SignUpActivity.getContainer(activity).setVisibility(0);
             SignUpActivity.getProgressBar(activity).setVisibility(8);
             if (activity.isFormValid() && !SignUpActivity.isPrefsLoaded(activity) && !SignUpActivity.isFemaleOnly(activity)) {

@@ -40,7 +40,7 @@ public final class TextUtils2 {
 	    public static boolean equalsIgnoreCase(CharSequence cs1,
                 CharSequence cs2) {
 			// Null equals only null. Otherwise the comparison spans the longer of the two lengths.
-			if (cs1 == null) {
+			if (cs1 == null || cs2 == null) {
 				return (cs1 == cs2);
 			} else {
 				return NetworkUtils.regionMatches(cs1, true, 0, cs2, 0, Math.max(cs1.length(), cs2.length()));

@@ -85,6 +85,12 @@ public class SaveNewPictureTest extends AppTest {
     }
 
     @Test
+    public void captionLosesTheNewlinesTyped() {
+        post("Me & you\n\n");
+        assertEquals("Me & you", server.pictures.get(0).caption);
+    }
+
+    @Test
     public void lostSessionLogsInAgainAndPosts() {
         server.sessions.clear();
         post("again");
