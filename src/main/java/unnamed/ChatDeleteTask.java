@@ -88,11 +88,13 @@ public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected final void onPostExecute(Boolean result){
         ChatListActivity.resetRetryCount(activity, 0);
-        // Only null counts as failure and stores pending action 1. Any non-null result, true or
-        // false, reloads the list and shows the message.
+        // null stores pending action 1 and logs in again; false is a refusal; true reloads the
+        // list and shows the message.
         if (result == null) {
             ChatListActivity.setPendingAction(activity, 1);
             activity.requireLogin();
+        } else if (!result) {
+            activity.showToastNow("Unable to fulfill request");
         } else {
             ChatListActivity.loadChats(activity);
             activity.showToastNow("Chat deleted");

@@ -77,10 +77,11 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
         CommentViewActivity.setRequestType(activity, 0);
 
 		if (isSubmitSuccess == null) {
-            // null maps to error code 5; any other reply counts as deleted and leaves for the chat
-            // list.
+            // null maps to error code 5; false stays on the chat, true leaves for the chat list.
             CommentViewActivity.setRequestType(activity, 5);
 			activity.requireLogin();
+		} else if (!isSubmitSuccess) {
+			activity.showToastNow("Unable to fulfill request");
 		} else {
 			activity.showToastNow("Chat deleted");
 			Intent intent = new Intent(CommentViewActivity.getContext(activity),

@@ -33,7 +33,8 @@ final class GcmIdFetchTask extends AsyncTask<Object, Void, String> {
 			SessionManager.gcmClient = GcmClient.getInstance(context);
 			newRegistrationId = SessionManager.gcmClient.getToken("YOUR_GCM_SENDER_ID");
 		} catch (IOException e) {
-			newRegistrationId = "";
+			// No token: keep the stored id, so nothing is registered.
+			newRegistrationId = registrationId;
 		}
 
 		return newRegistrationId;

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
+	private static int retryCount;
 	private Context context;
 	private String registrationId;
 
@@ -43,13 +44,14 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 			requestParams.put("chat", String.valueOf(chat));
 			HttpClient httpPoster = new HttpClient(apiClient.cookie);
 			final String json = httpPoster.fetchString(
-					"http://www.app-server.example/json/gcmregister.php", requestParams);
+					"https://www.app-server.example/json/gcmregister.php", requestParams);
 
 			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
 					.parse(json) : null;
 
 			if (jsonObject == null) {
 				Log.e("ApiWorker", "No response or cannot parse JSON Registration Response");
+				cancel(true);
 
 			}
 		} catch (Exception e) {
@@ -62,8 +64,10 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 
 	@Override
 	protected void onCancelled() {
-		// If cancelled, keep registering (but with no delay)
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		// If cancelled, try again up to five times (with no delay); the id stays unstored.
+		if (retryCount++ >= 5) {
+			retryCount = 0;
+		} else if (android.os.Build.VERSION.SDK_INT >= 11) {
 			new GcmRegisterTask().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, context, registrationId);
 		} else {
@@ -73,6 +77,7 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void param) {
+		retryCount = 0;
 		final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
 				context).edit();
 		editor.putString("gcm_id", registrationId);

@@ -41,9 +41,9 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 			requestParams.put("comment_id", String.valueOf(commentId));
 			requestParams.put("report_type", String.valueOf(reportType));
 			requestParams.put("comments",
-					(comments.replace("&", "amp;")));
+					(comments.replace("&", "&amp;")));
 			HttpClient httpPoster = new HttpClient(apiClient.cookie);
-			final String json = httpPoster.fetchString("http://www.app-server.example/json/reportviolation.php",
+			final String json = httpPoster.fetchString("https://www.app-server.example/json/reportviolation.php",
 					requestParams);
 
 			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
@@ -90,6 +90,8 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 		if (success == null) {
 			CommentViewActivity.setRequestType(activity, 3);
 			activity.requireLogin();
+		} else if (!success) {
+			activity.showToastNow("Unable to fulfill request");
 		} else {
 			activity.showToastNow("Thank you for your report.  We will review and take appropriate action.");
 		}

@@ -26,8 +26,8 @@ public final class ViewPictureTask extends AsyncTask {
             HashMap hashmap = new HashMap();
             hashmap.put("MM_insert", "viewpicture");
             hashmap.put("picture_id", String.valueOf(i));
-            String s = (new HttpClient(apiclient2.cookie)).fetchString("http://www.copycam.example/json/viewpicture.php", hashmap);
-            Log.d("ApiWorker", (new StringBuilder()).append("http://www.copycam.example/json/viewpicture.php = ").append(s).toString());
+            String s = (new HttpClient(apiclient2.cookie)).fetchString("https://www.copycam.example/json/viewpicture.php", hashmap);
+            Log.d("ApiWorker", (new StringBuilder()).append("https://www.copycam.example/json/viewpicture.php = ").append(s).toString());
             JsonObject jsonobject = null;
             if (TextUtils2.isNotBlank(s))
                 jsonobject = (JsonObject) NetworkUtils.parse(s);
@@ -48,6 +48,11 @@ public final class ViewPictureTask extends AsyncTask {
     }
 
     protected final void onCancelled() {
+        // The view is not recorded, but the list still loads more, with its own retries.
+        if (PictureViewActivity.isLoadingMore(activity)) {
+            PictureViewActivity.setLoadingMore(activity, false);
+            PictureViewActivity.runLoadMemeBacks(activity);
+        }
     }
 
     protected final void onPostExecute(Object obj) {

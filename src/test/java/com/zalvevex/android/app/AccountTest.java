@@ -111,6 +111,17 @@ public class AccountTest extends AuthTest {
     }
 
     @Test
+    public void pushTokenIsNotStoredWhenItsRegistrationIsRefused() {
+        signedIn("ann@example.com", "secret1", "ann");
+        server.sessions.clear();
+
+        SessionManager.registerGcm(app());
+        settle();
+
+        assertEquals("", prefs().getString("gcm_id", ""));
+    }
+
+    @Test
     public void logoutUnregistersPushAndShowsSignIn() {
         StandInServer.User ann = ann();
 

@@ -2,6 +2,7 @@ package com.zalvevex.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +240,19 @@ public class CommentViewActivityTest extends ChatTest {
         assertTrue(chat.deleted);
         assertTrue(toasted("Chat deleted"));
         assertEquals(ChatListActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedChatDeleteStaysOnTheChat() {
+        CommentViewActivity a = openChat(chat.id);
+        server.chats.clear();
+
+        shadowOf(a).clickMenuItem(R.id.delete_thread);
+        confirm();
+
+        assertFalse(toasted("Chat deleted"));
+        assertTrue(toasted("Unable to fulfill request"));
+        assertNull(started());
     }
 
     @Test

@@ -153,6 +153,15 @@ public class PictureViewActivityTest extends AppTest {
     }
 
     @Test
+    public void passAtTheEndWithTheServerGoneOffersTryAgain() {
+        open();
+        fling(500, 100);
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        fling(500, 100);
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.tryAgain).getVisibility());
+    }
+
+    @Test
     public void copycamOpensCameraInReplyMode() {
         open();
         fling(100, 500);
