@@ -576,8 +576,8 @@ public class StandInServer {
 
     // ---- small helpers ----
 
-    /** The app sends every "&" as "amp;". */
-    private static String text(String s) { return s == null ? "" : s.replace("amp;", "&"); }
+    /** The app sends every "&" as "&amp;". */
+    private static String text(String s) { return s == null ? "" : s.replace("&amp;", "&"); }
 
     private static int num(String s) {
         try {

@@ -26,7 +26,7 @@ public final class AddChatTask extends AsyncTask {
             HashMap hashmap = new HashMap();
             hashmap.put("MM_insert", "addchat");
             hashmap.put("chat_picture_id", String.valueOf(i));
-            HttpResponse2 httpresponse2 = (new HttpClient(apiclient2.cookie)).postForm("http://www.copycam.example/json/addchat.php", hashmap);
+            HttpResponse2 httpresponse2 = (new HttpClient(apiclient2.cookie)).postForm("https://www.copycam.example/json/addchat.php", hashmap);
             JsonObject jsonobject = null;
             if (TextUtils2.isNotBlank(httpresponse2.body))
                 jsonobject = (JsonObject) NetworkUtils.parse(httpresponse2.body);

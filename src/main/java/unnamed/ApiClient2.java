@@ -484,8 +484,8 @@ public final class ApiClient2 {
 
         params.put("MM_insert", "addcomment");
         params.put("chat_id", String.valueOf(chatId));
-        // Each "&" becomes "amp;" without its ampersand, so "a&b" is sent as "aamp;b".
-        params.put("comment", chatComment.replace("&","amp;"));
+        // Each "&" is sent as "&amp;", so "a&b" goes as "a&amp;b".
+        params.put("comment", chatComment.replace("&","&amp;"));
 
         Map files = new HashMap();
         // The entry is added even for a null file, but the files map is used only when file is

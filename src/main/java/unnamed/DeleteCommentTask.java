@@ -42,7 +42,7 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 			// The HTTP client reuses the cookie of the ApiClient2 built from the session id.
 			HttpClient httpClient = new HttpClient(apiClient.cookie);
 			String responseString = httpClient.fetchString(
-					"http://www.photoapp.example/json/deletecomment.php", params);
+					"https://www.photoapp.example/json/deletecomment.php", params);
 			JsonObject responseObject = null;
 
 			// A blank or unparseable reply returns null, which onPostExecute reports as error code

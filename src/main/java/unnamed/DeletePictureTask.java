@@ -28,7 +28,7 @@ public final class DeletePictureTask extends AsyncTask {
             hashmap.put("MM_insert", "deletepicture");
             hashmap.put("delete_picture_id", String.valueOf(i));
             // Any non-empty response counts as success
-            boolean1 = Boolean.valueOf(!(new HttpClient(apiclient2.cookie)).fetchString("http://www.copycam.example/json/deletepicture.php", hashmap).isEmpty());
+            boolean1 = Boolean.valueOf(!(new HttpClient(apiclient2.cookie)).fetchString("https://www.copycam.example/json/deletepicture.php", hashmap).isEmpty());
         } catch (Exception exception) {
             cancel(true);
             return null;

@@ -28,8 +28,8 @@ public final class EditCaptionTask extends AsyncTask {
             HashMap hashmap = new HashMap();
             hashmap.put("MM_insert", "filterpicture");
             hashmap.put("filter_picture_id", String.valueOf(i));
-            hashmap.put("caption", s.replace("&", "amp;"));
-            String s1 = (new HttpClient(apiclient2.cookie)).fetchString("http://www.copycam.example/json/editpicture.php", hashmap);
+            hashmap.put("caption", s.replace("&", "&amp;"));
+            String s1 = (new HttpClient(apiclient2.cookie)).fetchString("https://www.copycam.example/json/editpicture.php", hashmap);
             JsonObject jsonobject = null;
             if (TextUtils2.isNotBlank(s1))
                 jsonobject = (JsonObject) NetworkUtils.parse(s1);

@@ -38,7 +38,7 @@ public final class GcmUnregisterTask extends
             final HttpClient httpPoster = new HttpClient(
                     apiClient.cookie);
             httpPoster.fetchString(
-                    "http://www.app-server.example/json/gcmregister.php",
+                    "https://www.app-server.example/json/gcmregister.php",
                     requestParams);
         } catch (Exception e) {
 

@@ -45,7 +45,7 @@ public final class PasswordResetTask extends
 			requestParams.put("MM_insert", "forgotpassword");
 			requestParams.put("emailaddress", emailAddress);
 			HttpClient httpPoster = new HttpClient();
-			final String json = httpPoster.fetchString("http://www.app-server.example/json/forgotpassword.php",
+			final String json = httpPoster.fetchString("https://www.app-server.example/json/forgotpassword.php",
 					requestParams);
 			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
 					.parse(json) : null;

@@ -27,8 +27,8 @@ public final class ReportViolationTask extends AsyncTask {
             HashMap hashmap = new HashMap();
             hashmap.put("MM_insert", "reportviolation");
             hashmap.put("picture_id", String.valueOf(i));
-            hashmap.put("comments", s.replace("&", "amp;"));
-            boolean1 = Boolean.valueOf(!(new HttpClient(apiclient2.cookie)).fetchString("http://www.copycam.example/json/reportviolation.php", hashmap).isEmpty());
+            hashmap.put("comments", s.replace("&", "&amp;"));
+            boolean1 = Boolean.valueOf(!(new HttpClient(apiclient2.cookie)).fetchString("https://www.copycam.example/json/reportviolation.php", hashmap).isEmpty());
         } catch (Exception exception) {
             cancel(true);
             return null;

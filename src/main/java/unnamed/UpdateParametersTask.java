@@ -53,7 +53,7 @@ public final class UpdateParametersTask extends
             final HttpClient httpPoster = new HttpClient(
             		apiClient.cookie);
             final String json = httpPoster.fetchString(
-                    "http://www.app-server.example/json/gcmregister.php",
+                    "https://www.app-server.example/json/gcmregister.php",
                     requestParams);
             final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
                     .parse(json) : null;

@@ -60,8 +60,8 @@ public final class UploadPictureTask extends AsyncTask {
 			String userCaption = SaveNewPicture.getCaptionField(picture).getText().toString();
 			Map params = new HashMap<>();
 			params.put("MM_insert", "newpicture");
-			// Every "&" in the caption is replaced with "amp;" before it is sent.
-			params.put("caption", userCaption.replace("&", "amp;"));
+			// Every "&" in the caption is sent as "&amp;".
+			params.put("caption", userCaption.replace("&", "&amp;"));
 			params.put("local_time", timezones);
 			params.put("parent_picture_id", String.valueOf(pictureId));
 			Map files = new HashMap<>();
