@@ -38,7 +38,7 @@ public final class HttpClient {
     /**
      * Sends a POST only when data has entries. With null or empty data setDoOutput is never
      * called, so HttpURLConnection makes a GET. HTTP error statuses make getInputStream throw, so
-     * they surface as IOException rather than as a body.
+     * they surface as IOException rather than as a body; the connection is released either way.
      */
     public final HttpResponse2 postForm(String url, Map data) throws IOException {
 
@@ -73,10 +73,13 @@ public final class HttpClient {
         }
 
         HttpResponse2 r = new HttpResponse2(this);
-        r.body = readStream(conn.getInputStream());
-        // The header map includes the status line under a null key.
-        r.params = conn.getHeaderFields();
-        conn.disconnect();
+        try {
+            r.body = readStream(conn.getInputStream());
+            // The header map includes the status line under a null key.
+            r.params = conn.getHeaderFields();
+        } finally {
+            conn.disconnect();
+        }
         return r;
     }
 
@@ -196,10 +199,12 @@ public final class HttpClient {
                 return response;
             }
 
-            response.body = readStream(conn.getInputStream());
-            response.params = conn.getHeaderFields();
-
-            conn.disconnect();
+            try {
+                response.body = readStream(conn.getInputStream());
+                response.params = conn.getHeaderFields();
+            } finally {
+                conn.disconnect();
+            }
             return response;
 
        }

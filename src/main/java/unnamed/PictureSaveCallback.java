@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.hardware.Camera;
+import android.util.Log;
 
 import com.zalvevex.android.app.CameraActivity;
 
@@ -37,16 +38,19 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
 		if (pictureFile != null) {
 			try{
 				FileOutputStream fos = new FileOutputStream(pictureFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 				
 				// The save activity starts only after the stream is closed, so it gets a fully
 				// written file. Any write failure skips it.
 				CameraActivity.startSaveActivityFor(activity, pictureFile);
 			}catch (FileNotFoundException e){
-				
+				Log.e("CameraActivity", "Failed to create picture file", e);
 			}catch (IOException e){
-				
+				Log.e("CameraActivity", "Failed to write picture file", e);
 			}
 		}
 		
