@@ -39,7 +39,6 @@ import android.widget.Toast;
 import com.zalvevex.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -488,6 +487,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			imageStream = getContentResolver().openInputStream(bitmapUri);
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			// The bounds are read first, from a stream of their own, for the sample size.
+			o2.inJustDecodeBounds = true;
+			InputStream boundsStream = getContentResolver().openInputStream(bitmapUri);
+			BitmapFactory.decodeStream(boundsStream, null, o2);
+			boundsStream.close();
 			o2.inSampleSize = calculateInSampleSize(o2, 540, 720);
 			o2.inScaled = false;
 			o2.inDither = false;
@@ -497,6 +501,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			imageStream.close();
 		} catch (Exception e) {
 			Log.e("CameraActivity", "Error loading/resizing profile picture", e);
+		}
+		// Nothing was decoded, so no temp image is written.
+		if (image == null) {
+			return;
 		}
 
 		String filePath = bitmapUri.getPath();
@@ -577,13 +585,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Overwrites the temp file at JPEG quality 100. Only a failure to open the file is caught.
+	 * Overwrites the temp file at JPEG quality 100. A failure to open, write or close the file is
+	 * logged.
 	 */
 	private void saveTempImage(Bitmap rotatedBitmap) {
 		try {
 			FileOutputStream fOut = new FileOutputStream(getTempImageFile());
 			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-		} catch (FileNotFoundException e) {
+			fOut.close();
+		} catch (IOException e) {
 			Log.e("CameraActivity", "Failed to create temp profile image", e);
 		}
 	}

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 public class LetterSpacingTextView extends MagicTextView {
     private float letterSpacing = 0.0f;
-    private CharSequence text = "";
+    // No initializer: it would run after TextView's constructor has set the text from the layout.
+    private CharSequence text;
 
     // Puts a non-breaking space between characters and scales each space by the spacing
     private void applyLetterSpacing() {
@@ -66,7 +67,7 @@ public class LetterSpacingTextView extends MagicTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // Keeps the original text so that a later setLetterSpacing rebuilds from it.
-        this.text = text;
+        this.text = text == null ? "" : text;
         applyLetterSpacing();
     }
 }

@@ -170,6 +170,10 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
+        // A pause without a stop left the last receiver registered.
+        if (receiverRegistered) {
+            unregisterReceiver(connectivityReceiver);
+        }
         connectivityReceiver = new NetworkChangeReceiver(this);
         IntentFilter networkChangeIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, networkChangeIntentFilter);
@@ -194,6 +198,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                     signInButton.setVisibility(View.GONE);
                     signUpLink.setVisibility(View.GONE);
                     forgotPasswordLink.setVisibility(View.GONE);
+                } else {
+                    noConnectionText.setText(getString(R.string.no_connection));
                 }
             } else {
                 noConnectionText.setText(getString(R.string.no_connection));
@@ -227,7 +233,11 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("email", emailField.getText().toString());
-        edit.putString("hash", passwordField.getText().toString());
+        // A retry of the automatic login comes here with the password field empty; the stored
+        // credential stays then.
+        if (TextUtils2.isNotEmpty(passwordField.getText())) {
+            edit.putString("hash", passwordField.getText().toString());
+        }
         edit.commit();
         if (!NetworkUtils.isOnline(SignInActivity.this)) {
             Toast.makeText(SignInActivity.this, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
@@ -303,6 +313,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         super.onStop();
         if (receiverRegistered) {
             unregisterReceiver(connectivityReceiver);
+            receiverRegistered = false;
         }
     }
 }

@@ -194,16 +194,31 @@ public class CameraActivityTest extends AppTest {
 
     @Test
     public void galleryPickOpensTheSaveScreen() throws IOException {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(jpeg(480, 640));
+        }
+        pick(picked);
+        assertEquals("IMG_TEMP.jpg", SaveNewPicture.tempPictureFile.getName());
+        savesPicture();
+    }
+
+    @Test
+    public void galleryPickOfAMissingFileClosesTheSaveScreen() {
+        pick(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
+        Intent intent = started();
+        assertEquals(SaveNewPicture.class.getName(), intent.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(SaveNewPicture.class, intent).setup().get().isFinishing());
+    }
+
+    /** Opens the gallery from the camera screen and hands back the picture at picked's path. */
+    private void pick(File picked) {
         open();
         click(R.id.picture_gallery);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertTrue(activity.stayOpen);
 
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(jpeg(480, 640));
-        }
         Uri uri = Uri.parse("content://gallery.example/images/7");
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
@@ -223,7 +238,5 @@ public class CameraActivityTest extends AppTest {
             }
         });
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals("IMG_TEMP.jpg", SaveNewPicture.tempPictureFile.getName());
-        savesPicture();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zalvevex.android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 1 and 2: the launcher with no session leads to the intro, whose buttons open sign-in and sign-up. */
 public class LaunchTest extends AuthTest {
@@ -24,6 +25,15 @@ public class LaunchTest extends AuthTest {
         assertTrue(((TextView) intro.findViewById(R.id.textIntro)).getText().length() > 0);
         assertEquals(app().getString(R.string.sign_in), ((TextView) intro.findViewById(R.id.signInButton)).getText().toString());
         assertEquals(app().getString(R.string.sign_up), ((TextView) intro.findViewById(R.id.signUpButton)).getText().toString());
+    }
+
+    @Test
+    public void titleViewKeepsItsLayoutTextAndTakesNull() {
+        LetterSpacingTextView title = new LetterSpacingTextView(app(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Zalvevex").build());
+        assertEquals("Zalvevex", title.getText().toString());
+        title.setText(null);
+        assertEquals("", title.getText().toString());
     }
 
     @Test
