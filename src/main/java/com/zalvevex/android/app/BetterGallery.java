@@ -30,7 +30,7 @@ public class BetterGallery extends Gallery {
 
 	/**
 	 * Returns true only once a drag has started, so onInterceptTouchEvent steals the gesture only
-	 * after the threshold. ACTION_UP clears both flags for the next gesture.
+	 * after the threshold. ACTION_UP or ACTION_CANCEL clears both flags for the next gesture.
 	 */
 	private boolean handleTouch(MotionEvent event) {
 		float diffX;
@@ -43,6 +43,7 @@ public class BetterGallery extends Gallery {
 			mDownY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (mTouching) {
 				mTouching = false;
 				if (mScrolling)
@@ -63,6 +64,7 @@ public class BetterGallery extends Gallery {
 					newDownEvent.setLocation(event.getX() - diffX, event.getY()
 							- diffY);
 					super.onTouchEvent(newDownEvent);
+				newDownEvent.recycle();
 					mScrolling = true;
 				}
 			}

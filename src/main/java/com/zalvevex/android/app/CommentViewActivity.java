@@ -50,7 +50,7 @@ import android.widget.ProgressBar;
 import com.zalvevex.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -566,8 +566,8 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
                 // is the highest JPEG quality.
                 FileOutputStream out = new FileOutputStream(getTempProfileFile());
                 adjustedPicture.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-            } catch (FileNotFoundException e) {
+                out.close();
+            } catch (IOException e) {
                 Log.e("CommentViewActivity", "Failed to create temp profile image", e);
             }
 

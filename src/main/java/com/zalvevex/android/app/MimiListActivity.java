@@ -324,12 +324,14 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
             Spannable text = Spannable.Factory.getInstance().newSpannable(message);
 
             TermsOfServiceSpan clickableToS = new TermsOfServiceSpan(this);
-            // Offsets 52–68 and 70–77 count characters from the start of message, so they cover
-            // the intended words only while everything before them keeps its length.
-            text.setSpan(clickableToS, 52, 68, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The links are found in message, so a version name of any length keeps them on their
+            // words.
+            int terms = message.indexOf("Terms of Service");
+            text.setSpan(clickableToS, terms, terms + 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ContactSpan clickableContact = new ContactSpan(this, email, username);
-            text.setSpan(clickableContact, 70, 77, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int contact = message.indexOf("Contact");
+            text.setSpan(clickableContact, contact, contact + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Linkify runs after the custom spans; LinkMovementMethod makes both kinds clickable.
             Linkify.addLinks(text, Linkify.ALL);

@@ -800,7 +800,10 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
             if (path.size() > 1) {
                 String pathId = (String) path.get(1);
-                Integer.parseInt(pathId);
+                try {
+                    Integer.parseInt(pathId);
+                } catch (NumberFormatException e) {
+                }
             }
         }
 
