@@ -68,6 +68,8 @@ public final class EditCaptionTask extends AsyncTask {
         if (boolean1 == null) {
             PictureViewActivity.setPendingAction(activity, 5);
             activity.requireLogin();
+        } else if (!boolean1) {
+            activity.showToastNow("Unable to fulfill request");
         } else {
             PictureViewActivity.runLoadMemeBacks(activity);
             activity.showToastNow("Picture Edited");

@@ -220,6 +220,10 @@ public class PictureViewActivityTest extends AppTest {
         menu(R.id.filter_picture, "fish & chips");
         assertEquals("fish & chips", mine.caption);
         assertTrue(ShadowToast.showedToast("Picture Edited"));
+
+        mine.deleted = true;
+        menu(R.id.filter_picture, "gone");
+        assertEquals("Unable to fulfill request", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
