@@ -10,38 +10,38 @@ import java.util.HashMap;
 public final class AddChatTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private AddChatTask(PictureViewActivity pictureviewactivity) {
-        activity = pictureviewactivity;
+    private AddChatTask(PictureViewActivity owner) {
+        activity = owner;
     }
 
-    public AddChatTask(PictureViewActivity pictureviewactivity, byte b) {
-        this(pictureviewactivity);
+    public AddChatTask(PictureViewActivity owner, byte unused) {
+        this(owner);
     }
 
     private Boolean addChat() {
-        ApiClient2 apiclient2 = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Boolean boolean1;
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        Boolean success;
         try {
-            int i = PictureViewActivity.getPendingId(activity);
-            HashMap hashmap = new HashMap();
-            hashmap.put("MM_insert", "addchat");
-            hashmap.put("chat_picture_id", String.valueOf(i));
-            HttpResponse2 httpresponse2 = (new HttpClient(apiclient2.cookie)).postForm("https://www.copycam.example/json/addchat.php", hashmap);
-            JsonObject jsonobject = null;
-            if (TextUtils2.isNotBlank(httpresponse2.body))
-                jsonobject = (JsonObject) NetworkUtils.parse(httpresponse2.body);
-            if (jsonobject == null) {
+            int pictureId = PictureViewActivity.getPendingId(activity);
+            HashMap params = new HashMap();
+            params.put("MM_insert", "addchat");
+            params.put("chat_picture_id", String.valueOf(pictureId));
+            HttpResponse2 response = new HttpClient(apiClient.cookie).postForm("https://www.copycam.example/json/addchat.php", params);
+            JsonObject json = null;
+            if (TextUtils2.isNotBlank(response.body))
+                json = (JsonObject) NetworkUtils.parse(response.body);
+            if (json == null) {
                 return null;
             }
-            boolean1 = ((Boolean) jsonobject.get("success")).booleanValue();
+            success = ((Boolean) json.get("success")).booleanValue();
         } catch (Exception exception) {
             cancel(true);
             return null;
         }
-        return boolean1;
+        return success;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return addChat();
     }
 
@@ -49,13 +49,13 @@ public final class AddChatTask extends AsyncTask {
         activity.showShortToast(activity.getResources().getString(R.string.timeout));
     }
 
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
-        if (boolean1 == null) {
+    protected final void onPostExecute(Object result) {
+        Boolean success = (Boolean) result;
+        if (success == null) {
             PictureViewActivity.setPendingAction(activity, 8);
             activity.requireLogin();
         } else
-        if (boolean1.booleanValue()) {
+        if (success) {
             activity.showToastNow(String.format("Chat started\nPress Chat icon above to view chats", new Object[0]));
             if (PictureViewActivity.getSelectedPosition(activity) + 1 < PictureViewActivity.getPictures(activity).size()) {
                 PictureViewActivity.getGallery(activity).setSelection(PictureViewActivity.getSelectedPosition(activity) + 1);
@@ -63,7 +63,7 @@ public final class AddChatTask extends AsyncTask {
             	 PictureViewActivity.runLoadMemeBacks(activity);
             }
         } else
-        if (!boolean1.booleanValue()) {
+        if (!success) {
             activity.showToastNow(String.format("Unable to start chat", new Object[0]));
         }
     }

@@ -8,28 +8,28 @@ import com.zalvevex.android.app.PictureViewActivity;
 public final class BlockUserTask2 extends AsyncTask {
     private PictureViewActivity activity;
 
-    private BlockUserTask2(PictureViewActivity pictureviewactivity) {
-        activity = pictureviewactivity;
+    private BlockUserTask2(PictureViewActivity owner) {
+        activity = owner;
     }
 
-    public BlockUserTask2(PictureViewActivity pictureviewactivity, byte b) {
-        this(pictureviewactivity);
+    public BlockUserTask2(PictureViewActivity owner, byte unused) {
+        this(owner);
     }
 
     private Boolean blockUser() {
-        ApiClient2 apiclient2 = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Boolean boolean1;
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        Boolean success;
         try {
-            int i = PictureViewActivity.getBlockedUserId(activity);
-            boolean1 = apiclient2.blockFriend(i);
+            int userId = PictureViewActivity.getBlockedUserId(activity);
+            success = apiClient.blockFriend(userId);
         } catch (Exception exception) {
             cancel(true);
             return null;
         }
-        return boolean1;
+        return success;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return blockUser();
     }
 
@@ -37,17 +37,17 @@ public final class BlockUserTask2 extends AsyncTask {
         activity.showShortToast(activity.getResources().getString(R.string.timeout));
     }
 
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
-        if (boolean1 == null) {
+    protected final void onPostExecute(Object result) {
+        Boolean success = (Boolean) result;
+        if (success == null) {
             PictureViewActivity.setPendingAction(activity, 9);
             activity.requireLogin();
         } else
-        if (boolean1.booleanValue()) {
+        if (success) {
             PictureViewActivity.runLoadMemeBacks(activity);
             activity.showToastNow(String.format("User Blocked", new Object[0]));
         } else
-        if (!boolean1.booleanValue()) {
+        if (!success) {
             activity.showToastNow(String.format("Unable to fulfill request", new Object[0]));
         }
     }

@@ -10,33 +10,33 @@ import java.util.HashMap;
 public final class DeletePictureTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private DeletePictureTask(PictureViewActivity pictureviewactivity) {
-        activity = pictureviewactivity;
+    private DeletePictureTask(PictureViewActivity owner) {
+        activity = owner;
     }
 
-    public DeletePictureTask(PictureViewActivity pictureviewactivity, byte b) {
-        this(pictureviewactivity);
+    public DeletePictureTask(PictureViewActivity owner, byte unused) {
+        this(owner);
     }
 
     private Boolean deletePicture() {
         PictureViewActivity.setFirstRun(activity, true);
-        ApiClient2 apiclient2 = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Boolean boolean1;
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        Boolean success;
         try {
-            int i = PictureViewActivity.getDeletePictureId(activity);
-            HashMap hashmap = new HashMap();
-            hashmap.put("MM_insert", "deletepicture");
-            hashmap.put("delete_picture_id", String.valueOf(i));
+            int pictureId = PictureViewActivity.getDeletePictureId(activity);
+            HashMap params = new HashMap();
+            params.put("MM_insert", "deletepicture");
+            params.put("delete_picture_id", String.valueOf(pictureId));
             // Any non-empty response counts as success
-            boolean1 = Boolean.valueOf(!(new HttpClient(apiclient2.cookie)).fetchString("https://www.copycam.example/json/deletepicture.php", hashmap).isEmpty());
+            success = Boolean.valueOf(!new HttpClient(apiClient.cookie).fetchString("https://www.copycam.example/json/deletepicture.php", params).isEmpty());
         } catch (Exception exception) {
             cancel(true);
             return null;
         }
-        return boolean1;
+        return success;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return deletePicture();
     }
 
@@ -53,10 +53,10 @@ public final class DeletePictureTask extends AsyncTask {
         }
     }
 
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean success = (Boolean) result;
         PictureViewActivity.resetRetryCount(activity, 0);
-        if (!boolean1.booleanValue()) {
+        if (!success) {
             PictureViewActivity.setPendingAction(activity, 4);
             activity.requireLogin();
         } else {

@@ -11,42 +11,42 @@ import java.util.HashMap;
 public final class EditCaptionTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private EditCaptionTask(PictureViewActivity pictureviewactivity) {
-        activity = pictureviewactivity;
+    private EditCaptionTask(PictureViewActivity owner) {
+        activity = owner;
     }
 
-    public EditCaptionTask(PictureViewActivity pictureviewactivity, byte b) {
-        this(pictureviewactivity);
+    public EditCaptionTask(PictureViewActivity owner, byte unused) {
+        this(owner);
     }
 
-    private Boolean editCaption(String as[]) {
-        ApiClient2 apiclient2 = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Boolean boolean1;
+    private Boolean editCaption(String[] params) {
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        Boolean success;
         try {
-            int i = PictureViewActivity.getFilterPictureId(activity);
-            String s = as[0];
-            HashMap hashmap = new HashMap();
-            hashmap.put("MM_insert", "filterpicture");
-            hashmap.put("filter_picture_id", String.valueOf(i));
-            hashmap.put("caption", s.replace("&", "&amp;"));
-            String s1 = (new HttpClient(apiclient2.cookie)).fetchString("https://www.copycam.example/json/editpicture.php", hashmap);
-            JsonObject jsonobject = null;
-            if (TextUtils2.isNotBlank(s1))
-                jsonobject = (JsonObject) NetworkUtils.parse(s1);
-            if (jsonobject == null) {
+            int pictureId = PictureViewActivity.getFilterPictureId(activity);
+            String caption = params[0];
+            HashMap requestParams = new HashMap();
+            requestParams.put("MM_insert", "filterpicture");
+            requestParams.put("filter_picture_id", String.valueOf(pictureId));
+            requestParams.put("caption", caption.replace("&", "&amp;"));
+            String json = new HttpClient(apiClient.cookie).fetchString("https://www.copycam.example/json/editpicture.php", requestParams);
+            JsonObject response = null;
+            if (TextUtils2.isNotBlank(json))
+                response = (JsonObject) NetworkUtils.parse(json);
+            if (response == null) {
                 Log.e("ApiWorker", "No response or cannot parse JSON Filter Picture");
                 return null;
             }
-            boolean1 = ((Boolean) jsonobject.get("success")).booleanValue();
+            success = ((Boolean) response.get("success")).booleanValue();
         } catch (Exception exception) {
             cancel(true);
             return null;
         }
-        return boolean1;
+        return success;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
-        return editCaption((String[]) aobj);
+    protected final Object doInBackground(Object[] params) {
+        return editCaption((String[]) params);
     }
 
     protected final void onCancelled() {
@@ -62,13 +62,13 @@ public final class EditCaptionTask extends AsyncTask {
         }
     }
 
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean success = (Boolean) result;
         PictureViewActivity.resetRetryCount(activity, 0);
-        if (boolean1 == null) {
+        if (success == null) {
             PictureViewActivity.setPendingAction(activity, 5);
             activity.requireLogin();
-        } else if (!boolean1) {
+        } else if (!success) {
             activity.showToastNow("Unable to fulfill request");
         } else {
             PictureViewActivity.runLoadMemeBacks(activity);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -23,19 +24,19 @@ public final class RefreshTask extends AsyncTask {
         this(activity);
     }
 
-    private PictureListResult fetchSession() {
+    private PictureListResult fetchPictures() {
         ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Log.d("PictureViewActivity", (new StringBuilder()).append("viewerType: ").append(PictureViewActivity.getAppState(activity).unreadChats).toString());
+        Log.d("PictureViewActivity", "viewerType: " + PictureViewActivity.getAppState(activity).unreadChats);
         PictureListResult pictureListResult;
         int versionCode = 0;
         try {
-            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), versionCode).versionCode;
+            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         }
         catch (PackageManager.NameNotFoundException ex) {}
         try {
             pictureListResult = apiClient.getPictures(versionCode, PictureViewActivity.isLoggedIn(activity), PictureViewActivity.getAppState(activity).latitude, PictureViewActivity.getAppState(activity).longitude);
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             cancel(true);
             return null;
         }
@@ -43,7 +44,7 @@ public final class RefreshTask extends AsyncTask {
     }
 
     protected final Object doInBackground(final Object[] array) {
-        return this.fetchSession();
+        return this.fetchPictures();
     }
 
     protected final void onCancelled() {
@@ -61,8 +62,8 @@ public final class RefreshTask extends AsyncTask {
         PictureViewActivity.getLoadingProgress(activity).setVisibility(View.GONE);
     }
 
-    protected final void onPostExecute(final Object o) {
-        final PictureListResult currentUser = (PictureListResult)o;
+    protected final void onPostExecute(final Object result) {
+        final PictureListResult currentUser = (PictureListResult) result;
         PictureViewActivity.resetRetryCount(activity, 0);
         if (currentUser == null) {
             PictureViewActivity.setPendingAction(activity, 0);
@@ -82,30 +83,30 @@ public final class RefreshTask extends AsyncTask {
             PictureViewActivity.getAppState(activity).unreadChats = 2;
         }
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(PictureViewActivity.getAppContext(activity));
-        final boolean boolean1 = defaultSharedPreferences.getBoolean("mimi", false);
-        final boolean boolean2 = defaultSharedPreferences.getBoolean("chat", false);
-        Log.d("PictureViewActivity", (new StringBuilder()).append("userLogin ").append(PictureViewActivity.isLoggedIn(activity)).toString());
+        final boolean mimi = defaultSharedPreferences.getBoolean("mimi", false);
+        final boolean chat = defaultSharedPreferences.getBoolean("chat", false);
+        Log.d("PictureViewActivity", "userLogin " + PictureViewActivity.isLoggedIn(activity));
         // Re-register for push messages when notifications are wanted
-        if (SessionManager.getCurrentUser().profiles.get(0).notifyMissing == 1 && !PictureViewActivity.isLoggedIn(activity) && (boolean1 || boolean2)) {
-            final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(PictureViewActivity.getAppContext(activity)).edit();
-            edit.putString("gcm_id", "");
-            edit.commit();
+        if (SessionManager.getCurrentUser().profiles.get(0).notifyMissing == 1 && !PictureViewActivity.isLoggedIn(activity) && (mimi || chat)) {
+            final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(PictureViewActivity.getAppContext(activity)).edit();
+            editor.putString("gcm_id", "");
+            editor.commit();
             SessionManager.registerGcm(PictureViewActivity.getAppContext(activity));
         }
         if (PictureViewActivity.isLoggedIn(activity)) {
-            final SharedPreferences.Editor edit2 = activity.getSharedPreferences("femalePreference", 0).edit();
-            edit2.putInt("femalePreference", SessionManager.getCurrentUser().profiles.get(0).showFemales);
-            edit2.commit();
-            final SharedPreferences.Editor edit3 = activity.getSharedPreferences("malePreference", 0).edit();
-            edit3.putInt("malePreference", SessionManager.getCurrentUser().profiles.get(0).showMales);
-            edit3.commit();
-            final SharedPreferences.Editor edit4 = activity.getSharedPreferences("gender", 0).edit();
-            edit4.putInt("gender", SessionManager.getCurrentUser().profiles.get(0).gender);
-            edit4.commit();
-            final SharedPreferences.Editor edit5 = PreferenceManager.getDefaultSharedPreferences(PictureViewActivity.getAppContext(activity)).edit();
-            edit5.putString("username", SessionManager.getCurrentUser().profiles.get(0).username);
-            edit5.putBoolean("user_login", false);
-            edit5.commit();
+            final SharedPreferences.Editor femaleEditor = activity.getSharedPreferences("femalePreference", Context.MODE_PRIVATE).edit();
+            femaleEditor.putInt("femalePreference", SessionManager.getCurrentUser().profiles.get(0).showFemales);
+            femaleEditor.commit();
+            final SharedPreferences.Editor maleEditor = activity.getSharedPreferences("malePreference", Context.MODE_PRIVATE).edit();
+            maleEditor.putInt("malePreference", SessionManager.getCurrentUser().profiles.get(0).showMales);
+            maleEditor.commit();
+            final SharedPreferences.Editor genderEditor = activity.getSharedPreferences("gender", Context.MODE_PRIVATE).edit();
+            genderEditor.putInt("gender", SessionManager.getCurrentUser().profiles.get(0).gender);
+            genderEditor.commit();
+            final SharedPreferences.Editor userEditor = PreferenceManager.getDefaultSharedPreferences(PictureViewActivity.getAppContext(activity)).edit();
+            userEditor.putString("username", SessionManager.getCurrentUser().profiles.get(0).username);
+            userEditor.putBoolean("user_login", false);
+            userEditor.commit();
         }
         GCMIntentService.cancelNotification(PictureViewActivity.getAppContext(activity), 1);
         PictureViewActivity.getAppState(activity).refreshPending = false;
@@ -134,10 +135,10 @@ public final class RefreshTask extends AsyncTask {
                 return;
             }
             if (PictureViewActivity.getAppState(activity).unreadChats == 1) {
-                final AlertDialog.Builder setMessage = new AlertDialog.Builder(PictureViewActivity.getAppContext(activity)).setTitle("Welcome").setMessage("Find someone interesting\nCopycam their selfie\nIf they like it, they'll Chat");
-                setMessage.setIcon(R.drawable.mimi_launcher_icon);
-                setMessage.setPositiveButton("OK", new WelcomeDialogListener(this));
-                setMessage.show();
+                final AlertDialog.Builder welcomeDialog = new AlertDialog.Builder(PictureViewActivity.getAppContext(activity)).setTitle("Welcome").setMessage("Find someone interesting\nCopycam their selfie\nIf they like it, they'll Chat");
+                welcomeDialog.setIcon(R.drawable.mimi_launcher_icon);
+                welcomeDialog.setPositiveButton("OK", new WelcomeDialogListener(this));
+                welcomeDialog.show();
             }
         }
     }

@@ -10,34 +10,34 @@ import java.util.HashMap;
 public final class ReportViolationTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private ReportViolationTask(PictureViewActivity pictureviewactivity) {
-        activity = pictureviewactivity;
+    private ReportViolationTask(PictureViewActivity owner) {
+        activity = owner;
     }
 
-    public ReportViolationTask(PictureViewActivity pictureviewactivity, byte b) {
-        this(pictureviewactivity);
+    public ReportViolationTask(PictureViewActivity owner, byte unused) {
+        this(owner);
     }
 
-    private Boolean reportPicture(String as[]) {
-        ApiClient2 apiclient2 = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Boolean boolean1;
+    private Boolean reportPicture(String[] params) {
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        Boolean success;
         try {
-            int i = PictureViewActivity.getReportPictureId(activity);
-            String s = as[0];
-            HashMap hashmap = new HashMap();
-            hashmap.put("MM_insert", "reportviolation");
-            hashmap.put("picture_id", String.valueOf(i));
-            hashmap.put("comments", s.replace("&", "&amp;"));
-            boolean1 = Boolean.valueOf(!(new HttpClient(apiclient2.cookie)).fetchString("https://www.copycam.example/json/reportviolation.php", hashmap).isEmpty());
+            int pictureId = PictureViewActivity.getReportPictureId(activity);
+            String comments = params[0];
+            HashMap requestParams = new HashMap();
+            requestParams.put("MM_insert", "reportviolation");
+            requestParams.put("picture_id", String.valueOf(pictureId));
+            requestParams.put("comments", comments.replace("&", "&amp;"));
+            success = Boolean.valueOf(!new HttpClient(apiClient.cookie).fetchString("https://www.copycam.example/json/reportviolation.php", requestParams).isEmpty());
         } catch (Exception exception) {
             cancel(true);
             return null;
         }
-        return boolean1;
+        return success;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
-        return reportPicture((String[]) aobj);
+    protected final Object doInBackground(Object[] params) {
+        return reportPicture((String[]) params);
     }
 
     protected final void onCancelled() {
@@ -51,10 +51,10 @@ public final class ReportViolationTask extends AsyncTask {
         }
     }
 
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean success = (Boolean) result;
         PictureViewActivity.resetRetryCount(activity, 0);
-        if (!boolean1.booleanValue()) {
+        if (!success) {
             PictureViewActivity.setPendingAction(activity, 2);
             activity.requireLogin();
         } else {

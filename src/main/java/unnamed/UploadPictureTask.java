@@ -51,48 +51,47 @@ public final class UploadPictureTask extends AsyncTask {
 		@SuppressWarnings("SimpleDateFormat")
 		SimpleDateFormat readableFormat = new SimpleDateFormat("Z");
 		String localTimeZone = readableFormat.format(now);
-		String file;
+		String status;
 
 		try {
 			File tempFile = SaveNewPicture.getTempPictureFile(picture);
 			int pictureId = SaveNewPicture.pictureCount;
-			String timezones = localTimeZone.toString();
 			String userCaption = SaveNewPicture.getCaptionField(picture).getText().toString();
 			Map params = new HashMap<>();
 			params.put("MM_insert", "newpicture");
 			// Every "&" in the caption is sent as "&amp;".
 			params.put("caption", userCaption.replace("&", "&amp;"));
-			params.put("local_time", timezones);
+			params.put("local_time", localTimeZone);
 			params.put("parent_picture_id", String.valueOf(pictureId));
 			Map files = new HashMap<>();
 			files.put("uploadedfile", tempFile);
 			HttpResponse2 response = new HttpClient(apiClient.cookie).postMultipart("https://www.picture-app.example/json/addpicture.php", params, files);
 			JsonObject result;
 
-			// A missing or blank body skips parsing and leaves both result and file null.
+			// A missing or blank body skips parsing and leaves both result and status null.
 			if (response != null && TextUtils2.isNotBlank(response.body)) {
 				result = (JsonObject) NetworkUtils.parse(response.body);
-				file = (String) result.get("success");
+				status = (String) result.get("success");
 			} else {
-				file = null;
+				status = null;
 				result = null;
 			}
 			if (result == null) {
 				Log.e("ApiWorker", "No response or cannot parse JSON Create Account");
-				file = null;
+				status = null;
 			}
 
 		} catch (Exception e) {
-			file = null;
+			status = null;
 			cancel(true);
 		}
 
-		return file;
+		return status;
 	}
 
 	@Override
-	protected final void onPostExecute(Object o) {
-		String filename = (String)o;
+	protected final void onPostExecute(Object result) {
+		String status = (String) result;
 		// The gallery choice is saved, and the temp file handled, before the result is checked, so
 		// this happens on every outcome.
 		SharedPreferences prefs = picture.getSharedPreferences("save_picture", Context.MODE_PRIVATE);
@@ -103,13 +102,13 @@ public final class UploadPictureTask extends AsyncTask {
 			SaveNewPicture.tempPictureFile.delete();
 		}
 
-		if (filename == null) {
+		if (status == null) {
 			SessionManager.startLogin(SaveNewPicture.appContext, picture, true);
-		} else if (filename.equals("0")) {
+		} else if (status.equals("0")) {
 			SaveNewPicture.clearFinishedUpload(picture, false);
 			SaveNewPicture.getGlobalState(picture).unreadCount = 4;
 			SaveNewPicture.deleteTempPicture(picture);
-		} else if (SaveNewPicture.getPictureIndex(picture) == 0 && filename.equals("1")) {
+		} else if (SaveNewPicture.getPictureIndex(picture) == 0 && status.equals("1")) {
 			SaveNewPicture.incrementPictureIndex(picture);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed_tryagain));
 			SaveNewPicture.getGlobalState(picture).unreadCount = 3;
@@ -117,7 +116,7 @@ public final class UploadPictureTask extends AsyncTask {
 			// that thread.
 			SaveNewPicture.setHandler(picture, new Handler());
 			(new Thread(new DelayedRetryLong(this))).start();
-		} else if (SaveNewPicture.getPictureIndex(picture) > 0 || filename.equals("100")) {
+		} else if (SaveNewPicture.getPictureIndex(picture) > 0 || status.equals("100")) {
 			SaveNewPicture.clearFinishedUpload(picture, false);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed));
 			SaveNewPicture.getGlobalState(picture).unreadCount = 5;

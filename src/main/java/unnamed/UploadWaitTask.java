@@ -8,13 +8,13 @@ public final class UploadWaitTask extends AsyncTask {
     private PictureViewActivity activity;
     private boolean wasSent;
 
-    private UploadWaitTask(PictureViewActivity pictureviewactivity) {
+    private UploadWaitTask(PictureViewActivity owner) {
         wasSent = false;
-        activity = pictureviewactivity;
+        activity = owner;
     }
 
-    public UploadWaitTask(PictureViewActivity pictureviewactivity, byte b) {
-        this(pictureviewactivity);
+    public UploadWaitTask(PictureViewActivity owner, byte unused) {
+        this(owner);
     }
 
     private Boolean waitForUpload() {
@@ -31,17 +31,17 @@ public final class UploadWaitTask extends AsyncTask {
                 	PictureViewActivity.getAppState(activity).unreadCount = 0;
                 }
             }
-        } catch (InterruptedException interruptedexception) {
-            interruptedexception.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         return Boolean.valueOf(true);
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return waitForUpload();
     }
 
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         if (PictureViewActivity.getPendingPosts(activity) == 0) {
         	if (wasSent) {
         		activity.showToastNow("Mimi sent\nIf they like it, they'll chat");

@@ -10,40 +10,40 @@ import java.util.HashMap;
 public final class ViewPictureTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private ViewPictureTask(PictureViewActivity pictureviewactivity) {
-        activity = pictureviewactivity;
+    private ViewPictureTask(PictureViewActivity owner) {
+        activity = owner;
     }
 
-    public ViewPictureTask(PictureViewActivity pictureviewactivity, byte b) {
-        this(pictureviewactivity);
+    public ViewPictureTask(PictureViewActivity owner, byte unused) {
+        this(owner);
     }
 
     private Boolean viewPicture() {
-        ApiClient2 apiclient2 = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Boolean boolean1;
+        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        Boolean success;
         try {
-            int i = PictureViewActivity.getLastCount(activity);
-            HashMap hashmap = new HashMap();
-            hashmap.put("MM_insert", "viewpicture");
-            hashmap.put("picture_id", String.valueOf(i));
-            String s = (new HttpClient(apiclient2.cookie)).fetchString("https://www.copycam.example/json/viewpicture.php", hashmap);
-            Log.d("ApiWorker", (new StringBuilder()).append("https://www.copycam.example/json/viewpicture.php = ").append(s).toString());
-            JsonObject jsonobject = null;
-            if (TextUtils2.isNotBlank(s))
-                jsonobject = (JsonObject) NetworkUtils.parse(s);
-            if (jsonobject == null) {
+            int pictureId = PictureViewActivity.getLastCount(activity);
+            HashMap params = new HashMap();
+            params.put("MM_insert", "viewpicture");
+            params.put("picture_id", String.valueOf(pictureId));
+            String json = new HttpClient(apiClient.cookie).fetchString("https://www.copycam.example/json/viewpicture.php", params);
+            Log.d("ApiWorker", "https://www.copycam.example/json/viewpicture.php = " + json);
+            JsonObject response = null;
+            if (TextUtils2.isNotBlank(json))
+                response = (JsonObject) NetworkUtils.parse(json);
+            if (response == null) {
                 Log.e("ApiWorker", "No response or cannot parse JSON View Picture");
                 return null;
             }
-            boolean1 = ((Boolean) jsonobject.get("success")).booleanValue();
+            success = ((Boolean) response.get("success")).booleanValue();
         } catch (Exception exception) {
             cancel(true);
             return null;
         }
-        return boolean1;
+        return success;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return viewPicture();
     }
 
@@ -55,9 +55,9 @@ public final class ViewPictureTask extends AsyncTask {
         }
     }
 
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
-        if (boolean1 == null) {
+    protected final void onPostExecute(Object result) {
+        Boolean success = (Boolean) result;
+        if (success == null) {
             PictureViewActivity.setPendingAction(activity, 1);
             activity.requireLogin();
         } else
