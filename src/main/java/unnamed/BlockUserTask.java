@@ -52,12 +52,12 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean isLoadSuccess) {
-		if (isLoadSuccess == null) {
+	protected void onPostExecute(Boolean success) {
+		if (success == null) {
             // null maps to error code 6.
             CommentViewActivity.setRequestType(activity, 6);
 			activity.requireLogin();
-		} else if (isLoadSuccess) {
+		} else if (success) {
 			activity.showToastNow(String.format("User Blocked"));
 			Intent intent = new Intent(CommentViewActivity.getContext(activity),
 					ChatListActivity.class);
@@ -66,7 +66,7 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			activity.startActivity(intent);
-        } else if (!isLoadSuccess) {
+        } else if (!success) {
 			activity.showToastNow(String.format("Unable to fulfill request"));
 		}
 

@@ -42,12 +42,10 @@ public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
     private Boolean deleteChat(){
         String sessionId = SessionManager.getSessionId(ChatListActivity.getActivityContext(activity));
         ApiClient2 network = new ApiClient2(sessionId);
-        Boolean succeeded = false;
         try {
             // The server's Boolean is returned as is. An exception cancels the task and returns
             // null.
-            succeeded = network.deleteChat(ChatListActivity.getDeleteChatId(activity));
-            return succeeded;
+            return network.deleteChat(ChatListActivity.getDeleteChatId(activity));
         } catch (Exception e) {
             cancel(true);
             return null;

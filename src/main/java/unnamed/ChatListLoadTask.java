@@ -44,8 +44,7 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
         try {
             // The activity's reload flag is passed with the request. It is cleared only after a
             // non-null result in onPostExecute.
-            ChatListResult result = network.getChatList(ChatListActivity.isNeedsReload(activity));
-            return result;
+            return network.getChatList(ChatListActivity.isNeedsReload(activity));
         } catch (Exception e) {
             // Cancelling on any exception means AsyncTask calls onCancelled instead of
             // onPostExecute, and that is where the retry logic runs.

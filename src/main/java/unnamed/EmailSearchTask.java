@@ -15,7 +15,6 @@ public final class EmailSearchTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(String... email) {
-        new ApiClient2();
         Log.d("SignUpActivity", " EmailSearchAsync " + email[0]);
         try {
             return ApiClient2.confirmEmail(email[0]);

@@ -17,21 +17,19 @@ public final class EmailSearchTask2 extends AsyncTask {
     }
 
     private Boolean searchEmail(String... email) {
-        new ApiClient2();
         Log.d("UserManagementActivity", " EmailSearchAsync " + email[0]);
-        Boolean simpleJSONUtil = null;
+        Boolean exists = null;
         try {
-            simpleJSONUtil = ApiClient2.confirmEmail(email[0]);
+            exists = ApiClient2.confirmEmail(email[0]);
         } catch (Exception ex) {
             cancel(true);
         }
-        return simpleJSONUtil;
+        return exists;
     }
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        String[] param = (String[]) params;
-        return searchEmail(param);
+        return searchEmail((String[]) params);
     }
 
     @Override

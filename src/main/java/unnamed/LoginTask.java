@@ -37,7 +37,6 @@ final class LoginTask extends AsyncTask<Object, Void, LoginResult> {
 
 		email = PreferenceManager.getDefaultSharedPreferences(context).getString("email", "");
 		String hash = PreferenceManager.getDefaultSharedPreferences(context).getString("hash", "");
-		ApiClient2 apiClient = new ApiClient2();
 
 		try {
 			if (!email.isEmpty() && !hash.isEmpty()) {

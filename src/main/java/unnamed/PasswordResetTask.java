@@ -36,7 +36,6 @@ public final class PasswordResetTask extends
 	 */
 	private Boolean requestPasswordReset() {
 		Boolean success = null;
-		ApiClient2 apiClient = new ApiClient2();
 
 		try {
 			String emailAddress = ForgotPasswordActivity.getEmailField(activity)

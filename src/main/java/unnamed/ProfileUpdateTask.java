@@ -26,7 +26,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
 
     private String updateProfile() {
         ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(UserManagementActivity.getContext(activity)));
-        String successTrue = null;
+        String success = null;
         try {
             String username = UserManagementActivity.getUsernameText(activity).getText().toString();
             String email = UserManagementActivity.getEmailText(activity).getText().toString();
@@ -44,7 +44,6 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
             if(password.length() > 0) {
                 map.put("password", password);
             }
-            new HashMap();
             map.put("username", username);
             HttpResponse2 response = new HttpClient(apiClient.cookie).postForm(baseUrl, map);
             Log.d("ApiWorker", "response = " + response);
@@ -56,12 +55,12 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
                 Log.e("ApiWorker", "No response or cannot parse JSON Username Confirm");
                 return "loginFailed";
             } else {
-                successTrue = (String) jsonObject.get("success");
+                success = (String) jsonObject.get("success");
             }
         } catch (Exception ex) {
             cancel(true);
         }
-        return successTrue;
+        return success;
     }
 
     @Override public final void onLoginError() {
@@ -104,13 +103,13 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
 
     @Override
     protected final void onPostExecute(Object result) {
-        String successfullyUpdated = (String) result;
-        Log.e("UserManagementActivity", "parms "+successfullyUpdated);
+        String success = (String) result;
+        Log.e("UserManagementActivity", "parms "+success);
         UserManagementActivity.resetAttemptCount(activity, 0);
         UserManagementActivity.clearSigningUp(activity, false);
-        if("loginFailed".equals(successfullyUpdated)) {
+        if("loginFailed".equals(success)) {
             activity.checkSavedCredentials();
-        } else if("successTrue".equals(successfullyUpdated)) {
+        } else if("successTrue".equals(success)) {
             SharedPreferences preferencesFemale = activity.getSharedPreferences("femalePreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editorFemale = preferencesFemale.edit();
             editorFemale.putInt("femalePreference", UserManagementActivity.getFemalePrefSelected(activity));
@@ -137,7 +136,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
             } else {
                 UserManagementActivity.openMainScreen(activity);
             }
-        } else  if("emailDuplicate".equals(successfullyUpdated)) {
+        } else  if("emailDuplicate".equals(success)) {
             UserManagementActivity.setEmailChecked(activity, true);
             UserManagementActivity.getSignUpContainer(activity).setVisibility(LinearLayout.VISIBLE);
             UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(LinearLayout.VISIBLE);

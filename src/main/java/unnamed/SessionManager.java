@@ -57,15 +57,15 @@ public final class SessionManager {
 	}
 
 	public static void startLogin(Context context, LoginCallback callback,
-			boolean pullContacts) {
+			boolean stayLoggedIn) {
 
 		if (NetworkUtils.isOnline(context)) {
 			if (android.os.Build.VERSION.SDK_INT >= 11) {
 				new LoginTask((byte) 0).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, context,
-						callback, pullContacts);
+						callback, stayLoggedIn);
 			} else {
-				new LoginTask((byte) 0).execute(context, callback, pullContacts);
+				new LoginTask((byte) 0).execute(context, callback, stayLoggedIn);
 			}
 		} else {
 			final Intent signInIntent = new Intent(context,
@@ -96,20 +96,20 @@ public final class SessionManager {
 
 			editor.putString("session", sessionId);
 			editor.apply();
-			SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(
+			SharedPreferences.Editor loginEditor = PreferenceManager.getDefaultSharedPreferences(
 					context).edit();
 
 			if (TextUtils2.isNotBlank(loginResponse.hash)) { 
-			    editor1.putString("hash", loginResponse.hash);
-				editor1.putBoolean("user_login", true);
-				editor1.putBoolean("mimi", true);
-				editor1.putBoolean("chat", true);
+			    loginEditor.putString("hash", loginResponse.hash);
+				loginEditor.putBoolean("user_login", true);
+				loginEditor.putBoolean("mimi", true);
+				loginEditor.putBoolean("chat", true);
 				Log.e("MimiApp", "Login True");
 			} else {
-				editor1.putBoolean("user_login", false);
+				loginEditor.putBoolean("user_login", false);
 				Log.e("MimiApp", "Login False");
 			}
-			editor1.apply();
+			loginEditor.apply();
 			
 			// Now after login set up the registration ID
 			registerGcm(context);

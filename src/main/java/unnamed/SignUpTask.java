@@ -64,22 +64,21 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
     @Override
     protected final String doInBackground(Void... v) {
         String returnValue = null;
-        new ApiClient2();
         try {
             String username = SignUpActivity.getUsernameField(activity).getText().toString();
             String email = SignUpActivity.getEmailField(activity).getText().toString();
             String password = SignUpActivity.getPasswordField(activity).getText().toString();
-            int women = SignUpActivity.getEmailStatus(activity);
-            int male = SignUpActivity.getUsernameStatus(activity);
-            int female = SignUpActivity.getPasswordStatus(activity);
+            int gender = SignUpActivity.getEmailStatus(activity);
+            int prefFemale = SignUpActivity.getUsernameStatus(activity);
+            int prefMale = SignUpActivity.getPasswordStatus(activity);
             Map<String, String> params = new HashMap<>();
             params.put("MM_insert", "newuser");
             params.put("username", username);
             params.put("email", email);
             params.put("password", password);
-            params.put("gender", String.valueOf(women));
-            params.put("women_select", String.valueOf(male));
-            params.put("men_select", String.valueOf(female));
+            params.put("gender", String.valueOf(gender));
+            params.put("women_select", String.valueOf(prefFemale));
+            params.put("men_select", String.valueOf(prefMale));
             String apiUrl = "https://www.appsite.example/json/register.php";
             HttpResponse2 response = new HttpClient().postForm(apiUrl, params);
             JsonObject jsonResponse = null;
@@ -92,8 +91,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
                 returnValue = "tryAgain";
             } else {
                 Log.d("ApiWorker", apiUrl + " = " + jsonResponse);
-                String success = (String) jsonResponse.get("success");
-                returnValue = success;
+                returnValue = (String) jsonResponse.get("success");
             }
         } catch (Exception e) {
             cancel(true);
