@@ -37,8 +37,6 @@ public final class ApiClient2 {
      */
     public final List getComments(int chatId, int position) throws IOException {
 
-        Map params = new HashMap();
-
         String commentURL = "https://www.service.example/json/viewcomments.php/" + String.valueOf(chatId) + "/" + String.valueOf(position);
 
         String json = new HttpClient(cookie).fetchString(commentURL, null);
@@ -127,20 +125,20 @@ public final class ApiClient2 {
         }
 
         // Find the session cookie among the response headers.
-        Map<String, List<String>> params = result.params;
-        List<String> paramValues = null;
+        Map<String, List<String>> headers = result.headers;
+        List<String> cookieValues = null;
         // Header names are matched ignoring case, because the case of "Set-Cookie" can vary
         // between responses.
-        for (String key : params.keySet()) {
+        for (String key : headers.keySet()) {
             if (TextUtils2.equalsIgnoreCase(key, "set-cookie")) {
-                paramValues = params.get(key);
+                cookieValues = headers.get(key);
                 // Only the first matching key is used. Its list holds every Set-Cookie value.
                 break;
             }
         }
 
-        if (paramValues != null) {
-            for (String value : paramValues) {
+        if (cookieValues != null) {
+            for (String value : cookieValues) {
                 // If several values start with VMSessId, the last one wins. Attributes are cut at
                 // the first ";", so "VMSessId=abc; path=/" becomes "VMSessId=abc".
                 if (TextUtils2.startsWith(value, "VMSessId")) {
@@ -184,8 +182,6 @@ public final class ApiClient2 {
      * Gets a chat with its comments and the user's profile.
      */
     public final ChatThread getChatThread(int chatId, boolean newComments) throws IOException {
-
-        Map params = new HashMap();
 
         String getCommentsUrl = "https://www.service.example/json/viewcomments.php/" + String.valueOf(chatId);
         if (newComments) {
@@ -264,8 +260,6 @@ public final class ApiClient2 {
      * "chatList" row is parsed, and profiles is null when no "userProfile" entry is present.
      */
     public final ChatListResult getChatList(boolean loggedIn) throws IOException {
-
-        Map params = new HashMap();
 
         String getChatListUrl = "https://www.service.example/json/viewchatlist.php";
         if (loggedIn) {

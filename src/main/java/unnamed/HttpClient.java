@@ -76,7 +76,7 @@ public final class HttpClient {
         try {
             r.body = readStream(conn.getInputStream());
             // The header map includes the status line under a null key.
-            r.params = conn.getHeaderFields();
+            r.headers = conn.getHeaderFields();
         } finally {
             conn.disconnect();
         }
@@ -115,8 +115,7 @@ public final class HttpClient {
 
                 URL url = toServerUrl(request);
 
-                URLConnection connection = null;
-                connection = url.openConnection();
+                URLConnection connection = url.openConnection();
                 ((HttpURLConnection) connection).setConnectTimeout(2000);
 
                 if (TextUtils2.isNotBlank(cookie)) {
@@ -201,7 +200,7 @@ public final class HttpClient {
 
             try {
                 response.body = readStream(conn.getInputStream());
-                response.params = conn.getHeaderFields();
+                response.headers = conn.getHeaderFields();
             } finally {
                 conn.disconnect();
             }
@@ -217,10 +216,7 @@ public final class HttpClient {
      */
     public final String fetchString(String url, Map params) throws IOException {
 
-        HttpResponse2 response = null;
-        response = postForm(url, params);
-
-        return response.body;
+        return postForm(url, params).body;
     }
 
     /**

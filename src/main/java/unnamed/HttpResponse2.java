@@ -4,13 +4,13 @@ import java.util.Map;
 
 public final class HttpResponse2 {
 	
-	public Map params;
+	public Map headers;
 
 	public String body;
 
 	/**
-	 * The client argument is not kept. params and body stay null until the caller assigns them.
+	 * The client argument is not kept. headers and body stay null until the caller assigns them.
 	 */
-	public HttpResponse2(HttpClient uploadClient) {
+	public HttpResponse2(HttpClient client) {
 	}
 }

@@ -7,21 +7,21 @@ public final class TextUtils2 {
 		private static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s+");
 		
 		/**
-		 * Strips trailing characters found in newChar, so ("a.b..", ".") gives "a.b". A null or
-		 * empty str, or an empty newChar, returns str unchanged.
+		 * Strips trailing characters found in stripChars, so ("a.b..", ".") gives "a.b". A null or
+		 * empty str, or an empty stripChars, returns str unchanged.
 		 */
-		public static String trimTrailingChars(String str, String newChar) {
+		public static String trimTrailingChars(String str, String stripChars) {
 	        if (str == null) {
 	            return str;
 	        }
 	        
 	        int index = str.length();
 
-	        if (index == 0 || newChar.length() == 0) {
+	        if (index == 0 || stripChars.length() == 0) {
 	            return str;
 	        }
 
-	        while (index != 0 && newChar.indexOf(str.charAt(index - 1)) != -1) {
+	        while (index != 0 && stripChars.indexOf(str.charAt(index - 1)) != -1) {
 	            index--;
 	        }
 
