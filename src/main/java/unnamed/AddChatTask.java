@@ -56,7 +56,7 @@ public final class AddChatTask extends AsyncTask {
             activity.requireLogin();
         } else
         if (success) {
-            activity.showToastNow(String.format("Chat started\nPress Chat icon above to view chats", new Object[0]));
+            activity.showToastNow("Chat started\nPress Chat icon above to view chats");
             if (PictureViewActivity.getSelectedPosition(activity) + 1 < PictureViewActivity.getPictures(activity).size()) {
                 PictureViewActivity.getGallery(activity).setSelection(PictureViewActivity.getSelectedPosition(activity) + 1);
             } else {
@@ -64,7 +64,7 @@ public final class AddChatTask extends AsyncTask {
             }
         } else
         if (!success) {
-            activity.showToastNow(String.format("Unable to start chat", new Object[0]));
+            activity.showToastNow("Unable to start chat");
         }
     }
 

@@ -58,7 +58,7 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
             CommentViewActivity.setRequestType(activity, 6);
 			activity.requireLogin();
 		} else if (success) {
-			activity.showToastNow(String.format("User Blocked"));
+			activity.showToastNow("User Blocked");
 			Intent intent = new Intent(CommentViewActivity.getContext(activity),
 					ChatListActivity.class);
 			// CLEAR_TOP drops the activities above an existing chat list instead of stacking a new
@@ -67,7 +67,7 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 
 			activity.startActivity(intent);
         } else if (!success) {
-			activity.showToastNow(String.format("Unable to fulfill request"));
+			activity.showToastNow("Unable to fulfill request");
 		}
 
 	}

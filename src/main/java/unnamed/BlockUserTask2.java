@@ -45,10 +45,10 @@ public final class BlockUserTask2 extends AsyncTask {
         } else
         if (success) {
             PictureViewActivity.runLoadMemeBacks(activity);
-            activity.showToastNow(String.format("User Blocked", new Object[0]));
+            activity.showToastNow("User Blocked");
         } else
         if (!success) {
-            activity.showToastNow(String.format("Unable to fulfill request", new Object[0]));
+            activity.showToastNow("Unable to fulfill request");
         }
     }
 

@@ -101,7 +101,7 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
             CommentViewActivity.loadComments(activity);
 
         } else if (!isSubmitSuccess) {
-            activity.showToastNow(String.format("Unable to fulfill request"));
+            activity.showToastNow("Unable to fulfill request");
             // A false reply keeps the typed text and re-enables send.
             CommentViewActivity.getSendButton().setEnabled(true);
         }
