@@ -76,7 +76,7 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
         else{
             activity.showShortToast(ChatListActivity.getActivityContext(activity).getString(R.string.timeout));
             ChatListActivity.resetRetryCount(activity, 0);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 activity.invalidateOptionsMenu();
             }
         }

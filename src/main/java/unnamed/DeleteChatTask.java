@@ -63,7 +63,7 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 					R.string.timeout));
             CommentViewActivity.setRequestType(activity, 0);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				activity.invalidateOptionsMenu();
 			}
 		}

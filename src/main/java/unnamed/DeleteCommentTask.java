@@ -89,7 +89,7 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
             CommentViewActivity.setListMode(activity, 1);
 
 			// invalidateOptionsMenu exists only from API level 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				activity.invalidateOptionsMenu();
 			}
 		}

@@ -47,7 +47,7 @@ public final class DeletePictureTask extends AsyncTask {
         } else {
             activity.showShortToast(PictureViewActivity.getAppContext(activity).getString(R.string.timeout));
             PictureViewActivity.resetRetryCount(activity, 0);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 activity.invalidateOptionsMenu();
             }
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
 
 import com.zalvevex.android.app.SignUpActivity;
 
@@ -27,7 +28,7 @@ public final class EmailSearchTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected final void onCancelled() {
         if (SignUpActivity.getAttempts(activity) < SignUpActivity.getMaxAttempts(activity)) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new EmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SignUpActivity.getEmailField(activity).getText().toString());
             } else {
                 new EmailSearchTask(activity).execute(SignUpActivity.getEmailField(activity).getText().toString());
@@ -41,11 +42,11 @@ public final class EmailSearchTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected final void onPostExecute(Boolean exists) {
         if (exists) {
-            SignUpActivity.getConfirmEmailText(activity).setVisibility(0);
+            SignUpActivity.getConfirmEmailText(activity).setVisibility(View.VISIBLE);
             SignUpActivity.getSignUpButton(activity).setEnabled(false);
             SignUpActivity.setPrefsLoaded(activity, true);
         } else {
-            SignUpActivity.getConfirmEmailText(activity).setVisibility(8);
+            SignUpActivity.getConfirmEmailText(activity).setVisibility(View.GONE);
             SignUpActivity.setPrefsLoaded(activity, false);
             if (activity.isFormValid() && !SignUpActivity.isFemaleOnly(activity) && SignUpActivity.isPrefsChanged(activity)) {
                 SignUpActivity.getSignUpButton(activity).setEnabled(true);

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
 
 import com.zalvevex.android.R;
 import com.zalvevex.android.app.UserManagementActivity;
@@ -51,10 +52,10 @@ public final class EmailSearchTask2 extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Boolean resultDuplicate = (Boolean) result;
         if(resultDuplicate) {
-            UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(0);
+            UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.VISIBLE);
             UserManagementActivity.setEmailChecked(activity, true);
         } else {
-            UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(8);
+            UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.GONE);
             UserManagementActivity.setEmailChecked(activity, false);
         }
     }

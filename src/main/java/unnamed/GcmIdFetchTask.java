@@ -43,7 +43,7 @@ final class GcmIdFetchTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected void onPostExecute(String newRegistrationId) {
 		if (!registrationId.equals(newRegistrationId)) {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				new GcmRegisterTask((byte) 0).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, context,
 						newRegistrationId);

@@ -67,7 +67,7 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 		// If cancelled, try again up to five times (with no delay); the id stays unstored.
 		if (retryCount++ >= 5) {
 			retryCount = 0;
-		} else if (android.os.Build.VERSION.SDK_INT >= 11) {
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			new GcmRegisterTask().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, context, registrationId);
 		} else {

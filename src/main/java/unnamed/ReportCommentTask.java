@@ -76,7 +76,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 			activity.showToast(CommentViewActivity.getContext(activity)
 					.getString(R.string.timeout));
 			CommentViewActivity.resetRetryCount(activity, 0);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				activity.invalidateOptionsMenu();
 			}
 		}

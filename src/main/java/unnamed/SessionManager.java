@@ -60,7 +60,7 @@ public final class SessionManager {
 			boolean stayLoggedIn) {
 
 		if (NetworkUtils.isOnline(context)) {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				new LoginTask((byte) 0).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, context,
 						callback, stayLoggedIn);
@@ -142,7 +142,7 @@ public final class SessionManager {
 			final String registrationId = PreferenceManager
 					.getDefaultSharedPreferences(context).getString("gcm_id",
 							"");
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				new GcmIdFetchTask((byte) 0).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, context, registrationId);
 			} else {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.zalvevex.android.R;
@@ -54,11 +56,11 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             SignUpActivity.startLoginIntent(activity);
             SignUpActivity.showToastFor(activity, activity.getString(R.string.welcome_memethis));
         } else {
-            SignUpActivity.getContainer(activity).setVisibility(0);
+            SignUpActivity.getContainer(activity).setVisibility(View.VISIBLE);
             SignUpActivity.getSignUpButton(activity).setEnabled(true);
             SignUpActivity.showInvalidAccountToast(activity);
         }
-        SignUpActivity.getProgressBar(activity).setVisibility(8);
+        SignUpActivity.getProgressBar(activity).setVisibility(View.GONE);
     }
 
     @Override
@@ -109,8 +111,8 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
         } else {
             SignUpActivity.showToastFor(activity, SignUpActivity.getContext(activity).getResources().getString(R.string.timeout));
             SignUpActivity.resetAttempts(activity, 0);
-            SignUpActivity.getContainer(activity).setVisibility(0);
-            SignUpActivity.getProgressBar(activity).setVisibility(8);
+            SignUpActivity.getContainer(activity).setVisibility(View.VISIBLE);
+            SignUpActivity.getProgressBar(activity).setVisibility(View.GONE);
             SignUpActivity.getSignUpButton(activity).setEnabled(true);
         }
     }
@@ -119,15 +121,15 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
     protected final void onPostExecute(String success) {
         SignUpActivity.clearSigningUp(activity, false);
         if ("successTrue".equals(success)) { // account created
-            SharedPreferences femalePrefs = activity.getSharedPreferences("femalePreference", 0);
+            SharedPreferences femalePrefs = activity.getSharedPreferences("femalePreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor femalePrefsEditor = femalePrefs.edit();
             femalePrefsEditor.putInt("femalePreference", SignUpActivity.getUsernameStatus(activity));
             femalePrefsEditor.commit();
-            SharedPreferences malePrefs = activity.getSharedPreferences("malePreference", 0);
+            SharedPreferences malePrefs = activity.getSharedPreferences("malePreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor malePrefsEditor = malePrefs.edit();
             malePrefsEditor.putInt("malePreference", SignUpActivity.getPasswordStatus(activity));
             malePrefsEditor.commit();
-            SharedPreferences genderPrefs = activity.getSharedPreferences("gender", 0);
+            SharedPreferences genderPrefs = activity.getSharedPreferences("gender", Context.MODE_PRIVATE);
             SharedPreferences.Editor genderPrefsEditor = genderPrefs.edit();
             genderPrefsEditor.putInt("gender", SignUpActivity.getEmailStatus(activity));
             genderPrefsEditor.commit();
@@ -140,13 +142,13 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             SessionManager.startLogin(SignUpActivity.getContext(activity), this, false);
         } else if ("emailDuplicate".equals(success)) { // email already exists
             SignUpActivity.setPrefsLoaded(activity, true);
-            SignUpActivity.getContainer(activity).setVisibility(0);
-            SignUpActivity.getProgressBar(activity).setVisibility(8);
-            SignUpActivity.getConfirmEmailText(activity).setVisibility(0);
+            SignUpActivity.getContainer(activity).setVisibility(View.VISIBLE);
+            SignUpActivity.getProgressBar(activity).setVisibility(View.GONE);
+            SignUpActivity.getConfirmEmailText(activity).setVisibility(View.VISIBLE);
             SignUpActivity.showConfirmEmailToast(activity);
         } else if ("tryAgain".equals(success)) {
-            SignUpActivity.getContainer(activity).setVisibility(0);
-            SignUpActivity.getProgressBar(activity).setVisibility(8);
+            SignUpActivity.getContainer(activity).setVisibility(View.VISIBLE);
+            SignUpActivity.getProgressBar(activity).setVisibility(View.GONE);
             if (activity.isFormValid() && !SignUpActivity.isPrefsLoaded(activity) && !SignUpActivity.isFemaleOnly(activity)) {
                 SignUpActivity.getSignUpButton(activity).setEnabled(true);
             }

@@ -81,7 +81,7 @@ public final class UpdateParametersTask extends
         if (MimiAppPreferencesActivity.getFailCount(activity) < MimiAppPreferencesActivity
 			.getMaxRetries(activity)) {
             MimiAppPreferencesActivity.incrementFailCount(activity);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new UpdateParametersTask(activity)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
                                 MimiAppPreferencesActivity
