@@ -16,7 +16,7 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 	}
 
 	public CommentLoadTask(CommentViewActivity containerActivity,
-			byte commentLoadTask) {
+			byte unused) {
 		this(containerActivity);
 	}
 

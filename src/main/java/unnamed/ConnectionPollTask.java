@@ -12,7 +12,7 @@ public final class ConnectionPollTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	public ConnectionPollTask(CommentViewActivity containerActivity,
-			byte pollTask) {
+			byte unused) {
 		this(containerActivity);
 	}
 

@@ -25,7 +25,7 @@ public final class PasswordResetTask extends
 
 	/** Unused parameter in constructor is for method overload. */
 	public PasswordResetTask(ForgotPasswordActivity containerActivity,
-			byte passwordResetTask) {
+			byte unused) {
 		this(containerActivity);
 	}
 

@@ -17,7 +17,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	public ReportCommentTask(CommentViewActivity containerActivity,
-			byte reportCommentTask) {
+			byte unused) {
 		this(containerActivity);
 	}
 
