@@ -13,10 +13,10 @@ public final class GenderCheckListener implements CompoundButton.OnCheckedChange
 	private SignUpActivity activity;
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The checked state is stored as 1 or 0. Combined with the other status: both 1 shows
 		// "Men, Women", only this one "Men", only the other "Women", and neither shows empty.
-		if (flag) {
+		if (isChecked) {
 			SignUpActivity.setPasswordStatus(activity, 1);
 			if (SignUpActivity.getUsernameStatus(activity) == 1)
 				SignUpActivity.getPrefResultView(activity).setText("Men, Women");

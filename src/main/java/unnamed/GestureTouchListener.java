@@ -11,8 +11,8 @@ public final class GestureTouchListener implements View.OnTouchListener {
 	private GestureDetector detector;
 
 	public GestureTouchListener(PictureViewActivity owner,
-			GestureDetector def) {
-		detector = def;
+			GestureDetector detector) {
+		this.detector = detector;
 	}
 
 	@Override

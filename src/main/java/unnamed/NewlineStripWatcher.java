@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.zalvevex.android.app.SaveNewPicture;
 
 public final class NewlineStripWatcher implements TextWatcher {
-    public NewlineStripWatcher(SaveNewPicture savenewpicture) {	
+    public NewlineStripWatcher(SaveNewPicture owner) {	
     }
 
     // Removes every newline from the edited text
@@ -18,9 +18,9 @@ public final class NewlineStripWatcher implements TextWatcher {
 
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -8,12 +8,12 @@ import com.zalvevex.android.app.SaveNewPicture;
 public final class PictureSaveToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     private SaveNewPicture activity;
 
-    public PictureSaveToggleListener(SaveNewPicture savenewpicture) {
-        activity = savenewpicture;
+    public PictureSaveToggleListener(SaveNewPicture owner) {
+        activity = owner;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
         	SaveNewPicture.setSaveToGallery(activity, true);
         	SaveNewPicture.getSaveDescription().setText(activity.getString(R.string.picture_save));
         } else {

@@ -14,14 +14,14 @@ public final class SignInTextWatcher implements TextWatcher {
 	private SignInActivity activity;
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {}
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Sign-in stays disabled until both email and password hold at least one character. This
 		// is re-checked on every text change.
-		boolean flag = SignInActivity.getEmailField(activity).getText().length() > 0 && SignInActivity.getPasswordField(activity).getText().length() > 0;
-		SignInActivity.getSignInButton(activity).setEnabled(flag);
+		boolean bothFilled = SignInActivity.getEmailField(activity).getText().length() > 0 && SignInActivity.getPasswordField(activity).getText().length() > 0;
+		SignInActivity.getSignInButton(activity).setEnabled(bothFilled);
 	}
 
 	@Override

@@ -28,11 +28,11 @@ public final class SignUpTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int a, int b, int c) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         SignUpActivity.setPassword(activity, SignUpActivity.getPasswordField(activity).getText().toString());
         SignUpActivity.setConfirmPassword(activity, SignUpActivity.getConfirmPasswordField(activity).getText().toString());
         String rawEmail = SignUpActivity.getEmailField(activity).getText().toString();

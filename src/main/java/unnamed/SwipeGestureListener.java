@@ -10,17 +10,16 @@ import com.zalvevex.android.app.PictureViewActivity;
 public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
     private PictureViewActivity activity;
 
-    private SwipeGestureListener(PictureViewActivity pictureviewactivity) {
-        activity = pictureviewactivity;
+    private SwipeGestureListener(PictureViewActivity owner) {
+        activity = owner;
     }
 
-    public SwipeGestureListener(PictureViewActivity pictureviewactivity, byte b) {
-        this(pictureviewactivity);
+    public SwipeGestureListener(PictureViewActivity owner, byte b) {
+        this(owner);
     }
 
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
-        boolean flag = true;
-        if (motionevent.getX() - motionevent1.getX() > 120F && Math.abs(f) > 200F) {
+    public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+        if (start.getX() - end.getX() > 120F && Math.abs(velocityX) > 200F) {
             if (PictureViewActivity.getAppState(activity).unreadChats == 2 && PictureViewActivity.getSelectedPosition(activity) > 0 && SessionManager.getCurrentUser().profiles.get(0).newMimis > 0) {
             	SessionManager.getCurrentUser().profiles.get(0).newMimis = SessionManager.getCurrentUser().profiles.get(0).newMimis - 1;
             }
@@ -37,25 +36,24 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                 PictureViewActivity.setLoadingMore(activity, true);
             }
         } else
-        if (motionevent1.getX() - motionevent.getX() > 120F && Math.abs(f) > 200F) {
+        if (end.getX() - start.getX() > 120F && Math.abs(velocityX) > 200F) {
             if (PictureViewActivity.getAppState(activity).unreadChats == 1 && PictureViewActivity.getSelectedIndex(activity) > 0) {
                 activity.openCamera(1);
                 return true;
             }
             if (PictureViewActivity.getSelectedPosition(activity) > 0) {
-                PictureViewActivity pictureviewactivity1 = activity;
-                (new AlertDialog.Builder(pictureviewactivity1)).setTitle("New Chat").setMessage("Start a chat?").setIcon(R.drawable.mimi_launcher_icon).setPositiveButton("YES", new NewChatYesListener(pictureviewactivity1)).setNegativeButton("NO", new NewChatNoListener(pictureviewactivity1)).show();
+                (new AlertDialog.Builder(activity)).setTitle("New Chat").setMessage("Start a chat?").setIcon(R.drawable.mimi_launcher_icon).setPositiveButton("YES", new NewChatYesListener(activity)).setNegativeButton("NO", new NewChatNoListener(activity)).show();
             }
         } else
-        if (motionevent.getY() - motionevent1.getY() > 120F && Math.abs(f1) > 200F) {
+        if (start.getY() - end.getY() > 120F && Math.abs(velocityY) > 200F) {
             return false;
         } else
-        if (motionevent1.getY() - motionevent.getY() > 120F && Math.abs(f1) > 200F) {
+        if (end.getY() - start.getY() > 120F && Math.abs(velocityY) > 200F) {
             return false;
         } else {
             return false;
         }
-        return flag;
+        return true;
     }
 
 }

@@ -16,11 +16,11 @@ public final class UserConfirmPasswordFocusListener implements View.OnFocusChang
         if (hasFocus) {
 
         } else if(!hasFocus) {
-            String p = UserManagementActivity.getPasswordText(activity).getText().toString();
-            String c = UserManagementActivity.getConfirmPasswordText(activity).getText().toString();
-            if (!p.equals(c)) {
+            String password = UserManagementActivity.getPasswordText(activity).getText().toString();
+            String confirmPassword = UserManagementActivity.getConfirmPasswordText(activity).getText().toString();
+            if (!password.equals(confirmPassword)) {
                 UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(View.VISIBLE);
-            } else if (p.equals(c)) {
+            } else if (password.equals(confirmPassword)) {
                 UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(View.GONE);
             }
         }

@@ -20,8 +20,8 @@ public final class UserEmailFocusListener implements View.OnFocusChangeListener 
         if (hasFocus) {
             UserManagementActivity.setBusy(activity, true);
         } else if(!hasFocus) {
-            String e = UserManagementActivity.getEmailText(activity).getText().toString();
-            if (Patterns.EMAIL_ADDRESS.matcher(e).matches()) {
+            String email = UserManagementActivity.getEmailText(activity).getText().toString();
+            if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.GONE);
                 UserManagementActivity.setRetryAllowed(activity, true);
             } else {
@@ -30,7 +30,7 @@ public final class UserEmailFocusListener implements View.OnFocusChangeListener 
                 UserManagementActivity.setRetryAllowed(activity, false);
             }
             if (UserManagementActivity.getEmailText(activity).getText().length() > 5 &&
-                    (!UserManagementActivity.isSigningUp(activity) && !UserManagementActivity.isWaiting(activity)) && UserManagementActivity.isRetryAllowed(activity) && !UserManagementActivity.getEmail(activity).equals(e)) {
+                    (!UserManagementActivity.isSigningUp(activity) && !UserManagementActivity.isWaiting(activity)) && UserManagementActivity.isRetryAllowed(activity) && !UserManagementActivity.getEmail(activity).equals(email)) {
                 Log.d("UserManagementActivity", "onFocusChange");
                 if (Build.VERSION.SDK_INT >= 11) {
                     new EmailSearchTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});

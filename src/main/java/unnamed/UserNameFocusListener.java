@@ -16,7 +16,6 @@ public final class UserNameFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
 
         } else if(!hasFocus) {
-            String u = UserManagementActivity.getUsernameText(activity).getText().toString();
             if (UserManagementActivity.getUsernameText(activity).getText().length() < 3) {
                 UserManagementActivity.getUsernameShortLabel(activity).setVisibility(View.VISIBLE);
             } else if (UserManagementActivity.getUsernameText(activity).getText().length() >= 20) {

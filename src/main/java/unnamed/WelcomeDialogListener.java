@@ -10,7 +10,7 @@ final class WelcomeDialogListener implements android.content.DialogInterface.OnC
     	this.task = task;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         ((GlobalState)task.activity.getApplication()).notificationsEnabled = false;
     }
 }
