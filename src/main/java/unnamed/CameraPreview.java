@@ -30,12 +30,12 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 	 *
 	 * @param activity the activity
 	 * @param context the context
-	 * @param c the c
+	 * @param camera the camera
 	 */
-	public CameraPreview(CameraActivity activity, Activity context, Camera c){
+	public CameraPreview(CameraActivity activity, Activity context, Camera camera){
 		super(context);
 		this.activity = activity;
-		CameraActivity.setCamera(activity, c);
+		CameraActivity.setCamera(activity, camera);
 		CameraActivity.setSurfaceHolder(activity, getHolder());
 		// Registering this view as the holder callback ties camera open, setup and release to the
 		// surface's create, change and destroy events below.
@@ -90,7 +90,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 		else{
 			CameraActivity.getCamera(activity).setDisplayOrientation(CameraActivity.getDisplayRotation(activity));
 		}
-		boolean temp = false;
+		boolean found4by3 = false;
 		int first = 0;
 		int firstWidth = 0;
 		int firstHeight = 0;
@@ -104,15 +104,15 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 			}
 			float ratio = (float) s.width / s.height;
 			// Exact float match: 640/480 and 1280/960 both give 1.3333334F. Only the first 4:3
-			// size is taken, and later matches are ignored once temp is set.
-			if (ratio == 1.3333334F && !temp){ // first 4:3 size
+			// size is taken, and later matches are ignored once found4by3 is set.
+			if (ratio == 1.3333334F && !found4by3){ // first 4:3 size
 				Log.d("CameraActivity", "i.height: " + s.height + " i.width" + s.width);
 				CameraActivity.setPreviewWidth(activity, s.width);
 				CameraActivity.setPreviewHeight(activity, s.height);
-				temp = true;
+				found4by3 = true;
 			}
 		}
-		if(!temp){
+		if(!found4by3){
 	 		CameraActivity.setPreviewWidth(activity, firstWidth);
 	 		CameraActivity.setPreviewHeight(activity, firstHeight);
 		}
@@ -120,7 +120,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 		// This loop reuses the activity's preview width and height, so afterwards they hold the
 		// chosen picture size rather than the preview size.
 		List<Size> sizes = parameters.getSupportedPictureSizes(); // get the picture size (on shutter)
-		temp = false;
+		found4by3 = false;
 		first = 0;
 		for (Size s: sizes){
 			if(first == 0){
@@ -130,14 +130,14 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 			}
 
 			float ratio = (float) s.width / s.height;
-			if (ratio == 1.3333334F && !temp){ // first 4:3 size
+			if (ratio == 1.3333334F && !found4by3){ // first 4:3 size
 				Log.d("CameraActivity", "i.height: " + s.height + " i.width" + s.width);
 				CameraActivity.setPreviewWidth(activity, s.width);
 				CameraActivity.setPreviewHeight(activity, s.height);
-				temp = true;
+				found4by3 = true;
 			}
 		}
-		if(!temp){
+		if(!found4by3){
 			CameraActivity.setPreviewWidth(activity, firstWidth);
 			CameraActivity.setPreviewHeight(activity, firstHeight);
 		}
@@ -190,7 +190,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 		}
 		// All parameter changes above take effect in this single call, before the preview starts.
 		CameraActivity.getCamera(activity).setParameters(parameters);
-		Camera c = CameraActivity.getCamera(activity);
+		Camera camera = CameraActivity.getCamera(activity);
 		// Recomputes the rotation with fresh camera info and the current display rotation, then
 		// sets the display orientation again after setParameters. The same 0 to 90 substitution
 		// applies.
@@ -213,9 +213,9 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 			CameraActivity.setDisplayRotation(activity, (info1.orientation - degrees1 + 360) % 360);
 		}
 		Log.d("CameraActivity", "Result = " + CameraActivity.getDisplayRotation(activity));
-		if(CameraActivity.getDisplayRotation(activity) == 0) c.setDisplayOrientation(90);
+		if(CameraActivity.getDisplayRotation(activity) == 0) camera.setDisplayOrientation(90);
 		else{
-			c.setDisplayOrientation(CameraActivity.getDisplayRotation(activity));
+			camera.setDisplayOrientation(CameraActivity.getDisplayRotation(activity));
 		}
 		// The preview starts only after the parameters and orientation are in place.
 		CameraActivity.getCamera(activity).startPreview(); // finally start the preview
