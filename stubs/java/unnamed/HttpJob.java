@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class HttpJob extends LoadFuture<HttpResponse>
 {
-    public HttpJob(RequestDispatcher dispatcher, byte b)
+    public HttpJob(RequestDispatcher dispatcher)
     {
     }
 }

@@ -17,11 +17,11 @@ public final class HttpImageLoader extends RequestHandler
         if (!request.getUri().getScheme().startsWith("http")) {
             return null;
         }
-        RequestDispatcher service = context.dispatcher;
-        HttpResponseCallback cb = new HttpResponseCallback(this, listener);
-        HttpJob callback = new HttpJob(service, (byte) 0);
-        service.execute(request, 0, callback, cb);
-        return callback;
+        RequestDispatcher dispatcher = context.dispatcher;
+        HttpResponseCallback callback = new HttpResponseCallback(this, listener);
+        HttpJob job = new HttpJob(dispatcher);
+        dispatcher.execute(request, 0, job, callback);
+        return job;
     }
 
 }

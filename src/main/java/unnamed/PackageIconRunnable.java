@@ -13,8 +13,8 @@ import java.net.URI;
 final class PackageIconRunnable implements Runnable
 {
     
-    /** The package name. */
-    private String    packageName;
+    /** The package: URI. */
+    private String    uri;
     
     /** The context. */
     private CacheProvider      context;
@@ -29,14 +29,14 @@ final class PackageIconRunnable implements Runnable
      * Instantiates a new package icon runnable.
      *
      * @param loader the loader
-     * @param packageName the package name
+     * @param uri the package: URI
      * @param context the context
      * @param key the key
      * @param future the future
      */
-    PackageIconRunnable(PackageIconLoader loader, String packageName, CacheProvider context, String key, LoadFuture future)
+    PackageIconRunnable(PackageIconLoader loader, String uri, CacheProvider context, String key, LoadFuture future)
     {
-        this.packageName = packageName;
+        this.uri = uri;
         this.context = context;
         this.key = key;
         this.future = future;
@@ -50,12 +50,12 @@ final class PackageIconRunnable implements Runnable
     {
         try
         {
-            String pName = URI.create(packageName).getHost();
+            String packageName = URI.create(uri).getHost();
             PackageManager pm = context.appContext.getPackageManager();
             // The icon must be a BitmapDrawable. Other drawable types throw ClassCastException and
             // an unknown package throws NameNotFoundException; both are caught below and complete
             // the future with the error.
-            Bitmap b = ((BitmapDrawable)pm.getPackageInfo(pName, 0)
+            Bitmap b = ((BitmapDrawable)pm.getPackageInfo(packageName, 0)
                     .applicationInfo.loadIcon(pm)).getBitmap();
             if (b == null) {
                 throw new Exception("package icon failed to load");
