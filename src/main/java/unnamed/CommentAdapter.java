@@ -47,7 +47,7 @@ public final class CommentAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(activity).inflate(R.layout.comment_row, parent, false);
         Comment comment = (Comment) comments.get(position);
-        boolean own = comment.userId == ((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userId;
+        boolean own = comment.userId == SessionManager.getCurrentUser().profiles.get(0).userId;
 
         row.setBackgroundColor(own ? Color.rgb(220, 240, 220) : Color.TRANSPARENT);
         ((TextView) row.findViewById(R.id.commentText)).setText(comment.chatComment + "\n" + comment.dateCreated);
