@@ -39,7 +39,7 @@ public final class EmailFocusListener implements View.OnFocusChangeListener {
 			// The lookup runs only for addresses longer than 5 characters that passed the pattern,
 			// and only while neither the gender nor the signing-up flag is set.
 			if (SignUpActivity.getEmailField(activity).getText().length() > 5 && !SignUpActivity.isGenderSelected(activity) && !SignUpActivity.isSigningUp(activity) && SignUpActivity.isPrefsChanged(activity)) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					(new EmailSearchTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { SignUpActivity.getEmailField(activity).getText().toString() });
 				} else {
 					(new EmailSearchTask(activity)).execute(new String[] { SignUpActivity.getEmailField(activity).getText().toString() });

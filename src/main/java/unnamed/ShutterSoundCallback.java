@@ -31,6 +31,6 @@ public final class ShutterSoundCallback implements Camera.ShutterCallback {
 		// Runs when the shutter fires, before the picture data arrives, so the sound plays at the
 		// moment of capture.
 		AudioManager mgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		mgr.playSoundEffect(4);
+		mgr.playSoundEffect(AudioManager.FX_FOCUS_NAVIGATION_RIGHT);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
+import android.view.View;
 
 import com.zalvevex.android.app.SignUpActivity;
 
@@ -18,13 +19,13 @@ public final class SignUpTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if (SignUpActivity.getPasswordField(activity).getText().length() > 5 && SignUpActivity.getPasswordField(activity).getText().length() < 21) {
-            SignUpActivity.getConfirmPasswordField(activity).setVisibility(0);
-            SignUpActivity.getConfirmPasswordLabel(activity).setVisibility(0);
+            SignUpActivity.getConfirmPasswordField(activity).setVisibility(View.VISIBLE);
+            SignUpActivity.getConfirmPasswordLabel(activity).setVisibility(View.VISIBLE);
             return;
         }
-        SignUpActivity.getConfirmPasswordField(activity).setVisibility(8);
-        SignUpActivity.getConfirmPasswordLabel(activity).setVisibility(8);
-        SignUpActivity.getPasswordNoMatchView(activity).setVisibility(8);
+        SignUpActivity.getConfirmPasswordField(activity).setVisibility(View.GONE);
+        SignUpActivity.getConfirmPasswordLabel(activity).setVisibility(View.GONE);
+        SignUpActivity.getPasswordNoMatchView(activity).setVisibility(View.GONE);
     }
 
     @Override
@@ -37,47 +38,47 @@ public final class SignUpTextWatcher implements TextWatcher {
         SignUpActivity.setConfirmPassword(activity, SignUpActivity.getConfirmPasswordField(activity).getText().toString());
         String rawEmail = SignUpActivity.getEmailField(activity).getText().toString();
         if (SignUpActivity.getPasswordField(activity).getText().length() > 5) {
-            SignUpActivity.getPasswordShortView(activity).setVisibility(8);
+            SignUpActivity.getPasswordShortView(activity).setVisibility(View.GONE);
         }
         if (SignUpActivity.getPasswordField(activity).getText().length() < 20) {
-            SignUpActivity.getPasswordLongView(activity).setVisibility(8);
+            SignUpActivity.getPasswordLongView(activity).setVisibility(View.GONE);
         }
         if (SignUpActivity.getUsernameField(activity).getText().length() > 2) {
-            SignUpActivity.getUsernameShortView(activity).setVisibility(8);
+            SignUpActivity.getUsernameShortView(activity).setVisibility(View.GONE);
         }
         if (SignUpActivity.getUsernameField(activity).getText().length() < 20) {
-            SignUpActivity.getUsernameLongView(activity).setVisibility(8);
+            SignUpActivity.getUsernameLongView(activity).setVisibility(View.GONE);
         }
         if (SignUpActivity.getPasswordField(activity).getText().length() >= 20) {
-            SignUpActivity.getPasswordLongView(activity).setVisibility(0);
+            SignUpActivity.getPasswordLongView(activity).setVisibility(View.VISIBLE);
         }
         if (SignUpActivity.getUsernameField(activity).getText().length() >= 20) {
-            SignUpActivity.getUsernameLongView(activity).setVisibility(0);
+            SignUpActivity.getUsernameLongView(activity).setVisibility(View.VISIBLE);
         }
         if (SignUpActivity.getPassword(activity).equals(SignUpActivity.getConfirmPassword(activity))) {
-            SignUpActivity.getPasswordNoMatchView(activity).setVisibility(8);
+            SignUpActivity.getPasswordNoMatchView(activity).setVisibility(View.GONE);
         } else if (SignUpActivity.getConfirmPasswordField(activity).getText().length() > 5 && SignUpActivity.getConfirmPasswordField(activity).getText().length() == SignUpActivity.getPasswordField(activity).getText().length()) {
-            SignUpActivity.getPasswordNoMatchView(activity).setVisibility(0);
+            SignUpActivity.getPasswordNoMatchView(activity).setVisibility(View.VISIBLE);
         }
         if (SignUpActivity.isEmailAvailable(activity)) {
             if (!SignUpActivity.isPrefsChanged(activity) && Patterns.EMAIL_ADDRESS.matcher(rawEmail).matches()) {
-                SignUpActivity.getEmailNotValidView(activity).setVisibility(8);
+                SignUpActivity.getEmailNotValidView(activity).setVisibility(View.GONE);
                 SignUpActivity.setPrefsChanged(activity, true);
             } else if (SignUpActivity.isPrefsChanged(activity) && !Patterns.EMAIL_ADDRESS.matcher(rawEmail).matches()) {
-                SignUpActivity.getEmailNotValidView(activity).setVisibility(0);
-                SignUpActivity.getConfirmEmailText(activity).setVisibility(8);
+                SignUpActivity.getEmailNotValidView(activity).setVisibility(View.VISIBLE);
+                SignUpActivity.getConfirmEmailText(activity).setVisibility(View.GONE);
                 SignUpActivity.setPrefsChanged(activity, false);
             }
             if (SignUpActivity.isPrefsLoaded(activity) && SignUpActivity.getEmailField(activity).getText().length() > 5 && SignUpActivity.isPrefsChanged(activity)) {
                 SignUpActivity.setGenderSelected(activity, true);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new EmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SignUpActivity.getEmailField(activity).getText().toString());
                 } else {
                     new EmailSearchTask(activity).execute(SignUpActivity.getEmailField(activity).getText().toString());
                 }
             }
             if (!SignUpActivity.isPrefsLoaded(activity)) {
-                SignUpActivity.getConfirmEmailText(activity).setVisibility(8);
+                SignUpActivity.getConfirmEmailText(activity).setVisibility(View.GONE);
             }
         }
 

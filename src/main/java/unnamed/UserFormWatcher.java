@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
+import android.view.View;
 
 import com.zalvevex.android.app.UserManagementActivity;
 
@@ -20,12 +21,12 @@ public final class UserFormWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // The confirmation field is only offered while the password has a valid length.
         if(UserManagementActivity.getPasswordText(activity).getText().length() > 5 && UserManagementActivity.getPasswordText(activity).getText().length() < 21) {
-            UserManagementActivity.getConfirmPasswordText(activity).setVisibility(0);
-            UserManagementActivity.getConfirmPasswordLabel(activity).setVisibility(0);
+            UserManagementActivity.getConfirmPasswordText(activity).setVisibility(View.VISIBLE);
+            UserManagementActivity.getConfirmPasswordLabel(activity).setVisibility(View.VISIBLE);
         } else {
-            UserManagementActivity.getConfirmPasswordText(activity).setVisibility(8);
-            UserManagementActivity.getConfirmPasswordLabel(activity).setVisibility(8);
-            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(8);
+            UserManagementActivity.getConfirmPasswordText(activity).setVisibility(View.GONE);
+            UserManagementActivity.getConfirmPasswordLabel(activity).setVisibility(View.GONE);
+            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(View.GONE);
         }
     }
 
@@ -40,42 +41,42 @@ public final class UserFormWatcher implements TextWatcher {
         String email = UserManagementActivity.getEmailText(activity).getText().toString();
         String username = UserManagementActivity.getUsernameText(activity).getText().toString();
         if(UserManagementActivity.getPasswordText(activity).getText().length() > 5) {
-            UserManagementActivity.getPasswordShortLabel(activity).setVisibility(8);
+            UserManagementActivity.getPasswordShortLabel(activity).setVisibility(View.GONE);
         }
 
         if(UserManagementActivity.getPasswordText(activity).getText().length() < 20) {
-            UserManagementActivity.getPasswordLongLabel(activity).setVisibility(8);
+            UserManagementActivity.getPasswordLongLabel(activity).setVisibility(View.GONE);
         }
 
         if(UserManagementActivity.getUsernameText(activity).getText().length() > 2) {
-            UserManagementActivity.getUsernameShortLabel(activity).setVisibility(8);
+            UserManagementActivity.getUsernameShortLabel(activity).setVisibility(View.GONE);
         }
 
         if(UserManagementActivity.getUsernameText(activity).getText().length() < 20) {
-            UserManagementActivity.getUsernameLongLabel(activity).setVisibility(8);
+            UserManagementActivity.getUsernameLongLabel(activity).setVisibility(View.GONE);
         }
 
         if(UserManagementActivity.getPasswordText(activity).getText().length() >= 20) {
-            UserManagementActivity.getPasswordLongLabel(activity).setVisibility(0);
+            UserManagementActivity.getPasswordLongLabel(activity).setVisibility(View.VISIBLE);
         }
 
         if(UserManagementActivity.getUsernameText(activity).getText().length() >= 20) {
-            UserManagementActivity.getUsernameLongLabel(activity).setVisibility(0);
+            UserManagementActivity.getUsernameLongLabel(activity).setVisibility(View.VISIBLE);
         }
 
         if(passwordText.equals(confirmPasswordText)) {
-            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(8);
+            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(View.GONE);
         } else if(UserManagementActivity.getConfirmPasswordText(activity).getText().length() > 5 && UserManagementActivity.getConfirmPasswordText(activity).getText().length() == UserManagementActivity.getPasswordText(activity).getText().length()) {
-            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(0);
+            UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(View.VISIBLE);
         }
 
         if(UserManagementActivity.isBusy(activity)) {
             if(!UserManagementActivity.isRetryAllowed(activity) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(8);
+                UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.GONE);
                 UserManagementActivity.setRetryAllowed(activity, true);
             } else if (UserManagementActivity.isRetryAllowed(activity) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(0);
-                UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(8);
+                UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.VISIBLE);
+                UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.GONE);
                 UserManagementActivity.setRetryAllowed(activity, false);
             }
 
@@ -91,7 +92,7 @@ public final class UserFormWatcher implements TextWatcher {
             }
 
             if(!UserManagementActivity.isEmailChecked(activity) || UserManagementActivity.getEmail(activity).equals(email)) {
-                UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(8);
+                UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.GONE);
             }
         }
 
