@@ -82,7 +82,7 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
 		} else if (PictureViewActivity.getSelectedPosition(activity) == 0 && PictureViewActivity.getPictures(activity).size() == 1
                         && PictureViewActivity.getUserId(activity) == PictureViewActivity.getPictureOwnerId(activity)) {
 
-            // Reached only outside state c 2, with one picture whose owner id equals the user id.
+            // Reached only while unreadChats is not 2, with one picture whose owner id equals the user id.
             PictureViewActivity.getSwipeLeftView(activity).setText("Swipe LEFT to REFRESH");
 
             PictureViewActivity.getSwipeRightView(activity).setVisibility(View.GONE);
