@@ -375,7 +375,7 @@ public class ChatListActivity extends MimiListActivity
      * serial executor. Earlier platforms use execute.
      */
     private void startChatLoad() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ChatListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new ChatListLoadTask(this, (byte) 0).execute(new Void[0]);
@@ -383,7 +383,7 @@ public class ChatListActivity extends MimiListActivity
     }
 
     private void startChatDelete() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ChatDeleteTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new ChatDeleteTask(this, (byte) 0).execute(new Void[0]);

@@ -655,7 +655,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         // pool lets this task run next to the poll and the other tasks. Every launched task is
         // kept in asyncTasks so onPause can cancel it; the launchers below follow the same
         // pattern.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new BlockUserTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
             asyncTasks.add(new BlockUserTask(this, (byte) 0).execute());
@@ -664,7 +664,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
     private void loadComments(){
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new FetchCommentsTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
             asyncTasks.add(new FetchCommentsTask(this, (byte) 0).execute());
@@ -673,7 +673,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
     private void refreshComments(){
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new CommentLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
             asyncTasks.add(new CommentLoadTask(this, (byte) 0).execute());
@@ -682,7 +682,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
     private void deleteThread(){
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new DeleteChatTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
             asyncTasks.add(new DeleteChatTask(this, (byte) 0).execute());
@@ -691,7 +691,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
     private void sendComment() {
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new SendMessageTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
             asyncTasks.add(new SendMessageTask(this, (byte) 0).execute());
@@ -700,7 +700,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
     private void deleteComment() {
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new DeleteCommentTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
             asyncTasks.add(new DeleteCommentTask(this, (byte) 0).execute());
@@ -712,7 +712,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
      */
     private void loadUserInfo() {
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new ReportCommentTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
             asyncTasks.add(new ReportCommentTask(this, (byte) 0).execute());
@@ -1215,7 +1215,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
             needsReload = true;
         }
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new ConnectionPollTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
             asyncTasks.add(new ConnectionPollTask(this, (byte) 0).execute());

@@ -40,7 +40,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private void startPasswordReset() {
         // From API 11 the thread pool runs the task in parallel with others. Earlier platforms use
         // execute.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new PasswordResetTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new PasswordResetTask(this, (byte) 0).execute();

@@ -75,7 +75,7 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
         if (result.success) {
             // From API 11, plain execute() runs tasks one at a time, so the thread pool is named
             // so this task does not wait behind others.
-            if (android.os.Build.VERSION.SDK_INT >= 11){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                 new UpdateParametersTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, placeHolder);
             }
             else {
@@ -198,7 +198,7 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
             Log.i("MimiPreferencesActivity", "registration id =====  " + registration);
             Log.i("MimiPreferencesActivity", "preferencesChange  " + preferenceChanged);
             if (preferenceChanged == 1) {
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     new UpdateParametersTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, registration);
                 } else {
                     new UpdateParametersTask(this, (byte) 0).execute(registration);

@@ -276,7 +276,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			// executeOnExecutor exists only from API 11. From that level plain execute runs tasks
 			// one after another, so the thread pool lets this task run without queuing behind
 			// other AsyncTasks.
-			if(android.os.Build.VERSION.SDK_INT >= 11){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 				new ProfileUpdateTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{					
 				new ProfileUpdateTask(this, (byte) 0).execute();				
