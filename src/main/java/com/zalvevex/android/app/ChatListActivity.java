@@ -36,7 +36,6 @@ import unnamed.ChatListLoadTask;
 import unnamed.ChatListRefreshCallback;
 import unnamed.LoginResult;
 import unnamed.NetworkUtils;
-import unnamed.NotificationState;
 
 /**
  * Lists the user's chats. Loading and deleting run as background tasks, and the static methods
@@ -217,7 +216,6 @@ public class ChatListActivity extends MimiListActivity
             appState.longitude = 0;
             appState.sessionActive = false;
             appState.pendingSync = false;
-            Boolean locationEnabled = true;
             onLocationFailedFallback();
         } else {
             buildApiClient();
@@ -227,7 +225,6 @@ public class ChatListActivity extends MimiListActivity
 
         this.loadingProgress = ((ProgressBar) findViewById(R.id.loadingProgress));
         this.threadList = ((ListView) findViewById(R.id.threadList));
-        findViewById(R.id.threadTitle);
         this.swipeRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout));
         this.swipeRefreshLayout.setColorSchemeResources(R.color.DarkGreen);
         this.refreshing = this.appState.refreshPending;
@@ -376,17 +373,17 @@ public class ChatListActivity extends MimiListActivity
      */
     private void startChatLoad() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new ChatListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new ChatListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new ChatListLoadTask(this, (byte) 0).execute(new Void[0]);
+            new ChatListLoadTask(this, (byte) 0).execute();
         }
     }
 
     private void startChatDelete() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new ChatDeleteTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new ChatDeleteTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new ChatDeleteTask(this, (byte) 0).execute(new Void[0]);
+            new ChatDeleteTask(this, (byte) 0).execute();
         }
     }
 
@@ -455,20 +452,20 @@ public class ChatListActivity extends MimiListActivity
      */
     public static void showChats(ChatListActivity activity) {
         if (activity.chatItems.size() == 0) {
-            activity.showToast(((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userType == 0 ? "No Chats - Zalvevex a Picture to start a Chat"
+            activity.showToast(SessionManager.getCurrentUser().profiles.get(0).userType == 0 ? "No Chats - Zalvevex a Picture to start a Chat"
                     : "No Chats - Post a Picture to start a Chat");
             activity.finish();
         }
         ChatAdapter adapter = new ChatAdapter(activity, activity.chatItems, activity.appState.screenWidth, activity.appState.screenSize);
         adapter.activity = activity;
 
-        if (((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userType == 1) {
+        if (SessionManager.getCurrentUser().profiles.get(0).userType == 1) {
             adapter.menuHost = activity;
         }
 
         activity.threadList.setAdapter(adapter);
 
-        if (((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userType == 1) {
+        if (SessionManager.getCurrentUser().profiles.get(0).userType == 1) {
             activity.registerForContextMenu(activity.threadList);
         }
 

@@ -83,7 +83,6 @@ import unnamed.SendMessageTask;
 import unnamed.SessionManager;
 import unnamed.Chat;
 import unnamed.Comment;
-import unnamed.NotificationState;
 
 public class CommentViewActivity extends MimiListActivity implements View.OnClickListener {
 
@@ -731,7 +730,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
             retryCount += 1;
 
         }else{
-            showShortToast(((Context) context).getResources().getString(R.string.timeout));
+            showShortToast(context.getResources().getString(R.string.timeout));
             retryCount = 0;
             finish();
         }
@@ -1050,7 +1049,6 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
             globalState.longitude = 0;
             globalState.sessionActive = false;
             globalState.pendingSync = false;
-            Boolean.valueOf(true);
             onLocationFailedFallback();
         }
 
@@ -1083,7 +1081,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         int position = info.position;
 
         // Only comments written by someone else can be reported; one's own can be deleted
-        if (comments.get(position).userId != ((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).userId) {
+        if (comments.get(position).userId != SessionManager.getCurrentUser().profiles.get(0).userId) {
             inflater.inflate(R.menu.menu_comments_report, menu);
         } else {
             inflater.inflate(R.menu.menu_comments_delete, menu);

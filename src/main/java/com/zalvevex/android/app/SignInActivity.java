@@ -96,7 +96,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showInvalidLoginToast() {
-        Toast.makeText(this, getString((R.string.invalid_login)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.invalid_login), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -301,7 +301,6 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             state.sessionActive = true;
             state.darkTheme = false;
 
-            getApplicationContext();
             Intent i = new Intent(SignInActivity.this, PictureViewActivity.class);
 
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

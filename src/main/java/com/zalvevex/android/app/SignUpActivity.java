@@ -85,9 +85,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private boolean prefsChanged;
     private boolean emailAvailable = false;
 
-    public SignUpActivity() {
-    }
-
     // Accessors used by the listener, span and task classes.
     public static TextView getPrefResultView(SignUpActivity activity) {
         return activity.prefResultText;
@@ -415,8 +412,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         usernameField.setOnFocusChangeListener(new NameFocusListener(this));
         passwordField.setOnFocusChangeListener(new PasswordFocusListener(this));
         confirmPasswordField.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
-
-        getApplication();
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.ad_action_bar_gradient_bak));

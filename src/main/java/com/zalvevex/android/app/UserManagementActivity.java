@@ -235,8 +235,6 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			usernameText.setOnFocusChangeListener(new UserNameFocusListener(this));
 			passwordText.setOnFocusChangeListener(new UserPasswordFocusListener(this));
 			confirmPasswordText.setOnFocusChangeListener(new UserConfirmPasswordFocusListener(this));
-	
-					getApplication();
 				}
 		}
 

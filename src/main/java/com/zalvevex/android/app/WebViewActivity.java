@@ -74,7 +74,7 @@ public class WebViewActivity extends AppCompatActivity {
 	    if(url == null){
 	    	finish();
 		}else{
-		    webView.loadUrl(url.toString());
+		    webView.loadUrl(url);
 		    webView.setWebViewClient(new LinkOpenerClient(this, (byte) 0));
 		}
 	}
