@@ -131,12 +131,12 @@ public class ChatListActivity extends MimiListActivity
             startActivity(intent);
         } else if (id == R.id.infoText) {
             Log.d("BuzzUserHomeActivity", " infoTextPressed ");
-            Chat thePost = (Chat) view.getTag();
+            Chat chat = (Chat) view.getTag();
 
             if (NetworkUtils.isOnline(activityContext)) {
                 Intent intent = new Intent(activityContext, CommentViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("com.zalvevex.android.app.CommentViewActivity.OtherUserID", thePost.chatId);
+                intent.putExtra("com.zalvevex.android.app.CommentViewActivity.OtherUserID", chat.chatId);
                 activityContext.startActivity(intent);
             } else {
                 showToastNow(activityContext.getString(R.string.no_connection));
@@ -389,7 +389,7 @@ public class ChatListActivity extends MimiListActivity
 
     // Accessors used by the background tasks and the refresh callback
 
-    public static int resetRetryCount(ChatListActivity activity, int i) {
+    public static int resetRetryCount(ChatListActivity activity, int value) {
         activity.retryCount = 0;
         return 0;
     }
@@ -404,16 +404,16 @@ public class ChatListActivity extends MimiListActivity
     }
 
     /**
-     * Always clears the flag and returns false, whatever z is.
+     * Always clears the flag and returns false, whatever value is.
      */
-    public static boolean clearNeedsReload(ChatListActivity activity, boolean z) {
+    public static boolean clearNeedsReload(ChatListActivity activity, boolean value) {
         activity.needsReload = false;
         return false;
     }
 
-    public static int setPendingAction(ChatListActivity activity, int i) {
-        activity.pendingAction = i;
-        return i;
+    public static int setPendingAction(ChatListActivity activity, int action) {
+        activity.pendingAction = action;
+        return action;
     }
 
     public static Context getActivityContext(ChatListActivity activity) {
@@ -437,9 +437,7 @@ public class ChatListActivity extends MimiListActivity
      * returns 2 and leaves 3.
      */
     public static int incrementRetryCount(ChatListActivity activity) {
-        int i = activity.retryCount;
-        activity.retryCount = i + 1;
-        return i;
+        return activity.retryCount++;
     }
 
     public static SwipeRefreshLayout getSwipeRefreshLayout(ChatListActivity activity) {

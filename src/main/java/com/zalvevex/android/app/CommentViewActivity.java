@@ -375,21 +375,21 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
      * index size() scrolls to the end unless skipScroll is set. The "chat" preference forces
      * last-only mode.
      */
-    public static void setupAdapter(CommentViewActivity theSubclass) {
-        theSubclass.commentAdapter = new CommentAdapter(theSubclass, theSubclass.comments, theSubclass.density, theSubclass.fontSize, theSubclass.screenWidth, theSubclass.screenHeight);
-        theSubclass.commentAdapter.activity = theSubclass;
-        theSubclass.commentsList.setAdapter(theSubclass.commentAdapter);
+    public static void setupAdapter(CommentViewActivity activity) {
+        activity.commentAdapter = new CommentAdapter(activity, activity.comments, activity.density, activity.fontSize, activity.screenWidth, activity.screenHeight);
+        activity.commentAdapter.activity = activity;
+        activity.commentsList.setAdapter(activity.commentAdapter);
 
-        if(!theSubclass.skipScroll){
-            theSubclass.commentsList.setSelection(theSubclass.comments.size());
+        if(!activity.skipScroll){
+            activity.commentsList.setSelection(activity.comments.size());
         }
 
-        theSubclass.commentsList.setVisibility(View.VISIBLE);
-        theSubclass.loadingProgress.setVisibility(View.GONE);
+        activity.commentsList.setVisibility(View.VISIBLE);
+        activity.loadingProgress.setVisibility(View.GONE);
 
-        SharedPreferences opts = PreferenceManager.getDefaultSharedPreferences(theSubclass);
+        SharedPreferences opts = PreferenceManager.getDefaultSharedPreferences(activity);
         if(opts.getBoolean("chat", false) ){
-            theSubclass.listMode = MODE_LASTONLY;
+            activity.listMode = MODE_LASTONLY;
         }
     }
 
@@ -590,8 +590,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
             imageFolder.mkdir();
         }
 
-        File imageFile = new File(imageFolder, "image.tmp");
-        return imageFile;
+        return new File(imageFolder, "image.tmp");
     }
 
     /**
@@ -605,11 +604,11 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.report_comment_dialog, null);
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        EditText inputagain = (EditText) dialogView.findViewById(R.id.input);
-        inputagain.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        EditText reportInput = (EditText) dialogView.findViewById(R.id.input);
+        reportInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         alertBuilder.setTitle("Report User")
                 .setIcon(R.drawable.mimi_launcher_icon)
-                .setPositiveButton("Send", new SendCommentDialogClickListener(this, inputagain))
+                .setPositiveButton("Send", new SendCommentDialogClickListener(this, reportInput))
                 .setNegativeButton("Cancel", new CommentDialogDismissListener(this));
         AlertDialog alert = alertBuilder.create();
         // Opens the keyboard together with the dialog. The view is attached after create, on the
@@ -635,8 +634,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
     private void deleteTempPhoto()
     {
-        File temp = getTempProfileFile();
-        temp.delete();
+        getTempProfileFile().delete();
     }
 
     /**
@@ -791,10 +789,10 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
                     // Clears any earlier processed picture before loading the new one.
                     deleteTempPhoto();
-                    ContentResolver cR = context.getContentResolver();
+                    ContentResolver resolver = context.getContentResolver();
                     // Picked images are told apart by MIME type. A GIF is refused and leaves
                     // hasPicture and the send button unchanged.
-                    String type = cR.getType(data.getData());
+                    String type = resolver.getType(data.getData());
 
                     if(type.equals("image/gif"))
                     {

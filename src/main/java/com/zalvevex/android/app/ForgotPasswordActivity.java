@@ -100,10 +100,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         Typeface tfmagicString = Typeface.createFromAsset(getAssets(), "fonts/segoeprint.ttf");
         titleView.setText("Forgot Password");
         titleView.setTypeface(tfmagicString);
-        Bundle theBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Requires the caller to pass extras holding this key, because both the bundle and the
         // string are dereferenced directly.
-        String emailAddressForgot = theBundle.getString("com.example.android.app.SignInActivity.EmailAddressIncoming");
+        String emailAddressForgot = extras.getString("com.example.android.app.SignInActivity.EmailAddressIncoming");
         Log.d("ForgotPasswordActivity", "emailAddressForgot " + emailAddressForgot);
 
         if (emailAddressForgot.length() > 5) {
@@ -123,7 +123,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     // Accessors used by the text watcher and the reset task
 
-    public static int resetRetryCount(ForgotPasswordActivity activity, int i) {
+    public static int resetRetryCount(ForgotPasswordActivity activity, int value) {
         activity.retryCount = 0;
         return 0;
     }
@@ -135,8 +135,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     /**
      * Unlike showToast, this shows a long toast and does not cancel one already showing.
      */
-    public static void showToastMessage(ForgotPasswordActivity activity, String str) {
-        Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
+    public static void showToastMessage(ForgotPasswordActivity activity, String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     public static Button getSubmitButton(ForgotPasswordActivity activity) {
@@ -155,9 +155,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      * Post-increment, so it returns the count from before the step.
      */
     public static int incrementRetryCount(ForgotPasswordActivity activity) {
-        int i = activity.retryCount;
-        activity.retryCount = i + 1;
-        return i;
+        return activity.retryCount++;
     }
 
     public static void triggerPasswordReset(ForgotPasswordActivity activity) {

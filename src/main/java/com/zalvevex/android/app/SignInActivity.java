@@ -301,10 +301,10 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             state.sessionActive = true;
             state.darkTheme = false;
 
-            Intent i = new Intent(SignInActivity.this, PictureViewActivity.class);
+            Intent intent = new Intent(SignInActivity.this, PictureViewActivity.class);
 
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
     }
 

@@ -185,11 +185,11 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 
                 genderSwitch.setTextOff("Male");
                 genderSwitch.setTextOn("Female");
-                SharedPreferences sharedPreferences5 = getSharedPreferences("gender",  Context.MODE_PRIVATE);
+                SharedPreferences genderPrefs = getSharedPreferences("gender",  Context.MODE_PRIVATE);
                 // Each of the three settings lives in its own private preferences file named after
                 // its key. When nothing is stored the default is 1, which shows the switch checked
                 // and the label "Female".
-                gender = (sharedPreferences5.getInt("gender",1));
+                gender = genderPrefs.getInt("gender",1);
                 if(gender ==1) {
                     genderSwitch.setChecked(true);
                 }else{
@@ -200,8 +200,8 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
                 }else{
                     genderResult.setText("Male");
                 }
-                SharedPreferences sharedPreferences2 = getSharedPreferences("malePreference",  Context.MODE_PRIVATE);
-                malePreference = (sharedPreferences2.getInt("malePreference", 1));
+                SharedPreferences malePrefs = getSharedPreferences("malePreference",  Context.MODE_PRIVATE);
+                malePreference = malePrefs.getInt("malePreference", 1);
                 if(malePreference ==1) {
                     malePrefSwitch.setChecked(true);
                     // malePrefSelected is only ever raised to 1 here. When the stored value is not
@@ -212,8 +212,8 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
                     malePrefSwitch.setChecked(false);
                 }
 
-                SharedPreferences sharedPreferences3 = getSharedPreferences("femalePreference",  Context.MODE_PRIVATE);
-                femalePreference = (sharedPreferences3.getInt("femalePreference",1));
+                SharedPreferences femalePrefs = getSharedPreferences("femalePreference",  Context.MODE_PRIVATE);
+                femalePreference = femalePrefs.getInt("femalePreference",1);
                 if(femalePreference ==1) {
                     femalePrefSwitch.setChecked(true);
                     femalePrefSelected=1;
