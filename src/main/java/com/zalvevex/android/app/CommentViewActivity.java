@@ -113,7 +113,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
      */
     private static ImageButton sendButton, cameraButton, retakeButton, closePictureButton;
     private CommentAdapter commentAdapter;
-    private List<Chat> tempComments;
+    private List<Chat> chats;
     private List<Comment> comments;
     private ImageView userPicture, fullPicture;
     private String imagePath, userName;
@@ -121,9 +121,9 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     private List asyncTasks;
     private boolean skipScroll;
     /** Set by the poll once it has started the first full load; cleared on every resume. */
-    private boolean connected;
+    private boolean firstLoadStarted;
     private boolean refreshing, hasPicture, pictureShown, hideMenu, needsReload;
-    private int otherUserId, fontSize, reportKind, requestType, retryCount, listMode, pendingIndex;
+    private int otherUserId, fontSize, reportKind, requestType, retryCount, listMode, chatUserId;
     private int deleteCommentId, reportCommentId, deleteThreadId;
     private BroadcastReceiver commentReceiver = new ChatRefreshReceiver(this);
     private MagicTextView titleView;
@@ -178,7 +178,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     }
 
     public static List<Chat> getTempComments(CommentViewActivity activity) {
-        return activity.tempComments;
+        return activity.chats;
     }
 
     public static String getUserName(CommentViewActivity activity) {
@@ -230,9 +230,9 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return userName;
     }
 
-    public static List setTempComments(CommentViewActivity activity, List tempComments) {
-        activity.tempComments = tempComments;
-        return tempComments;
+    public static List setTempComments(CommentViewActivity activity, List chats) {
+        activity.chats = chats;
+        return chats;
     }
 
     public static boolean setHideMenu(CommentViewActivity activity, boolean hideMenu) {
@@ -257,9 +257,9 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return activity.listMode;
     }
 
-    public static int setPendingIndex(CommentViewActivity activity, int pendingIndex) {
-        activity.pendingIndex = pendingIndex;
-        return pendingIndex;
+    public static int setPendingIndex(CommentViewActivity activity, int chatUserId) {
+        activity.chatUserId = chatUserId;
+        return chatUserId;
     }
 
     /**
@@ -279,12 +279,12 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     }
 
     public static boolean isConnected(CommentViewActivity activity) {
-        return activity.connected;
+        return activity.firstLoadStarted;
     }
 
-    public static boolean setPolling(CommentViewActivity activity, boolean connected) {
-        activity.connected = connected;
-        return connected;
+    public static boolean setPolling(CommentViewActivity activity, boolean firstLoadStarted) {
+        activity.firstLoadStarted = firstLoadStarted;
+        return firstLoadStarted;
     }
 
     public static void refreshComments(CommentViewActivity activity) {
@@ -304,7 +304,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     }
 
     public static void loadUserInfo(CommentViewActivity activity) {
-        activity.loadUserInfo();
+        activity.sendReport();
     }
 
     public static EditText getCommentInput(CommentViewActivity activity) {
@@ -312,7 +312,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     }
 
     public static int getPendingIndex(CommentViewActivity activity) {
-        return activity.pendingIndex;
+        return activity.chatUserId;
     }
 
     public static int getDeleteThreadId(CommentViewActivity activity) {
@@ -707,7 +707,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     /**
      * Dispatched for REQUEST_REPORT in onLoginResult.
      */
-    private void loadUserInfo() {
+    private void sendReport() {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTasks.add(new ReportCommentTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
@@ -757,7 +757,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
                 deleteComment();
 
             }else if(requestType == REQUEST_REPORT){
-                loadUserInfo();
+                sendReport();
 
             }else if(requestType == REQUEST_REFRESH){
                 refreshComments();
@@ -1202,7 +1202,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
 
         listMode = MODE_SEARCH;
         skipScroll = false;
-        connected = false;
+        firstLoadStarted = false;
 
         // Without a logged-in user the menu stays hidden and a reload is flagged.
         if(SessionManager.getCurrentUser() == null){

@@ -260,7 +260,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 					signUpButton.setEnabled(false);
 					signUpContainer.setVisibility(View.GONE);
 					loadingProgress.setVisibility(View.VISIBLE);
-					signUp();
+					updateProfile();
 				}
 				break;
 			default: 
@@ -269,7 +269,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			
 			}
 	
-		private void signUp(){
+		private void updateProfile(){
 			
 			// executeOnExecutor exists only from API 11. From that level plain execute runs tasks
 			// one after another, so the thread pool lets this task run without queuing behind
@@ -314,7 +314,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 				if(result != null && result.success){
 				
 					if(result.success){
-						signUp();
+						updateProfile();
 					}else{
 						goToSignIn();
 					}
@@ -404,7 +404,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		}
 
 		public static void callSignUp(UserManagementActivity activity){
-			activity.signUp();
+			activity.updateProfile();
 		}
 
 		public static void openMainScreen(UserManagementActivity activity){
