@@ -445,8 +445,8 @@ public class ChatListActivity extends MimiListActivity
     }
 
     /**
-     * Reads states.get(0) of the current user, so a logged-in user with at least one state is
-     * required. The delete context menu is wired only when that state's role is 1.
+     * Reads profiles.get(0) of the current user, so a logged-in user with at least one profile is
+     * required. The delete context menu is wired only when that profile's userType is 1.
      */
     public static void showChats(ChatListActivity activity) {
         if (activity.chatItems.size() == 0) {
