@@ -69,21 +69,21 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     public static String pendingEmail;
 
     private boolean termsAgreed;
-    private boolean genderSelected;
+    private boolean emailLookupStarted;
 
-    private boolean prefsLoaded = false;
+    private boolean emailTaken = false;
 
     private boolean signingUp;
 
-    private int passwordStatus = 1;
-    private int usernameStatus = 1;
-    private int emailStatus = 1;
+    private int malePreference = 1;
+    private int femalePreference = 1;
+    private int gender = 1;
 
     private int attempts;
     private int maxAttempts = 5;
     private boolean confirmed = false;
-    private boolean prefsChanged;
-    private boolean emailAvailable = false;
+    private boolean emailValid;
+    private boolean emailFocused = false;
 
     // Accessors used by the listener, span and task classes.
     public static TextView getPrefResultView(SignUpActivity activity) {
@@ -91,7 +91,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static int getUsernameStatus(SignUpActivity activity) {
-        return activity.usernameStatus;
+        return activity.femalePreference;
     }
 
     public static int getAttempts(SignUpActivity activity) {
@@ -107,7 +107,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static int getPasswordStatus(SignUpActivity activity) {
-        return activity.passwordStatus;
+        return activity.malePreference;
     }
 
     public static void runSignUp(SignUpActivity activity) {
@@ -143,7 +143,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static int setPasswordStatus(SignUpActivity activity, int status) {
-        activity.passwordStatus = status;
+        activity.malePreference = status;
         return status;
     }
 
@@ -166,7 +166,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static int setUsernameStatus(SignUpActivity activity, int status) {
-        activity.usernameStatus = status;
+        activity.femalePreference = status;
         return status;
     }
 
@@ -180,12 +180,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static boolean setEmailAvailable(SignUpActivity activity, boolean value) {
-        activity.emailAvailable = value;
+        activity.emailFocused = value;
         return value;
     }
 
     public static int setEmailStatus(SignUpActivity activity, int status) {
-        activity.emailStatus = status;
+        activity.gender = status;
         return status;
     }
 
@@ -198,7 +198,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static boolean setGenderSelected(SignUpActivity activity, boolean value) {
-        activity.genderSelected = value;
+        activity.emailLookupStarted = value;
         return value;
     }
 
@@ -208,11 +208,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static boolean isGenderSelected(SignUpActivity activity) {
-        return activity.genderSelected;
+        return activity.emailLookupStarted;
     }
 
     public static boolean setPrefsChanged(SignUpActivity activity, boolean value) {
-        activity.prefsChanged = value;
+        activity.emailValid = value;
         return value;
     }
 
@@ -221,12 +221,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static boolean setPrefsLoaded(SignUpActivity activity, boolean value) {
-        activity.prefsLoaded = value;
+        activity.emailTaken = value;
         return value;
     }
 
     public static boolean isEmailAvailable(SignUpActivity activity) {
-        return activity.emailAvailable;
+        return activity.emailFocused;
     }
 
     public static boolean clearSigningUp(SignUpActivity activity, boolean value) {
@@ -279,7 +279,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static boolean isPrefsChanged(SignUpActivity activity) {
-        return activity.prefsChanged;
+        return activity.emailValid;
     }
 
     public static void openPrivacy(SignUpActivity activity) {
@@ -303,7 +303,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static boolean isPrefsLoaded(SignUpActivity activity) {
-        return activity.prefsLoaded;
+        return activity.emailTaken;
     }
 
     public static boolean isFemaleOnly(SignUpActivity activity) {
@@ -319,7 +319,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public static int getEmailStatus(SignUpActivity activity) {
-        return activity.emailStatus;
+        return activity.gender;
     }
 
     public final boolean isFormValid() {
@@ -459,7 +459,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        prefsChanged = false;
+        emailValid = false;
     }
 
     @Override

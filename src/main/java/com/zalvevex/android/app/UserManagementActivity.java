@@ -42,7 +42,7 @@ import unnamed.ProfileUpdateTask;
 
 public class UserManagementActivity extends AppCompatActivity implements View.OnClickListener, LoginCallback{
 
-	private boolean retryAllowed = true;
+	private boolean emailValid = true;
 	
 	private boolean showHomeUp = true;
 
@@ -68,17 +68,17 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
     private int femalePrefSelected = 0;
     private int malePrefSelected  = 0;
 	private ProgressBar loadingProgress;
-	private boolean emailChecked = false;
+	private boolean emailTaken = false;
 	/**
 	 * Caps how many times onLoginError re-attempts the saved-credential login before it gives up with a
 	 * timeout message.
 	 */
 	private int maxAttempts = 5;
 	private int attemptCount;
-	private boolean busy;
+	private boolean emailFocused;
 	private Context context;
-	private boolean signingUp;
-	private boolean waiting;
+	private boolean updatingProfile;
+	private boolean emailLookupStarted;
     private int gender;
     private int malePreference;
     private int femalePreference;
@@ -256,7 +256,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 					// The button is disabled and the form is swapped for the spinner before the
 					// task starts. A second tap therefore cannot launch another update while one
 					// is running.
-					signingUp = true;
+					updatingProfile = true;
 					signUpButton.setEnabled(false);
 					signUpContainer.setVisibility(View.GONE);
 					loadingProgress.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		}
 
 		public static boolean setBusy(UserManagementActivity activity, boolean value){
-			activity.busy = value;
+			activity.emailFocused = value;
 			return value;
 		}
 
@@ -459,7 +459,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		}
 
 		public static boolean setRetryAllowed(UserManagementActivity activity, boolean value){
-			activity.retryAllowed = value;
+			activity.emailValid = value;
 			return value;
 		}
 
@@ -473,7 +473,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		}
 
 		public static boolean setWaiting(UserManagementActivity activity, boolean value){
-			activity.waiting = value;
+			activity.emailLookupStarted = value;
 			return value;
 		}
 
@@ -486,28 +486,28 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		}
 
 		public static boolean isSigningUp(UserManagementActivity activity){
-			return activity.signingUp;
+			return activity.updatingProfile;
 		}
 
 		public static boolean setEmailChecked(UserManagementActivity activity, boolean value){
-			activity.emailChecked = value;
+			activity.emailTaken = value;
 			return value;
 		}
 
 		public static boolean isWaiting(UserManagementActivity activity){
-			return activity.waiting;
+			return activity.emailLookupStarted;
 		}
 
 		/**
-		 * The value argument is ignored, and signingUp is always cleared to false.
+		 * The value argument is ignored, and updatingProfile is always cleared to false.
 		 */
 		public static boolean clearSigningUp(UserManagementActivity activity, boolean value){
-			activity.signingUp = false;
+			activity.updatingProfile = false;
 			return false;
 		}
 
 		public static boolean isRetryAllowed(UserManagementActivity activity){
-			return activity.retryAllowed;
+			return activity.emailValid;
 		}
 
 		public static String getEmail(UserManagementActivity activity){
@@ -567,11 +567,11 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		}
 
 		public static boolean isBusy(UserManagementActivity activity){
-			return activity.busy;
+			return activity.emailFocused;
 		}
 
 		public static boolean isEmailChecked(UserManagementActivity activity){
-			return activity.emailChecked;
+			return activity.emailTaken;
 		}
 
 		public static String getUsername(UserManagementActivity activity){
