@@ -91,9 +91,9 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     private boolean loggedIn;
     private int userId;
     private int reportPictureId, filterPictureId, deletePictureId;
-    private String avatarUrl;
+    private String newCaption;
     private String caption;
-    private String imageUrl;
+    private String reportText;
     private TextView swipeLeftView;
     private TextView swipeRightView;
     private TextView remainingView;
@@ -130,7 +130,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     private Context appContext;
     private int pendingPosts;
     private boolean drawerOpen;
-    private int lastCount;
+    private int viewedPictureId;
     private int chatBadgeCount = 0;
     private TextView badgeView = null;
 
@@ -158,7 +158,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
      * another, so the thread pool lets this task run alongside the others. Every task is added to
      * runningTasks so onStop can cancel it.
      */
-    private void loadFeed() {
+    private void viewPicture() {
         if (Build.VERSION.SDK_INT >= 11) {
             this.runningTasks.add(new ViewPictureTask(this, (byte) 0).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
@@ -172,15 +172,15 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
      * The count is stored even when no badge view exists yet. The view update is posted through
      * runOnUiThread, so callers need not be on the main thread.
      */
-    private void updateChatBadge(int mValue) {
-        this.chatBadgeCount = mValue;
+    private void updateChatBadge(int count) {
+        this.chatBadgeCount = count;
 
         if (this.badgeView != null) {
-            runOnUiThread(new CountdownRunnable(this, mValue));
+            runOnUiThread(new CountdownRunnable(this, count));
         }
     }
 
-    private void loadPictureList() {
+    private void deletePicture() {
         if (Build.VERSION.SDK_INT >= 11) {
             this.runningTasks.add((new DeletePictureTask(this, (byte) 0)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
@@ -189,25 +189,25 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         }
     }
 
-    private void loadImage() {
+    private void reportPicture() {
         if (Build.VERSION.SDK_INT >= 11) {
             runningTasks.add(new ReportViolationTask(this, (byte) 0).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, new String[]{imageUrl}));
+                    AsyncTask.THREAD_POOL_EXECUTOR, new String[]{reportText}));
         } else {
-            runningTasks.add(new ReportViolationTask(this, (byte) 0).execute(new String[]{imageUrl}));
+            runningTasks.add(new ReportViolationTask(this, (byte) 0).execute(new String[]{reportText}));
         }
     }
 
-    private void loadAvatar() {
+    private void editCaption() {
         if (Build.VERSION.SDK_INT >= 11) {
             this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.avatarUrl}));
+                    AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.newCaption}));
         } else {
-            this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).execute(new String[]{this.avatarUrl}));
+            this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).execute(new String[]{this.newCaption}));
         }
     }
 
-    private void loadChatCounts() {
+    private void blockUser() {
         if (Build.VERSION.SDK_INT >= 11) {
             this.runningTasks.add((new BlockUserTask2(this, (byte) 0)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
@@ -216,7 +216,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         }
     }
 
-    private void loadMyNotices() {
+    private void addChat() {
         if (Build.VERSION.SDK_INT >= 11) {
             this.runningTasks.add((new AddChatTask(this, (byte) 0)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
@@ -286,17 +286,17 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
      */
     private void dispatchPendingAction() {
         if (this.pendingAction == 1) {
-            this.loadFeed();
+            this.viewPicture();
         } else if (this.pendingAction == 2) {
-            this.loadImage();
+            this.reportPicture();
         } else if (this.pendingAction == 4) {
-            this.loadPictureList();
+            this.deletePicture();
         } else if (this.pendingAction == 5) {
-            this.loadAvatar();
+            this.editCaption();
         } else if (this.pendingAction == 8) {
-            this.loadMyNotices();
+            this.addChat();
         } else if (this.pendingAction == 9) {
-            this.loadChatCounts();
+            this.blockUser();
         } else {
             Log.d("PictureViewActivity", "loginProcess");
 
@@ -317,7 +317,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         }
     }
 
-    public final void openCamera(int mType) {
+    public final void openCamera(int type) {
         // Only allowed while unreadCount is 0; otherwise the user is told to wait.
         if (this.appState.unreadCount == 0) {
             Intent intent = new Intent(this, CameraActivity.class);
@@ -327,7 +327,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
             // The picture is passed through static fields, which persist between launches; for any
             // type other than 1 they are reset so an earlier picture is not carried over.
-            if (mType == 1) {
+            if (type == 1) {
                 CameraActivity.parentPictureId = this.selectedIndex;
                 CameraActivity.picture = (Picture) this.pictures.get(this.selectedPosition);
             } else {
@@ -983,42 +983,42 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     public static void runViewPicture(PictureViewActivity activity) {
-        activity.loadFeed();
+        activity.viewPicture();
     }
 
     public static void runLoadPictureList(PictureViewActivity activity) {
-        activity.loadPictureList();
+        activity.deletePicture();
     }
 
     /**
-     * Starts the report task (loadImage); the report dialog and ReportViolationTask call it.
+     * Starts the report task (reportPicture); the report dialog and ReportViolationTask call it.
      */
     public static void runLoadAvatar(PictureViewActivity activity) {
-        activity.loadImage();
+        activity.reportPicture();
     }
 
     /**
-     * Starts the caption edit (loadAvatar); the caption dialog and EditCaptionTask call it.
+     * Starts the caption edit (editCaption); the caption dialog and EditCaptionTask call it.
      */
     public static void runLoadImage(PictureViewActivity activity) {
-        activity.loadAvatar();
+        activity.editCaption();
     }
 
     public static void runLoadChatCounts(PictureViewActivity activity) {
-        activity.loadChatCounts();
+        activity.blockUser();
     }
 
     public static void runLoadMyNotices(PictureViewActivity activity) {
-        activity.loadMyNotices();
+        activity.addChat();
     }
 
     public static String setImageUrl(PictureViewActivity activity, String s) {
-        activity.imageUrl = s;
+        activity.reportText = s;
         return s;
     }
 
     public static String setAvatarUrl(PictureViewActivity activity, String s) {
-        activity.avatarUrl = s;
+        activity.newCaption = s;
         return s;
     }
 
@@ -1048,14 +1048,14 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     public static int getLastCount(PictureViewActivity activity) {
-        return activity.lastCount;
+        return activity.viewedPictureId;
     }
 
     /**
-     * Despite its name this stores the id of the picture just swiped past (lastCount).
+     * Despite its name this stores the id of the picture just swiped past (viewedPictureId).
      */
     public static int setDrawerOpen(PictureViewActivity activity, int i) {
-        activity.lastCount = i;
+        activity.viewedPictureId = i;
         return i;
     }
 
