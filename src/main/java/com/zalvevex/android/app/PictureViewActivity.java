@@ -25,6 +25,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -70,7 +71,6 @@ import unnamed.PassClickListener;
 import unnamed.SessionManager;
 import unnamed.LoginResult;
 import unnamed.Picture;
-import unnamed.NotificationState;
 import unnamed.BlockUserTask2;
 import unnamed.DeletePictureTask;
 import unnamed.EditCaptionTask;
@@ -159,7 +159,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
      * runningTasks so onStop can cancel it.
      */
     private void viewPicture() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.runningTasks.add(new ViewPictureTask(this, (byte) 0).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
         } else {
@@ -181,7 +181,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     private void deletePicture() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.runningTasks.add((new DeletePictureTask(this, (byte) 0)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
         } else {
@@ -190,7 +190,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     private void reportPicture() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             runningTasks.add(new ReportViolationTask(this, (byte) 0).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new String[]{reportText}));
         } else {
@@ -199,7 +199,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     private void editCaption() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.newCaption}));
         } else {
@@ -208,7 +208,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     private void blockUser() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.runningTasks.add((new BlockUserTask2(this, (byte) 0)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
         } else {
@@ -217,7 +217,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     private void addChat() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.runningTasks.add((new AddChatTask(this, (byte) 0)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
         } else {
@@ -321,9 +321,9 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         // Only allowed while unreadCount is 0; otherwise the user is told to wait.
         if (this.appState.unreadCount == 0) {
             Intent intent = new Intent(this, CameraActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing CameraActivity in the stack
-            // is reused and the activities above it are closed.
-            intent.addFlags(67108864);
+            // An existing CameraActivity in the stack is reused and the activities above it are
+            // closed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // The picture is passed through static fields, which persist between launches; for any
             // type other than 1 they are reset so an earlier picture is not carried over.
@@ -429,7 +429,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
         // With location off, the coordinates are zeroed and pendingSync is cleared, so
         // onLoginResult dispatches at once instead of waiting for a fix.
-        if (this.isLocationEnabled((Context) this)) {
+        if (this.isLocationEnabled(this)) {
             this.buildApiClient();
             this.createLocationRequest();
             this.connectClient();
@@ -518,7 +518,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
             // getRealMetrics needs API 17; on older devices a navigation bar cannot be detected
             // and the full width is kept.
-            if ((Build.VERSION.SDK_INT >= 17)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int usableHeight = metrics.heightPixels;
@@ -536,10 +536,10 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
             // Shrink the gallery when part of the screen is taken by an on-screen navigation bar
             if (realHeight > 0) {
-                this.galleryWidth = (int) ((double) this.screenWidth * 0.9D);
+                this.galleryWidth = (int) (this.screenWidth * 0.9D);
             }
         } else {
-            this.galleryWidth = (int) ((double) this.screenWidth * 0.9D);
+            this.galleryWidth = (int) (this.screenWidth * 0.9D);
 
             if (this.screenHeight <= 800) {
                 this.swipeLeftView.setTextSize(12.0F);
@@ -548,10 +548,10 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         }
 
         // Height is width × 4/3, giving a 3:4 portrait frame, e.g. 972 px wide gives 1296 px high.
-        this.galleryHeight = (int) ((double) this.galleryWidth * 1.3333333333333333D);
+        this.galleryHeight = (int) (this.galleryWidth * 1.3333333333333333D);
         this.shareButton = (ImageButton) this.findViewById(R.id.share_button);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             OvalOutlineProvider mOutlineProvider = new OvalOutlineProvider(this);
             this.shareButton.setOutlineProvider(mOutlineProvider);
             this.shareButton.setClipToOutline(true);
@@ -639,9 +639,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
                     .setPositiveButton("Send", new SaveTextDialogClickListener(this, inputText))
                     .setNegativeButton("Cancel", new NoOpDialogClickListener3(this));
             AlertDialog dialog = builder.create();
-            // 4 is WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with
-            // the dialog.
-            dialog.getWindow().setSoftInputMode(4);
+            // The keyboard opens with the dialog.
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.setView(textLayout);
             dialog.show();
         } else if (id == R.id.filter_picture) {
@@ -717,8 +716,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             }
 
             // Reads profiles.get(0), so the current user must have at least one profile entry.
-            this.chatBadgeCount = ((NotificationState) SessionManager.getCurrentUser()
-                    .profiles.get(0)).newChats;
+            this.chatBadgeCount = SessionManager.getCurrentUser()
+                    .profiles.get(0).newChats;
             this.updateChatBadge(this.chatBadgeCount);
 
             notCount.setOnClickListener(new OpenChatListClickListener(this));
@@ -731,8 +730,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             // badgeView now points at the second badge; later updateChatBadge calls update this
             // one, and chatBadgeCount ends up holding newMimis.
             badgeView = (TextView) notCount.findViewById(R.id.mimi_hot);
-            this.chatBadgeCount = ((NotificationState) SessionManager.getCurrentUser()
-                    .profiles.get(0)).newMimis;
+            this.chatBadgeCount = SessionManager.getCurrentUser()
+                    .profiles.get(0).newMimis;
             this.updateChatBadge(this.chatBadgeCount);
 
             notCount.setOnClickListener(new PassClickListener(this));
@@ -766,9 +765,9 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
                 menu.removeItem(R.id.my);
             }
 
-            if (((NotificationState) SessionManager.getCurrentUser().profiles.get(0)).mimiPoints != null) {
-                this.customTitle.setText(((NotificationState) SessionManager.getCurrentUser(
-                ).profiles.get(0)).mimiPoints);
+            if (SessionManager.getCurrentUser().profiles.get(0).mimiPoints != null) {
+                this.customTitle.setText(SessionManager.getCurrentUser(
+                ).profiles.get(0).mimiPoints);
 
                 if (this.appState.screenSize == 1) {
                     this.customTitle.setTextSize(16.0F);
@@ -822,7 +821,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         this.pendingPosts = this.appState.unreadCount;
 
         if (this.pendingPosts > 0) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.runningTasks.add((new UploadWaitTask(this, (byte) 0)).
                         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Integer[0]));
