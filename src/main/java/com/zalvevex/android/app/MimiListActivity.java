@@ -193,12 +193,12 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
 
         Log.d("VingListActivity", "Location Failed");
         if(!this.resolvingError){
-            if(result.a()){
+            if(result.hasResolution()){
                 Log.d("MyApp", result.toString());
                 try{
                     this.resolvingError = true;
                     // The outcome returns through onActivityResult with request code 1001.
-                    result.a(this, 1001);
+                    result.startResolutionForResult(this, 1001);
                 }
                 catch(IntentSender.SendIntentException sendIntentEx){
                     // If the intent cannot be sent, the client retries the connection instead.
@@ -467,9 +467,9 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
      */
     public final void createLocationRequest() {
         this.locationRequest = new LocationRequest();
-        // Balanced power priority; g is set to 1.
+        // Balanced power priority, and a single update.
         this.locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        this.locationRequest.g = 1;
+        this.locationRequest.setNumUpdates(1);
     }
 
     /**

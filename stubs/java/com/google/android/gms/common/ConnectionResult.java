@@ -5,8 +5,8 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 
 /**
- * Stand-in for Google Play services' connection failure (members under the names the app
- * calls): a() tells whether a resolution can be started, a(activity, requestCode) starts it.
+ * Stand-in for Google Play services' connection failure: hasResolution() tells whether a
+ * resolution can be started, startResolutionForResult(activity, requestCode) starts it.
  */
 public final class ConnectionResult
 {
@@ -17,14 +17,14 @@ public final class ConnectionResult
         this.resolution = resolution;
     }
 
-    public boolean a()
+    public boolean hasResolution()
     {
         return resolution != null;
     }
 
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException
     {
-        if (a())
+        if (hasResolution())
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
     }
 }

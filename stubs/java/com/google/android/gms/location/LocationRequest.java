@@ -1,8 +1,8 @@
 package com.google.android.gms.location;
 
 /**
- * Stand-in for Google Play services' location request (members under the names the app uses):
- * the priority and, in g, how many updates to deliver before they stop.
+ * Stand-in for Google Play services' location request: the priority and, in g (set by
+ * setNumUpdates), how many updates to deliver before they stop.
  */
 public final class LocationRequest
 {
@@ -14,6 +14,12 @@ public final class LocationRequest
     public LocationRequest setPriority(int priority)
     {
         this.priority = priority;
+        return this;
+    }
+
+    public LocationRequest setNumUpdates(int numUpdates)
+    {
+        this.g = numUpdates;
         return this;
     }
 }
