@@ -90,7 +90,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
      */
     public static boolean isLocationEnabled(Context context){
         int locationMode = 0;
-        boolean networkEnabled;
+        boolean enabled;
 
         if(Build.VERSION.SDK_INT >= 19){
             try {
@@ -101,13 +101,13 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
                 e.printStackTrace();
                 return false;
             }
-            networkEnabled = locationMode != Settings.Secure.LOCATION_MODE_OFF;
+            enabled = locationMode != Settings.Secure.LOCATION_MODE_OFF;
         }
         else{
             String locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-            networkEnabled = !TextUtils.isEmpty(locationProviders);
+            enabled = !TextUtils.isEmpty(locationProviders);
         }
-        return networkEnabled;
+        return enabled;
     }
 
     @Override
@@ -136,7 +136,6 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
     public final void onLocationChanged(Location location){
 
         final GlobalState globalState = (GlobalState)getApplicationContext();
-        Boolean fallback;
 
         this.lastLocation = LocationApis.fusedLocationApi.getLastLocation(apiClient);
 
@@ -153,7 +152,6 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
             globalState.sessionActive = false;
             globalState.pendingSync = false;
             globalState.darkTheme = true;
-            fallback = true;
             this.onLocationFailedFallback();
         }
         else{
@@ -189,7 +187,6 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
     public final void onConnectionFailed(ConnectionResult result){
 
         final GlobalState globalState = (GlobalState)getApplicationContext();
-        Boolean fallback;
 
         Log.d("VingListActivity", "Location Failed");
         if(!this.resolvingError){
@@ -214,7 +211,6 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
                     globalState.sessionActive = false;
                     globalState.pendingSync = false;
                     globalState.darkTheme = true;
-                    fallback = true;
                     this.onLocationFailedFallback();
                 }
                 else{
@@ -341,7 +337,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
             m_tv.setTextColor(getResources().getColor(R.color.DarkGreen));
             m_tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-            AlertDialog alertDialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.about_meme))
                     .setView(m_tv)
                     .setIcon(R.drawable.mimi_launcher_icon)
@@ -587,9 +583,9 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
         super.onResume();
         final GlobalState globalState = (GlobalState) getApplicationContext();
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        String mEmail = preferences.getString("email", "");
+        String email = preferences.getString("email", "");
 
-        if((!mEmail.isEmpty() && !SessionManager.isLoggedIn(this)) || !NetworkUtils.isOnline(this)){
+        if((!email.isEmpty() && !SessionManager.isLoggedIn(this)) || !NetworkUtils.isOnline(this)){
             this.requireLogin();
         }
         else if(!SessionManager.isLoggedIn(this)){
