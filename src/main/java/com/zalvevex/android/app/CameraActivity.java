@@ -159,7 +159,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		float densityMultiplier = getResources().getDisplayMetrics().density;
 		captureButton.setEnabled(true);
 
-		final GlobalState st = ((GlobalState) getApplication());
+		final GlobalState globalState = ((GlobalState) getApplication());
 
 		// Display.getSize is absent on older platforms, so NoSuchMethodError falls back to
 		// getWidth. The height read in either branch is replaced below.
@@ -268,16 +268,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			// The welcome dialog (type 0) wins over the watch dialog (type 1). Both need no parent
 			// picture and exactly one unread item. The flags are cleared below so neither shows on
 			// the next create.
-			if (st.notificationsEnabled && parentPictureId == 0
-					&& st.unreadMimis == 1) {
+			if (globalState.notificationsEnabled && parentPictureId == 0
+					&& globalState.unreadMimis == 1) {
 				showWelcomeDialog(0);
 			} else if (SessionManager.getCurrentUser().profiles.get(0).postNew == 1
-					&& parentPictureId == 0 && st.unreadMimis == 1) {
+					&& parentPictureId == 0 && globalState.unreadMimis == 1) {
 				showWelcomeDialog(1);
 			}
 
-			st.notificationsEnabled = false;
-			st.unreadMimis = 0;
+			globalState.notificationsEnabled = false;
+			globalState.unreadMimis = 0;
 		}
 	}
 
@@ -316,14 +316,13 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			title = "What are you watching?";
 		}
 
-		final AlertDialog.Builder builder = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setMessage(message)
 				.setIcon(R.drawable.mimi_launcher_icon)
 				.setPositiveButton("OK",
-						new ResetFlagClickListener(this));
-
-		final AlertDialog alert = builder.show();
+						new ResetFlagClickListener(this))
+				.show();
 	}
 
 	/**
@@ -393,9 +392,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"Zalvevex");
 		String tempFileName = "IMG_TEMP.jpg";
-		File tempFile = new File(mediaStorageDir.getPath() + File.separator
+		return new File(mediaStorageDir.getPath() + File.separator
 				+ tempFileName);
-		return tempFile;
 	}
 
 	/**
@@ -428,8 +426,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		// Create a media file name
 		fileTimestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
 				.format(new Date());
-		File file = new File(mediaStorageDir.getPath() + File.separator
-				+ "IMG_" + fileTimestamp + ".jpg");
 		mediaFile = new File(mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + fileTimestamp + ".jpg");
 		Log.d("CameraActivity", "sdcard state: " + mediaFile);
@@ -486,18 +482,18 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			InputStream imageStream;
 			imageStream = getContentResolver().openInputStream(bitmapUri);
 
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The bounds are read first, from a stream of their own, for the sample size.
-			o2.inJustDecodeBounds = true;
+			options.inJustDecodeBounds = true;
 			InputStream boundsStream = getContentResolver().openInputStream(bitmapUri);
-			BitmapFactory.decodeStream(boundsStream, null, o2);
+			BitmapFactory.decodeStream(boundsStream, null, options);
 			boundsStream.close();
-			o2.inSampleSize = calculateInSampleSize(o2, 540, 720);
-			o2.inScaled = false;
-			o2.inDither = false;
-			o2.inJustDecodeBounds = false;
-			o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			image = BitmapFactory.decodeStream(imageStream, null, o2);
+			options.inSampleSize = calculateInSampleSize(options, 540, 720);
+			options.inScaled = false;
+			options.inDither = false;
+			options.inJustDecodeBounds = false;
+			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			image = BitmapFactory.decodeStream(imageStream, null, options);
 			imageStream.close();
 		} catch (Exception e) {
 			Log.e("CameraActivity", "Error loading/resizing profile picture", e);
@@ -511,17 +507,17 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
 		try {
 			ExifInterface ei = new ExifInterface(filePath);
-			String grabValue = ei.getAttribute("Orientation");
+			String grabValue = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-					1);
+					ExifInterface.ORIENTATION_NORMAL);
 
 			// EXIF orientation 6, 8 and 3 map to 90, 270 and 180 degrees. 1 and any other value
 			// leave the image as decoded.
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				image = rotateBitmap(image, 90);
-			} else if (orientation == 8) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				image = rotateBitmap(image, 270);
-			} else if (orientation == 3) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				image = rotateBitmap(image, 180);
 			}
 
@@ -547,21 +543,17 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		canvas.drawBitmap(image, 0, 0, paint);
 
 		if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT || noFlash) {
-			// cameraId is reused here as the camera id for getCameraInfo.
-			int rotation = cameraId;
-			boolean fromCrop = this.fromCrop;
-
 			Matrix localMatrix = new Matrix();
 
 			Camera.CameraInfo info = new Camera.CameraInfo();
-			Camera.getCameraInfo(rotation, info);
+			Camera.getCameraInfo(cameraId, info);
 
 			int w = resized.getWidth();
 			int h = resized.getHeight();
 			Log.d("CameraActivity", "MakeSquare = " + w);
 
 			// Pictures from camera id 1 are flipped left to right, except in the crop flow.
-			if (rotation == 1 && !fromCrop) {
+			if (cameraId == 1 && !fromCrop) {
 				// Horizontal mirror effect.
 				Matrix mirrorMatrix = new Matrix();
 				// Row-major 3x3 matrix with x' = -x. createBitmap moves the mirrored result back
@@ -604,7 +596,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
-		getApplication();
 		if (!stayOpen) {
 			finish();
 		}
