@@ -141,8 +141,7 @@ public class SaveNewPicture extends AppCompatActivity implements
     }
 
     public static void deleteTempPicture(SaveNewPicture snvInstance){
-        File pictureFile = buildTempPictureFile();
-        pictureFile.delete();
+        buildTempPictureFile().delete();
     }
 
     /**
@@ -154,7 +153,7 @@ public class SaveNewPicture extends AppCompatActivity implements
     }
 
     public static void showLongToastFor(SaveNewPicture snvInstance, String message){
-        snvInstance.showLongToast(message);
+        snvInstance.showShortToast(message);
     }
 
     public static void showToastFor(SaveNewPicture snvInstance, String message){
@@ -173,15 +172,14 @@ public class SaveNewPicture extends AppCompatActivity implements
     private static File buildTempPictureFile(){
         File saveFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Zalvevex");
-        File pictureFile = new File(saveFile.getPath() + File.separator + "IMG_TEMP.jpg");
-        return pictureFile;
+        return new File(saveFile.getPath() + File.separator + "IMG_TEMP.jpg");
     }
 
     private void startUpload(){
 
         // From API 11 the task uses the thread pool, so it does not wait behind other AsyncTasks
         // on the default serial executor.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             new UploadPictureTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else{
@@ -196,7 +194,7 @@ public class SaveNewPicture extends AppCompatActivity implements
     /**
      * Shows a short toast through appContext and cancels the previous one first.
      */
-    private void showLongToast(String message){
+    private void showShortToast(String message){
         if(toast != null){
             toast.cancel();
         }
@@ -219,7 +217,7 @@ public class SaveNewPicture extends AppCompatActivity implements
     public void onClick(View v){
         switch (v.getId()){
             case R.id.saveVingButton:
-                InputMethodManager inputManager = (InputMethodManager)getSystemService(this.INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(captionField.getWindowToken(), 0);
                 if(NetworkUtils.isOnline(this)){
                     finishedUpload = true;
@@ -244,7 +242,7 @@ public class SaveNewPicture extends AppCompatActivity implements
                     finish();
                 }
                 else{
-                    showLongToast(getString(R.string.no_connection));
+                    showShortToast(getString(R.string.no_connection));
                 }
                 break;
             case R.id.retakeButton:
@@ -313,7 +311,7 @@ public class SaveNewPicture extends AppCompatActivity implements
             saveSwitch.setTextOff("No Save");
             saveSwitch.setTextOn("Save");
 
-            SharedPreferences preferences = this.getSharedPreferences("save_picture", 0);
+            SharedPreferences preferences = this.getSharedPreferences("save_picture", Context.MODE_PRIVATE);
 
             // Saving to the gallery is on unless the preference is stored as false.
             saveToGallery = preferences.getBoolean("save_picture", true);
@@ -371,7 +369,7 @@ public class SaveNewPicture extends AppCompatActivity implements
             TypedValue tv = new TypedValue();
             int actionBarHeight = 0;
             // Below API 11 the action bar height stays 0.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
                     actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             }
@@ -425,8 +423,7 @@ public class SaveNewPicture extends AppCompatActivity implements
         // When no upload was started the temp file is deleted; this also runs after onCreate fails
         // or the home button is used.
         if(!this.finishedUpload){
-            File pictureFile = buildTempPictureFile();
-            pictureFile.delete();
+            buildTempPictureFile().delete();
             finish();
         }
     }
@@ -466,7 +463,7 @@ public class SaveNewPicture extends AppCompatActivity implements
     public final void onLoginResult(LoginResult result){
         // A null result is reported as a timeout; any other result starts the upload.
         if(result == null){
-            this.showLongToast(this.getString(R.string.timeout));
+            this.showShortToast(this.getString(R.string.timeout));
         }
         else{
             this.startUpload();
@@ -475,6 +472,6 @@ public class SaveNewPicture extends AppCompatActivity implements
 
     @Override
     public final void onLoginError(){
-        this.showLongToast(this.getString(R.string.timeout));
+        this.showShortToast(this.getString(R.string.timeout));
     }
 }
