@@ -64,7 +64,7 @@ public class BetterGallery extends Gallery {
 					newDownEvent.setLocation(event.getX() - diffX, event.getY()
 							- diffY);
 					super.onTouchEvent(newDownEvent);
-				newDownEvent.recycle();
+					newDownEvent.recycle();
 					mScrolling = true;
 				}
 			}

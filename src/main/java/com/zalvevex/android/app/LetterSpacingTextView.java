@@ -2,6 +2,7 @@ package com.zalvevex.android.app;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ScaleXSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -26,9 +27,8 @@ public class LetterSpacingTextView extends MagicTextView {
 
         if (builder.toString().length() > 1) {
             // Odd indices are exactly the inserted spaces.
-            for (int i2 = 1; i2 < builder.toString().length(); i2 += 2) {
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                finalText.setSpan(new ScaleXSpan((this.letterSpacing + 1.0f) / 10.0f), i2, i2 + 1, 33);
+            for (int i = 1; i < builder.toString().length(); i += 2) {
+                finalText.setSpan(new ScaleXSpan((this.letterSpacing + 1.0f) / 10.0f), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
