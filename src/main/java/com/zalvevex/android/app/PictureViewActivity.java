@@ -124,11 +124,11 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     private MagicTextView customTitle;
     private int retryCount;
     private int maxRetries = 5;
-    private int pendingId;
+    private int chatPictureId;
     private boolean locationPending;
     private int pendingAction = 0;
     private Context appContext;
-    private int pendingPosts;
+    private int postingState;
     private boolean drawerOpen;
     private int viewedPictureId;
     private int chatBadgeCount = 0;
@@ -818,9 +818,9 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         }
 
         // Any unfinished post (unreadCount > 0) starts a task that waits for the upload.
-        this.pendingPosts = this.appState.unreadCount;
+        this.postingState = this.appState.unreadCount;
 
-        if (this.pendingPosts > 0) {
+        if (this.postingState > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.runningTasks.add((new UploadWaitTask(this, (byte) 0)).
                         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -1038,11 +1038,11 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     public static int getPendingId(PictureViewActivity activity) {
-        return activity.pendingId;
+        return activity.chatPictureId;
     }
 
     public static int setPendingId(PictureViewActivity activity, int i) {
-        activity.pendingId = i;
+        activity.chatPictureId = i;
         return i;
     }
 
@@ -1128,11 +1128,11 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     }
 
     public static int getPendingPosts(PictureViewActivity activity) {
-        return activity.pendingPosts;
+        return activity.postingState;
     }
 
     public static int setPendingPosts(PictureViewActivity activity, int i) {
-        activity.pendingPosts = i;
+        activity.postingState = i;
         return i;
     }
 }
