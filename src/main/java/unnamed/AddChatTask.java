@@ -19,16 +19,16 @@ public final class AddChatTask extends AsyncTask {
     }
 
     private Boolean addChat() {
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Boolean success;
         try {
             int pictureId = PictureViewActivity.getPendingId(activity);
             HashMap params = new HashMap();
             params.put("MM_insert", "addchat");
             params.put("chat_picture_id", String.valueOf(pictureId));
-            HttpResponse2 response = new HttpClient(apiClient.cookie).postForm("https://www.copycam.example/json/addchat.php", params);
+            HttpClientResponse response = new HttpClient(apiClient.cookie).postForm("https://www.copycam.example/json/addchat.php", params);
             JsonObject json = null;
-            if (TextUtils2.isNotBlank(response.body))
+            if (StringUtils.isNotBlank(response.body))
                 json = (JsonObject) NetworkUtils.parse(response.body);
             if (json == null) {
                 return null;

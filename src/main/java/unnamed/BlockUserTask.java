@@ -25,7 +25,7 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 
 		Boolean postSuccess = null;
 
-		ApiClient2 apiClient = new ApiClient2(
+		ApiWorker apiClient = new ApiWorker(
 				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
             postSuccess = apiClient.blockFriend(CommentViewActivity.getPendingIndex(activity));

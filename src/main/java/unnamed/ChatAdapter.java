@@ -61,7 +61,7 @@ public final class ChatAdapter extends BaseAdapter {
         CacheProvider.with((ImageView) row.findViewById(R.id.chatPicture))
                 .placeholder(R.drawable.background_green)
                 .error(R.drawable.mimi_home_logo)
-                .load(ApiClient2.getChatPictureUrl(chat.pictureFilename));
+                .load(ApiWorker.getChatPictureUrl(chat.pictureFilename));
         return row;
     }
 }

@@ -41,7 +41,7 @@ public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
      */
     private Boolean deleteChat(){
         String sessionId = SessionManager.getSessionId(ChatListActivity.getActivityContext(activity));
-        ApiClient2 network = new ApiClient2(sessionId);
+        ApiWorker network = new ApiWorker(sessionId);
         try {
             // The server's Boolean is returned as is. An exception cancels the task and returns
             // null.

@@ -40,7 +40,7 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
      */
     private ChatListResult fetchChats(){
         String sessionId = SessionManager.getSessionId(ChatListActivity.getActivityContext(activity));
-        ApiClient2 network = new ApiClient2(sessionId);
+        ApiWorker network = new ApiWorker(sessionId);
         try {
             // The activity's reload flag is passed with the request. It is cleared only after a
             // non-null result in onPostExecute.

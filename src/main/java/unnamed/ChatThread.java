@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * Results being returned from the ApiClient2 upon the call of getChatThread is parsed into this object.
+ * Results being returned from the ApiWorker upon the call of getChatThread is parsed into this object.
  */
 public final class ChatThread {
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Results being returned from the ApiClient2 for chat comments are parsed into this object.
+ * Results being returned from the ApiWorker for chat comments are parsed into this object.
  */
 public final class Comment {
 
     /**
-     * Filled field by field by ApiClient2.parseComment from one "comments" row.
+     * Filled field by field by ApiWorker.parseComment from one "comments" row.
      */
     public int commentId;
 

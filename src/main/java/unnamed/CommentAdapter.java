@@ -54,16 +54,16 @@ public final class CommentAdapter extends BaseAdapter {
         CacheProvider.with((ImageView) row.findViewById(R.id.commentUserPicture))
                 .placeholder(R.drawable.background_green)
                 .error(R.drawable.mimi_home_logo)
-                .load(ApiClient2.getChatPictureUrl(comment.userName));
+                .load(ApiWorker.getChatPictureUrl(comment.userName));
 
         ImageView picture = (ImageView) row.findViewById(R.id.commentPicImage);
         picture.setTag(comment);
         picture.setOnClickListener(activity);
-        picture.setVisibility(TextUtils2.isBlank(comment.pictureFilename) ? View.GONE : View.VISIBLE);
+        picture.setVisibility(StringUtils.isBlank(comment.pictureFilename) ? View.GONE : View.VISIBLE);
         CacheProvider.with(picture)
                 .placeholder(R.drawable.background_green)
                 .error(R.drawable.background_green)
-                .load(ApiClient2.getChatPictureUrl(comment.pictureFilename));
+                .load(ApiWorker.getChatPictureUrl(comment.pictureFilename));
         return row;
     }
 }

@@ -21,7 +21,7 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 	}
 
 	private List<Comment> fetchComments() {
-		ApiClient2 apiClient = new ApiClient2(SessionManager
+		ApiWorker apiClient = new ApiWorker(SessionManager
 				.getSessionId(CommentViewActivity.getContext(activity)));
 
 		int count = CommentViewActivity.getComments(activity).size();

@@ -28,7 +28,7 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 
 		Boolean postSuccess = null;
 
-		ApiClient2 apiClient = new ApiClient2(
+		ApiWorker apiClient = new ApiWorker(
 				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
             postSuccess = apiClient.deleteChat(CommentViewActivity.getDeleteThreadId(activity));

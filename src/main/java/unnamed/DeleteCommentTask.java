@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Deletes the comment named by getDeleteCommentId with a direct form post rather than an ApiClient2
+ * Deletes the comment named by getDeleteCommentId with a direct form post rather than an ApiWorker
  * method.
  */
 public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> {
@@ -30,7 +30,7 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 
 		Boolean postSuccess = null;
 
-		ApiClient2 apiClient = new ApiClient2(
+		ApiWorker apiClient = new ApiWorker(
 				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
 			int deleteCommentId = CommentViewActivity.getDeleteCommentId(activity);
@@ -39,7 +39,7 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 			params.put("delete_comment_id", String.valueOf(deleteCommentId));
 
 
-			// The HTTP client reuses the cookie of the ApiClient2 built from the session id.
+			// The HTTP client reuses the cookie of the ApiWorker built from the session id.
 			HttpClient httpClient = new HttpClient(apiClient.cookie);
 			String responseString = httpClient.fetchString(
 					"https://www.photoapp.example/json/deletecomment.php", params);
@@ -47,7 +47,7 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 
 			// A blank or unparseable reply returns null, which onPostExecute reports as error code
 			// 2.
-			if (TextUtils2.isNotBlank(responseString))
+			if (StringUtils.isNotBlank(responseString))
 				responseObject = (JsonObject) NetworkUtils.parse(responseString);
 
 			if (responseObject == null) {

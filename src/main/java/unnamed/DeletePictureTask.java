@@ -20,7 +20,7 @@ public final class DeletePictureTask extends AsyncTask {
 
     private Boolean deletePicture() {
         PictureViewActivity.setFirstRun(activity, true);
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Boolean success;
         try {
             int pictureId = PictureViewActivity.getDeletePictureId(activity);

@@ -20,7 +20,7 @@ public final class EditCaptionTask extends AsyncTask {
     }
 
     private Boolean editCaption(String[] params) {
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Boolean success;
         try {
             int pictureId = PictureViewActivity.getFilterPictureId(activity);
@@ -31,7 +31,7 @@ public final class EditCaptionTask extends AsyncTask {
             requestParams.put("caption", caption.replace("&", "&amp;"));
             String json = new HttpClient(apiClient.cookie).fetchString("https://www.copycam.example/json/editpicture.php", requestParams);
             JsonObject response = null;
-            if (TextUtils2.isNotBlank(json))
+            if (StringUtils.isNotBlank(json))
                 response = (JsonObject) NetworkUtils.parse(json);
             if (response == null) {
                 Log.e("ApiWorker", "No response or cannot parse JSON Filter Picture");

@@ -18,7 +18,7 @@ public final class EmailSearchTask extends AsyncTask<String, Void, Boolean> {
     protected final Boolean doInBackground(String... email) {
         Log.d("SignUpActivity", " EmailSearchAsync " + email[0]);
         try {
-            return ApiClient2.confirmEmail(email[0]);
+            return ApiWorker.confirmEmail(email[0]);
         } catch (Exception e) {
             cancel(true);
             return null;

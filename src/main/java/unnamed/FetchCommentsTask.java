@@ -27,7 +27,7 @@ public final class FetchCommentsTask extends
 	private ChatThread fetchComments() {
 
 		ChatThread chatThread = null;
-		ApiClient2 apiClient = new ApiClient2(
+		ApiWorker apiClient = new ApiWorker(
 				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
             // needsReload is sent with the request and also decides below whether the current user

@@ -31,7 +31,7 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 		context = (Context) params[0];
 		registrationId = (String) params[1];
 
-		ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(context));
+		ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(context));
 		Boolean mimi = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("mimi", false);
 		Boolean chat = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("chat", false);
 
@@ -46,7 +46,7 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 			final String json = httpPoster.fetchString(
 					"https://www.app-server.example/json/gcmregister.php", requestParams);
 
-			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
+			final JsonObject jsonObject = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils
 					.parse(json) : null;
 
 			if (jsonObject == null) {

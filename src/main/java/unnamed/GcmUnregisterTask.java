@@ -27,7 +27,7 @@ public final class GcmUnregisterTask extends
         userId = (int) params[1];
         context = (Context) params[2];
 
-        final ApiClient2 apiClient = new ApiClient2((String) params[3]);
+        final ApiWorker apiClient = new ApiWorker((String) params[3]);
 
         try {
 

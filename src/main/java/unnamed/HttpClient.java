@@ -40,9 +40,9 @@ public final class HttpClient {
      * called, so HttpURLConnection makes a GET. HTTP error statuses make getInputStream throw, so
      * they surface as IOException rather than as a body; the connection is released either way.
      */
-    public final HttpResponse2 postForm(String url, Map data) throws IOException {
+    public final HttpClientResponse postForm(String url, Map data) throws IOException {
 
-        if (TextUtils2.isBlank(url)) {
+        if (StringUtils.isBlank(url)) {
             throw new IllegalArgumentException("url must not be blank");
         }
 
@@ -50,7 +50,7 @@ public final class HttpClient {
         HttpURLConnection conn = (HttpURLConnection) dataUrl.openConnection();
         // Only the connect timeout is set; reads use the platform default.
         conn.setConnectTimeout(2000);
-        if (TextUtils2.isNotBlank(cookie)) {
+        if (StringUtils.isNotBlank(cookie)) {
 
             conn.setRequestProperty("Cookie", cookie);
         }
@@ -72,7 +72,7 @@ public final class HttpClient {
             }
         }
 
-        HttpResponse2 r = new HttpResponse2(this);
+        HttpClientResponse r = new HttpClientResponse(this);
         try {
             r.body = readStream(conn.getInputStream());
             // The header map includes the status line under a null key.
@@ -87,13 +87,13 @@ public final class HttpClient {
      * With an empty files map this falls back to a URL-encoded postForm. Otherwise params and
      * files must be non-null, param values must be Strings and file values must be Files.
      */
-    public final HttpResponse2 postMultipart(String request, Map params, Map files)
+    public final HttpClientResponse postMultipart(String request, Map params, Map files)
             throws IOException {
 
         HttpURLConnection conn = null;
         PrintWriter writer = null;
 
-         if (TextUtils2.isBlank(request)) {
+         if (StringUtils.isBlank(request)) {
             throw new IllegalArgumentException("url must not be blank");
         }
 
@@ -104,7 +104,7 @@ public final class HttpClient {
 
         } else {
 
-            HttpResponse2 response = null;
+            HttpClientResponse response = null;
 
             try {
 
@@ -118,7 +118,7 @@ public final class HttpClient {
                 URLConnection connection = url.openConnection();
                 ((HttpURLConnection) connection).setConnectTimeout(2000);
 
-                if (TextUtils2.isNotBlank(cookie)) {
+                if (StringUtils.isNotBlank(cookie)) {
 
                     connection.setRequestProperty("Cookie", cookie);
                 }
@@ -193,7 +193,7 @@ public final class HttpClient {
                 }
             }
 
-            response = new HttpResponse2(this);
+            response = new HttpClientResponse(this);
             if (conn == null) {
                 return response;
             }
@@ -239,7 +239,7 @@ public final class HttpClient {
             // "q=a+b&n=1" once the trailing "&" is trimmed.
             builder.add(String.format("%1$s=%2$s&", name, URLEncoder.encode(String.valueOf(params.get(name)), "UTF-8")));
         }
-        return TextUtils2.trimTrailingChars(builder.toString(), "&");
+        return StringUtils.trimTrailingChars(builder.toString(), "&");
     }
 
     /**

@@ -41,9 +41,9 @@ final class LoginTask extends AsyncTask<Object, Void, LoginResult> {
 		try {
 			if (!email.isEmpty() && !hash.isEmpty()) {
 				if (stayLoggedIn) {
-					loginResponse = ApiClient2.login(email, hash, false);
+					loginResponse = ApiWorker.login(email, hash, false);
 				} else {
-					loginResponse = ApiClient2.login(email, hash, true);
+					loginResponse = ApiWorker.login(email, hash, true);
 				}
 			} else {
 				loginResponse = null;

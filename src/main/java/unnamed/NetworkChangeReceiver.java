@@ -27,7 +27,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 			Log.e("SignIn", "hashNetworkChanged");
 			// Auto-login needs a stored email, a stored hash and a logged-in session. An empty
 			// value in either field skips it.
-			if (TextUtils2.isNotEmpty(email) && TextUtils2.isNotEmpty(hash) && SessionManager.isLoggedIn(context)) {
+			if (StringUtils.isNotEmpty(email) && StringUtils.isNotEmpty(hash) && SessionManager.isLoggedIn(context)) {
 				SignInActivity.autoLogin(activity);
 			}
 

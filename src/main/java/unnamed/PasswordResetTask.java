@@ -46,7 +46,7 @@ public final class PasswordResetTask extends
 			HttpClient httpPoster = new HttpClient();
 			final String json = httpPoster.fetchString("https://www.app-server.example/json/forgotpassword.php",
 					requestParams);
-			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
+			final JsonObject jsonObject = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils
 					.parse(json) : null;
 			if (jsonObject == null) {
 				success = false;

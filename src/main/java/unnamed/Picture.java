@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds only the fields getPictures keeps; filename feeds ApiClient2.getPictureUrl.
+ * Holds only the fields getPictures keeps; filename feeds ApiWorker.getPictureUrl.
  */
 public final class Picture {
 

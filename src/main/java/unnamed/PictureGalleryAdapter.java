@@ -51,7 +51,7 @@ public final class PictureGalleryAdapter extends BaseAdapter {
         CacheProvider.with(imageView)
                 .placeholder(R.drawable.background_green)
                 .error(R.drawable.mimi_home_logo)
-                .load(ApiClient2.getPictureUrl((Picture) pictures.get(position)));
+                .load(ApiWorker.getPictureUrl((Picture) pictures.get(position)));
         return imageView;
     }
 }

@@ -7,7 +7,7 @@ public final class PictureListResult {
     /**
      * Always set by getPictures, holding the first parsed userProfile entry.
      */
-    public List<NotificationState> profiles;
+    public List<UserProfile> profiles;
 
     public List pictures;
 }

@@ -25,7 +25,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
     }
 
     private String updateProfile() {
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(UserManagementActivity.getContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(UserManagementActivity.getContext(activity)));
         String success = null;
         try {
             String username = UserManagementActivity.getUsernameText(activity).getText().toString();
@@ -45,10 +45,10 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
                 map.put("password", password);
             }
             map.put("username", username);
-            HttpResponse2 response = new HttpClient(apiClient.cookie).postForm(baseUrl, map);
+            HttpClientResponse response = new HttpClient(apiClient.cookie).postForm(baseUrl, map);
             Log.d("ApiWorker", "response = " + response);
             JsonObject jsonObject = null;
-            if(TextUtils2.isNotBlank(response.body)) {
+            if(StringUtils.isNotBlank(response.body)) {
                 jsonObject = (JsonObject) NetworkUtils.parse(response.body);
             }
             if(jsonObject == null) {
@@ -127,11 +127,11 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
             SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
             sharedPrefEditor.putString("email", UserManagementActivity.getEmailText(activity).getText().toString());
             sharedPrefEditor.putString("username", UserManagementActivity.getUsernameText(activity).getText().toString());
-            if (TextUtils2.isNotBlank(UserManagementActivity.getPasswordText(activity).getText())) {
+            if (StringUtils.isNotBlank(UserManagementActivity.getPasswordText(activity).getText())) {
                 sharedPrefEditor.putString("hash", UserManagementActivity.getPasswordText(activity).getText().toString());
             }
             sharedPrefEditor.commit();
-            if(TextUtils2.isNotBlank(UserManagementActivity.getPasswordText(activity).getText())) {
+            if(StringUtils.isNotBlank(UserManagementActivity.getPasswordText(activity).getText())) {
                 SessionManager.startLogin(UserManagementActivity.getContext(activity), this, false);
             } else {
                 UserManagementActivity.openMainScreen(activity);

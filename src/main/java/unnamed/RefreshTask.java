@@ -25,7 +25,7 @@ public final class RefreshTask extends AsyncTask {
     }
 
     private PictureListResult fetchPictures() {
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Log.d("PictureViewActivity", "viewerType: " + PictureViewActivity.getAppState(activity).unreadChats);
         PictureListResult pictureListResult;
         int versionCode = 0;
@@ -75,7 +75,7 @@ public final class RefreshTask extends AsyncTask {
         }
         PictureViewActivity.setLocationPending(activity, false);
         SessionManager.currentUser = currentUser;
-        final NotificationState userInfo = SessionManager.getCurrentUser().profiles.get(0);
+        final UserProfile userInfo = SessionManager.getCurrentUser().profiles.get(0);
         PictureViewActivity.setUserId(activity, userInfo.userId);
         PictureViewActivity.setCurrentUserRole(activity, userInfo.userType);
         PictureViewActivity.getAppState(activity).unreadChats = 1;

@@ -28,7 +28,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	private Boolean submitReport() {
 		Boolean success = null;
-		ApiClient2 apiClient = new ApiClient2(SessionManager
+		ApiWorker apiClient = new ApiWorker(SessionManager
 				.getSessionId(CommentViewActivity.getContext(activity)));
 
 		try {
@@ -46,7 +46,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 			final String json = httpPoster.fetchString("https://www.app-server.example/json/reportviolation.php",
 					requestParams);
 
-			final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
+			final JsonObject jsonObject = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils
 					.parse(json) : null;
 			if (jsonObject == null) {
 				Log.e("ApiWorker", "No response or cannot parse JSON Report Comment");

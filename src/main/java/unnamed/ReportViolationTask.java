@@ -19,7 +19,7 @@ public final class ReportViolationTask extends AsyncTask {
     }
 
     private Boolean reportPicture(String[] params) {
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Boolean success;
         try {
             int pictureId = PictureViewActivity.getReportPictureId(activity);

@@ -29,7 +29,7 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
 
         Boolean postSuccess = null;
 
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
         try {
             // The picture file goes along only when hasPicture is set; otherwise null is sent as
             // the attachment.

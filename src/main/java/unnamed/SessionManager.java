@@ -99,7 +99,7 @@ public final class SessionManager {
 			SharedPreferences.Editor loginEditor = PreferenceManager.getDefaultSharedPreferences(
 					context).edit();
 
-			if (TextUtils2.isNotBlank(loginResponse.hash)) { 
+			if (StringUtils.isNotBlank(loginResponse.hash)) { 
 			    loginEditor.putString("hash", loginResponse.hash);
 				loginEditor.putBoolean("user_login", true);
 				loginEditor.putBoolean("mimi", true);

@@ -82,10 +82,10 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             params.put("women_select", String.valueOf(prefFemale));
             params.put("men_select", String.valueOf(prefMale));
             String apiUrl = "https://www.appsite.example/json/register.php";
-            HttpResponse2 response = new HttpClient().postForm(apiUrl, params);
+            HttpClientResponse response = new HttpClient().postForm(apiUrl, params);
             JsonObject jsonResponse = null;
 
-            if (TextUtils2.isNotBlank(response.body)) {
+            if (StringUtils.isNotBlank(response.body)) {
                 jsonResponse = (JsonObject) NetworkUtils.parse(response.body);
             }
             if (jsonResponse == null) {

@@ -39,7 +39,7 @@ public final class UpdateParametersTask extends
         final boolean chat = MimiAppPreferencesActivity.getPrefs(
                 activity).getBoolean("chat", false);
 
-        final ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(MimiAppPreferencesActivity
+        final ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(MimiAppPreferencesActivity
                 .getContext(activity)));
         try {
 
@@ -55,7 +55,7 @@ public final class UpdateParametersTask extends
             final String json = httpPoster.fetchString(
                     "https://www.app-server.example/json/gcmregister.php",
                     requestParams);
-            final JsonObject jsonObject = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils
+            final JsonObject jsonObject = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils
                     .parse(json) : null;
             boolean success = false;
             if (jsonObject != null) {

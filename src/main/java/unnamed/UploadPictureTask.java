@@ -44,7 +44,7 @@ public final class UploadPictureTask extends AsyncTask {
 	}
 
 	private String uploadPicture() {
-		ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(SaveNewPicture.getAppContext()));
+		ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(SaveNewPicture.getAppContext()));
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
 		Date now = calendar.getTime();
 
@@ -65,11 +65,11 @@ public final class UploadPictureTask extends AsyncTask {
 			params.put("parent_picture_id", String.valueOf(pictureId));
 			Map files = new HashMap<>();
 			files.put("uploadedfile", tempFile);
-			HttpResponse2 response = new HttpClient(apiClient.cookie).postMultipart("https://www.picture-app.example/json/addpicture.php", params, files);
+			HttpClientResponse response = new HttpClient(apiClient.cookie).postMultipart("https://www.picture-app.example/json/addpicture.php", params, files);
 			JsonObject result;
 
 			// A missing or blank body skips parsing and leaves both result and status null.
-			if (response != null && TextUtils2.isNotBlank(response.body)) {
+			if (response != null && StringUtils.isNotBlank(response.body)) {
 				result = (JsonObject) NetworkUtils.parse(response.body);
 				status = (String) result.get("success");
 			} else {

@@ -33,9 +33,9 @@ public final class UserEmailFocusListener implements View.OnFocusChangeListener 
                     (!UserManagementActivity.isSigningUp(activity) && !UserManagementActivity.isWaiting(activity)) && UserManagementActivity.isRetryAllowed(activity) && !UserManagementActivity.getEmail(activity).equals(email)) {
                 Log.d("UserManagementActivity", "onFocusChange");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    new EmailSearchTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+                    new ProfileEmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
                 } else {
-                    new EmailSearchTask2(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+                    new ProfileEmailSearchTask(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
                 }
             }
             UserManagementActivity.setBusy(activity, false);

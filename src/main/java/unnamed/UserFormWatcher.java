@@ -84,9 +84,9 @@ public final class UserFormWatcher implements TextWatcher {
                 UserManagementActivity.setWaiting(activity, true);
                 if(!UserManagementActivity.getEmail(activity).equals(email)) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new EmailSearchTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+                        new ProfileEmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
                     } else {
-                        new EmailSearchTask2(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+                        new ProfileEmailSearchTask(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
                     }
                 }
             }
@@ -96,6 +96,6 @@ public final class UserFormWatcher implements TextWatcher {
             }
         }
 
-        UserManagementActivity.getSignUpButton(activity).setEnabled(TextUtils2.isNotBlank(UserManagementActivity.getEmailText(activity).getText()) && ((TextUtils2.isBlank(UserManagementActivity.getPasswordText(activity).getText()) || UserManagementActivity.getPasswordText(activity).getText().length() > 5 && UserManagementActivity.getPasswordText(activity).getText().length() < 21 && passwordText.equals(confirmPasswordText))) && UserManagementActivity.isRetryAllowed(activity) && (UserManagementActivity.getEmailText(activity).getText().length() > 5 || UserManagementActivity.getEmail(activity).equals(email)) && (UserManagementActivity.getUsernameText(activity).getText().length() > 2 && UserManagementActivity.getUsernameText(activity).getText().length() < 21 || UserManagementActivity.getUsername(activity).equals(username)));
+        UserManagementActivity.getSignUpButton(activity).setEnabled(StringUtils.isNotBlank(UserManagementActivity.getEmailText(activity).getText()) && ((StringUtils.isBlank(UserManagementActivity.getPasswordText(activity).getText()) || UserManagementActivity.getPasswordText(activity).getText().length() > 5 && UserManagementActivity.getPasswordText(activity).getText().length() < 21 && passwordText.equals(confirmPasswordText))) && UserManagementActivity.isRetryAllowed(activity) && (UserManagementActivity.getEmailText(activity).getText().length() > 5 || UserManagementActivity.getEmail(activity).equals(email)) && (UserManagementActivity.getUsernameText(activity).getText().length() > 2 && UserManagementActivity.getUsernameText(activity).getText().length() < 21 || UserManagementActivity.getUsername(activity).equals(username)));
     }
 }

@@ -14,16 +14,16 @@ public final class UserMenSelectListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            UserManagementActivity.setFemalePrefSelected(activity, 1);
-            if (UserManagementActivity.getMalePrefSelected(activity) == 1) {
+            UserManagementActivity.setMalePrefSelected(activity, 1);
+            if (UserManagementActivity.getFemalePrefSelected(activity) == 1) {
                 UserManagementActivity.getPrefResult(activity).setText("Men, Women");
             } else {
-                UserManagementActivity.getPrefResult(activity).setText("Women");
+                UserManagementActivity.getPrefResult(activity).setText("Men");
             }
         } else {
-            UserManagementActivity.setFemalePrefSelected(activity, 0);
-            if (UserManagementActivity.getMalePrefSelected(activity) == 1) {
-                UserManagementActivity.getPrefResult(activity).setText("Men");
+            UserManagementActivity.setMalePrefSelected(activity, 0);
+            if (UserManagementActivity.getFemalePrefSelected(activity) == 1) {
+                UserManagementActivity.getPrefResult(activity).setText("Women");
             } else {
                 UserManagementActivity.getPrefResult(activity).setText("");
             }

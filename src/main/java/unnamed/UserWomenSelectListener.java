@@ -14,16 +14,16 @@ public final class UserWomenSelectListener implements CompoundButton.OnCheckedCh
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            UserManagementActivity.setMalePrefSelected(activity, 1);
-            if (UserManagementActivity.getFemalePrefSelected(activity) == 1) {
+            UserManagementActivity.setFemalePrefSelected(activity, 1);
+            if (UserManagementActivity.getMalePrefSelected(activity) == 1) {
                 UserManagementActivity.getPrefResult(activity).setText("Men, Women");
             } else {
-                UserManagementActivity.getPrefResult(activity).setText("Men");
+                UserManagementActivity.getPrefResult(activity).setText("Women");
             }
         } else {
-            UserManagementActivity.setMalePrefSelected(activity, 0);
-            if (UserManagementActivity.getFemalePrefSelected(activity) == 1) {
-                UserManagementActivity.getPrefResult(activity).setText("Women");
+            UserManagementActivity.setFemalePrefSelected(activity, 0);
+            if (UserManagementActivity.getMalePrefSelected(activity) == 1) {
+                UserManagementActivity.getPrefResult(activity).setText("Men");
             } else {
                 UserManagementActivity.getPrefResult(activity).setText("");
             }

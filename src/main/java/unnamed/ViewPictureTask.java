@@ -19,7 +19,7 @@ public final class ViewPictureTask extends AsyncTask {
     }
 
     private Boolean viewPicture() {
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Boolean success;
         try {
             int pictureId = PictureViewActivity.getLastCount(activity);
@@ -29,7 +29,7 @@ public final class ViewPictureTask extends AsyncTask {
             String json = new HttpClient(apiClient.cookie).fetchString("https://www.copycam.example/json/viewpicture.php", params);
             Log.d("ApiWorker", "https://www.copycam.example/json/viewpicture.php = " + json);
             JsonObject response = null;
-            if (TextUtils2.isNotBlank(json))
+            if (StringUtils.isNotBlank(json))
                 response = (JsonObject) NetworkUtils.parse(json);
             if (response == null) {
                 Log.e("ApiWorker", "No response or cannot parse JSON View Picture");

@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ApiClient2;
+import unnamed.ApiWorker;
 import unnamed.CacheProvider;
 import unnamed.CameraPreview;
 import unnamed.CaptureClickListener;
@@ -246,7 +246,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 						.with(originalPicture)
 						.placeholder(R.drawable.background_green)
 						.error(R.drawable.mimi_home_logo)
-						.load(ApiClient2.getPictureUrl(picture));
+						.load(ApiWorker.getPictureUrl(picture));
 				originalPicture.setVisibility(View.VISIBLE);
 				newPictureLabel.setVisibility(View.GONE);
 				titleLabel.setText("Zalvevex Picture");

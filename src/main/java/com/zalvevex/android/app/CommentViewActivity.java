@@ -58,16 +58,16 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.CacheProvider;
-import unnamed.ApiClient2;
+import unnamed.ApiWorker;
 import unnamed.AttachMenuClickListener;
 import unnamed.BlockUserTask;
 import unnamed.ChatRefreshReceiver;
 import unnamed.CommentAdapter;
-import unnamed.CommentDialogActionListener;
-import unnamed.CommentDialogCancelListener;
-import unnamed.CommentDialogConfirmListener;
-import unnamed.CommentDialogDismissListener;
-import unnamed.CommentDialogNoOpListener;
+import unnamed.DeleteChatYesListener;
+import unnamed.DeleteChatNoListener;
+import unnamed.ChatBlockUserYesListener;
+import unnamed.ReportUserCancelListener;
+import unnamed.ChatBlockUserNoListener;
 import unnamed.CommentLoadTask;
 import unnamed.CommentTextWatcher;
 import unnamed.CommentViewRefreshCallback;
@@ -78,7 +78,7 @@ import unnamed.FetchCommentsTask;
 import unnamed.LoginResult;
 import unnamed.NetworkUtils;
 import unnamed.ReportCommentTask;
-import unnamed.SendCommentDialogClickListener;
+import unnamed.ReportUserSendListener;
 import unnamed.SendMessageTask;
 import unnamed.SessionManager;
 import unnamed.Chat;
@@ -608,8 +608,8 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         reportInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         alertBuilder.setTitle("Report User")
                 .setIcon(R.drawable.mimi_launcher_icon)
-                .setPositiveButton("Send", new SendCommentDialogClickListener(this, reportInput))
-                .setNegativeButton("Cancel", new CommentDialogDismissListener(this));
+                .setPositiveButton("Send", new ReportUserSendListener(this, reportInput))
+                .setNegativeButton("Cancel", new ReportUserCancelListener(this));
         AlertDialog alert = alertBuilder.create();
         // Opens the keyboard together with the dialog. The view is attached after create, on the
         // dialog itself.
@@ -898,7 +898,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
                 CacheProvider.load(fullPicture)
                         .placeholder(R.drawable.background_green)
                         .error(R.drawable.background_green)
-                        .load(ApiClient2.getChatPictureUrl(currentComment.pictureFilename));
+                        .load(ApiWorker.getChatPictureUrl(currentComment.pictureFilename));
 
                 fullPicture.setVisibility(View.VISIBLE);
                 closePictureButton.setVisibility(View.VISIBLE);
@@ -1108,8 +1108,8 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
                 new AlertDialog.Builder(this).setTitle("Delete Chat")
                         .setMessage(dialogText)
                         .setIcon(R.drawable.mimi_launcher_icon)
-                        .setPositiveButton("YES", new CommentDialogActionListener(this))
-                        .setNegativeButton("NO", new CommentDialogCancelListener(this))
+                        .setPositiveButton("YES", new DeleteChatYesListener(this))
+                        .setNegativeButton("NO", new DeleteChatNoListener(this))
                         .show();
 
                 break;
@@ -1128,8 +1128,8 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
                 new AlertDialog.Builder(this).setTitle("Block User")
                         .setMessage("Block this user?")
                         .setIcon(R.drawable.mimi_launcher_icon)
-                        .setPositiveButton("YES", new CommentDialogConfirmListener(this))
-                        .setNegativeButton("NO", new CommentDialogNoOpListener(this))
+                        .setPositiveButton("YES", new ChatBlockUserYesListener(this))
+                        .setNegativeButton("NO", new ChatBlockUserNoListener(this))
                         .show();
 
                 break;

@@ -45,7 +45,7 @@ import unnamed.ClientLoaderFragment;
 import unnamed.ClientManagerFragment;
 import unnamed.ContactSpan;
 import unnamed.CountsReceiver;
-import unnamed.HelpClickListener2;
+import unnamed.AboutHelpListener;
 import unnamed.LocationApis;
 import unnamed.LocationChangeListener;
 import unnamed.LocationUpdateListener;
@@ -342,7 +342,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
                     .setView(m_tv)
                     .setIcon(R.drawable.mimi_launcher_icon)
                     .setPositiveButton("OK", new NoOpClickListener(this))
-                    .setNegativeButton("HELP", new HelpClickListener2(this))
+                    .setNegativeButton("HELP", new AboutHelpListener(this))
                     .show();
         }
     }

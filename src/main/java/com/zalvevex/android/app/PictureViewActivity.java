@@ -47,31 +47,31 @@ import unnamed.CacheStore;
 import unnamed.PictureGalleryAdapter;
 import unnamed.LoginCallback;
 import unnamed.OvalOutlineProvider;
-import unnamed.MyLongClickListener;
+import unnamed.MyMimisLongClickListener;
 import unnamed.CameraClickListener;
 import unnamed.CameraLongClickListener;
 import unnamed.DrawerItemClickListener;
 import unnamed.DrawerToggle;
-import unnamed.NoOpDialogClickListener;
-import unnamed.ClearDialogClickListener;
-import unnamed.NoOpDialogClickListener2;
+import unnamed.BlockUserNoListener;
+import unnamed.BlockUserYesListener;
+import unnamed.DeletePictureNoListener;
 import unnamed.ShareClickListener;
-import unnamed.ResetDialogClickListener;
-import unnamed.NoOpDialogClickListener3;
-import unnamed.SaveTextDialogClickListener;
-import unnamed.NoOpDialogClickListener4;
-import unnamed.SaveTitleDialogClickListener;
+import unnamed.DeletePictureYesListener;
+import unnamed.ReportPictureCancelListener;
+import unnamed.ReportPictureSendListener;
+import unnamed.EditCaptionCancelListener;
+import unnamed.EditCaptionDoneListener;
 import unnamed.ZalvevexLongClickListener;
 import unnamed.GestureTouchListener;
 import unnamed.PictureSelectedListener;
-import unnamed.CountdownRunnable;
+import unnamed.BadgeUpdateRunnable;
 import unnamed.OpenChatListClickListener;
 import unnamed.MyChatsLongClickListener;
 import unnamed.PassClickListener;
 import unnamed.SessionManager;
 import unnamed.LoginResult;
 import unnamed.Picture;
-import unnamed.BlockUserTask2;
+import unnamed.BlockPictureOwnerTask;
 import unnamed.DeletePictureTask;
 import unnamed.EditCaptionTask;
 import unnamed.RefreshTask;
@@ -176,7 +176,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         this.chatBadgeCount = count;
 
         if (this.badgeView != null) {
-            runOnUiThread(new CountdownRunnable(this, count));
+            runOnUiThread(new BadgeUpdateRunnable(this, count));
         }
     }
 
@@ -209,10 +209,10 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
     private void blockUser() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.runningTasks.add((new BlockUserTask2(this, (byte) 0)).executeOnExecutor(
+            this.runningTasks.add((new BlockPictureOwnerTask(this, (byte) 0)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
         } else {
-            this.runningTasks.add((new BlockUserTask2(this, (byte) 0)).execute(new Void[0]));
+            this.runningTasks.add((new BlockPictureOwnerTask(this, (byte) 0)).execute(new Void[0]));
         }
     }
 
@@ -624,8 +624,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             this.deletePictureId = this.selectedIndex;
             (new AlertDialog.Builder(this)).setTitle("Delete Picture")
                     .setMessage("Delete your Picture?").setIcon(R.drawable.mimi_launcher_icon)
-                    .setPositiveButton("YES", new ResetDialogClickListener(this))
-                    .setNegativeButton("NO", new NoOpDialogClickListener2(this)).show();
+                    .setPositiveButton("YES", new DeletePictureYesListener(this))
+                    .setNegativeButton("NO", new DeletePictureNoListener(this)).show();
         } else if (id == R.id.report_picture) {
             this.reportPictureId = this.selectedIndex;
             View textLayout = (LayoutInflater.from(this)).inflate(R.layout.report_picture_dialog, null);
@@ -636,8 +636,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Report Picture")
                     .setIcon(R.drawable.mimi_launcher_icon)
-                    .setPositiveButton("Send", new SaveTextDialogClickListener(this, inputText))
-                    .setNegativeButton("Cancel", new NoOpDialogClickListener3(this));
+                    .setPositiveButton("Send", new ReportPictureSendListener(this, inputText))
+                    .setNegativeButton("Cancel", new ReportPictureCancelListener(this));
             AlertDialog dialog = builder.create();
             // The keyboard opens with the dialog.
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -655,8 +655,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Edit Caption")
                     .setIcon(R.drawable.mimi_launcher_icon)
-                    .setPositiveButton("Done", new SaveTitleDialogClickListener(this, inputText))
-                    .setNegativeButton("Cancel", new NoOpDialogClickListener4(this));
+                    .setPositiveButton("Done", new EditCaptionDoneListener(this, inputText))
+                    .setNegativeButton("Cancel", new EditCaptionCancelListener(this));
             builder.setView(textLayout);
             builder.show();
         } else if (id == R.id.menu_refresh) {
@@ -671,8 +671,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             this.blockedUserId = this.pictureOwnerId;
             (new AlertDialog.Builder(this)).setTitle("Block User")
                     .setMessage("Block this user?").setIcon(R.drawable.mimi_launcher_icon)
-                    .setPositiveButton("YES", new ClearDialogClickListener(this))
-                    .setNegativeButton("NO", new NoOpDialogClickListener(this)).show();
+                    .setPositiveButton("YES", new BlockUserYesListener(this))
+                    .setNegativeButton("NO", new BlockUserNoListener(this)).show();
         } else if (this.drawerToggle.onOptionsItemSelected(item)) {
             return true;
         } else {
@@ -735,7 +735,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             this.updateChatBadge(this.chatBadgeCount);
 
             notCount.setOnClickListener(new PassClickListener(this));
-            notCount.setOnLongClickListener(new MyLongClickListener(this));
+            notCount.setOnLongClickListener(new MyMimisLongClickListener(this));
 
             item = menu.findItem(R.id.camera);
             MenuItemCompat.setActionView(item, R.layout.camera_icon);

@@ -31,7 +31,7 @@ import unnamed.NetworkChangeReceiver;
 import unnamed.NetworkUtils;
 import unnamed.SessionManager;
 import unnamed.SignInTextWatcher;
-import unnamed.TextUtils2;
+import unnamed.StringUtils;
 
 public class SignInActivity extends AppCompatActivity implements View.OnClickListener, LoginCallback {
     public static int lastSignInState = -1;
@@ -190,8 +190,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         if (!NetworkUtils.isOnline(SignInActivity.this)) {
             Toast.makeText(SignInActivity.this, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
             noConnectionText.setVisibility(View.VISIBLE);
-            if (TextUtils2.isNotEmpty(email) && TextUtils2.isNotEmpty(hash)) {
-                if (TextUtils2.isNotEmpty(email) && TextUtils2.isNotEmpty(hash) && SessionManager.isLoggedIn(this)) {
+            if (StringUtils.isNotEmpty(email) && StringUtils.isNotEmpty(hash)) {
+                if (StringUtils.isNotEmpty(email) && StringUtils.isNotEmpty(hash) && SessionManager.isLoggedIn(this)) {
                     Log.e("SignIn", "hashHide");
                     noConnectionText.setText(getString(R.string.no_connection_login));
                     passwordField.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         } else if (lastSignInState == 5) {
             noConnectionText.setVisibility(View.VISIBLE);
             noConnectionText.setText(getString(R.string.registered_no_login));
-        } else if (TextUtils2.isNotEmpty(email) && TextUtils2.isNotEmpty(hash)) {
+        } else if (StringUtils.isNotEmpty(email) && StringUtils.isNotEmpty(hash)) {
             SessionManager.startLogin(SignInActivity.this, SignInActivity.this, true);
             Log.e("SignIn", "Doing auto login onResume");
             signInContainer.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         edit.putString("email", emailField.getText().toString());
         // A retry of the automatic login comes here with the password field empty; the stored
         // credential stays then.
-        if (TextUtils2.isNotEmpty(passwordField.getText())) {
+        if (StringUtils.isNotEmpty(passwordField.getText())) {
             edit.putString("hash", passwordField.getText().toString());
         }
         edit.commit();

@@ -27,18 +27,18 @@ import com.zalvevex.android.R;
 
 import unnamed.EmailFocusListener;
 import unnamed.ConfirmPasswordFocusListener;
-import unnamed.GenderCheckListener;
+import unnamed.SignUpMenSelectListener;
 import unnamed.NameFocusListener;
 import unnamed.NetworkUtils;
 import unnamed.PasswordFocusListener;
 import unnamed.PrivacyClickableSpan;
 import unnamed.SessionManager;
 import unnamed.SignUpFemaleCheckListener;
-import unnamed.SignUpPreferenceCheckListener;
+import unnamed.SignUpWomenSelectListener;
 import unnamed.SignUpTask;
 import unnamed.SignUpTextWatcher;
 import unnamed.TermsClickableSpan;
-import unnamed.TextUtils2;
+import unnamed.StringUtils;
 
 public class SignUpActivity extends AppCompatActivity implements View.OnClickListener {
     private final TextWatcher textWatcher = new SignUpTextWatcher(this);
@@ -323,7 +323,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public final boolean isFormValid() {
-        return TextUtils2.isNotBlank(emailField.getText()) && passwordField.getText().length() > 5
+        return StringUtils.isNotBlank(emailField.getText()) && passwordField.getText().length() > 5
                 && passwordField.getText().length() < 21 && password.equals(confirmPassword) &&
                 emailField.getText().length() > 5 && usernameField.getText().length() > 2
                 && usernameField.getText().length() < 21;
@@ -381,8 +381,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         confirmPasswordField.addTextChangedListener(textWatcher);
 
         genderSwitch.setOnCheckedChangeListener(new SignUpFemaleCheckListener(this));
-        femalePrefSwitch.setOnCheckedChangeListener(new SignUpPreferenceCheckListener(this));
-        malePrefSwitch.setOnCheckedChangeListener(new GenderCheckListener(this));
+        femalePrefSwitch.setOnCheckedChangeListener(new SignUpWomenSelectListener(this));
+        malePrefSwitch.setOnCheckedChangeListener(new SignUpMenSelectListener(this));
 
         passwordShortText.setVisibility(View.GONE);
         passwordLongText.setVisibility(View.GONE);

@@ -34,10 +34,10 @@ import unnamed.UserConfirmPasswordFocusListener;
 import unnamed.UserEmailFocusListener;
 import unnamed.UserFemaleCheckListener;
 import unnamed.UserFormWatcher;
-import unnamed.UserMenSelectListener;
+import unnamed.UserWomenSelectListener;
 import unnamed.UserNameFocusListener;
 import unnamed.UserPasswordFocusListener;
-import unnamed.UserWomenSelectListener;
+import unnamed.UserMenSelectListener;
 import unnamed.ProfileUpdateTask;
 
 public class UserManagementActivity extends AppCompatActivity implements View.OnClickListener, LoginCallback{
@@ -180,8 +180,8 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			    // setChecked call that changes a switch's state therefore already reaches them
 			    // during this restore, not only on user taps.
 			    genderSwitch.setOnCheckedChangeListener(new UserFemaleCheckListener(this));
-			    femalePrefSwitch.setOnCheckedChangeListener(new UserMenSelectListener(this));
-                malePrefSwitch.setOnCheckedChangeListener(new UserWomenSelectListener(this));
+			    femalePrefSwitch.setOnCheckedChangeListener(new UserWomenSelectListener(this));
+                malePrefSwitch.setOnCheckedChangeListener(new UserMenSelectListener(this));
 
                 genderSwitch.setTextOff("Male");
                 genderSwitch.setTextOn("Female");

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import unnamed.NotificationState;
+import unnamed.UserProfile;
 import unnamed.Picture;
 import unnamed.PictureListResult;
 import unnamed.SessionManager;
@@ -67,7 +67,7 @@ public class CameraActivityTest extends AppTest {
 
     /** The user SessionManager holds after a feed load; showCamera opens gallery and switch. */
     static void currentUser() {
-        NotificationState profile = new NotificationState();
+        UserProfile profile = new UserProfile();
         profile.showCamera = 1;
         PictureListResult user = new PictureListResult();
         user.profiles = Collections.singletonList(profile);

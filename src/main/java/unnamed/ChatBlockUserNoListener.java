@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.CommentViewActivity;
 
 /**
- * The Class CommentDialogNoOpListener. A dialog button listener that does nothing.
+ * The Class ChatBlockUserNoListener. A dialog button listener that does nothing.
  */
-public final class CommentDialogNoOpListener implements DialogInterface.OnClickListener {
+public final class ChatBlockUserNoListener implements DialogInterface.OnClickListener {
     
     /**
      * Instantiates a new comment dialog noop listener.
      *
      * @param activity the activity
      */
-    public CommentDialogNoOpListener(CommentViewActivity activity){}
+    public ChatBlockUserNoListener(CommentViewActivity activity){}
     
     /* (non-Javadoc)
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.PictureViewActivity;
 
 /**
- * No action on click; the owner argument is not kept.
+ * Button handler that does nothing; the dialog still closes after the click.
  */
-public final class NoOpDialogClickListener4 implements DialogInterface.OnClickListener {
+public final class BlockUserNoListener implements DialogInterface.OnClickListener {
 
-	public NoOpDialogClickListener4(PictureViewActivity owner) {
+	public BlockUserNoListener(PictureViewActivity owner) {
 	}
 
 	@Override

@@ -8,11 +8,11 @@ import android.view.View;
 import com.zalvevex.android.R;
 import com.zalvevex.android.app.UserManagementActivity;
 
-public final class EmailSearchTask2 extends AsyncTask {
+public final class ProfileEmailSearchTask extends AsyncTask {
 
     private UserManagementActivity activity;
 
-    public EmailSearchTask2(UserManagementActivity activity) {
+    public ProfileEmailSearchTask(UserManagementActivity activity) {
         super();
         this.activity = activity;
     }
@@ -21,7 +21,7 @@ public final class EmailSearchTask2 extends AsyncTask {
         Log.d("UserManagementActivity", " EmailSearchAsync " + email[0]);
         Boolean exists = null;
         try {
-            exists = ApiClient2.confirmEmail(email[0]);
+            exists = ApiWorker.confirmEmail(email[0]);
         } catch (Exception ex) {
             cancel(true);
         }
@@ -38,9 +38,9 @@ public final class EmailSearchTask2 extends AsyncTask {
         if(UserManagementActivity.getAttemptCount(activity) < UserManagementActivity.getMaxAttempts(activity)) {
             UserManagementActivity.getAndIncrementAttempts(activity);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                new EmailSearchTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+                new ProfileEmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
             } else {
-                new EmailSearchTask2(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
+                new ProfileEmailSearchTask(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
             }
         } else {
             UserManagementActivity.showToastMessage(activity, UserManagementActivity.getContext(activity).getResources().getString(R.string.timeout));

@@ -7,11 +7,11 @@ import com.zalvevex.android.app.PictureViewActivity;
 /**
  * Dialog button that starts runLoadPictureList on the activity passed in at construction.
  */
-public final class ResetDialogClickListener implements DialogInterface.OnClickListener {
+public final class DeletePictureYesListener implements DialogInterface.OnClickListener {
 
 	private PictureViewActivity activity;
 
-	public ResetDialogClickListener(PictureViewActivity owner) {
+	public DeletePictureYesListener(PictureViewActivity owner) {
         activity = owner;
 	}
 

@@ -5,19 +5,19 @@ import android.os.AsyncTask;
 import com.zalvevex.android.R;
 import com.zalvevex.android.app.PictureViewActivity;
 
-public final class BlockUserTask2 extends AsyncTask {
+public final class BlockPictureOwnerTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private BlockUserTask2(PictureViewActivity owner) {
+    private BlockPictureOwnerTask(PictureViewActivity owner) {
         activity = owner;
     }
 
-    public BlockUserTask2(PictureViewActivity owner, byte unused) {
+    public BlockPictureOwnerTask(PictureViewActivity owner, byte unused) {
         this(owner);
     }
 
     private Boolean blockUser() {
-        ApiClient2 apiClient = new ApiClient2(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
+        ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Boolean success;
         try {
             int userId = PictureViewActivity.getBlockedUserId(activity);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zalvevex.android.app.PictureViewActivity;
 
-public final class MyLongClickListener implements View.OnLongClickListener {
+public final class MyMimisLongClickListener implements View.OnLongClickListener {
 
 	private PictureViewActivity activity;
 
-	public MyLongClickListener(PictureViewActivity owner) {
+	public MyMimisLongClickListener(PictureViewActivity owner) {
         activity = owner;
 	}
 

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.CommentViewActivity;
 
 /**
- * The Class CommentDialogCancelListener. A dialog button listener that does nothing.
+ * The Class ReportUserCancelListener. A dialog button listener that does nothing.
  */
-public final class CommentDialogCancelListener implements DialogInterface.OnClickListener{
+public final class ReportUserCancelListener implements DialogInterface.OnClickListener {
 	
 	/**
-	 * Instantiates a new comment dialog cancel listener.
+	 * Instantiates a new comment dialog dismiss listener.
 	 *
 	 * @param activity the activity
 	 */
-	public CommentDialogCancelListener(CommentViewActivity activity){}
+	public ReportUserCancelListener(CommentViewActivity activity){}
 	
 	/* (non-Javadoc)
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)

@@ -13,19 +13,19 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import standin.StandInServer;
-import unnamed.ApiClient2;
+import unnamed.ApiWorker;
 import unnamed.ChatListResult;
 import unnamed.LoginResult;
-import unnamed.NotificationState;
+import unnamed.UserProfile;
 
-/** The rules the jobs rest on in ApiClient2 and HttpClient, against the stand-in server. */
-public class ApiClient2Test extends AppTest {
+/** The rules the jobs rest on in ApiWorker and HttpClient, against the stand-in server. */
+public class ApiWorkerTest extends AppTest {
 
     @Test
     public void loginTakesSessionCookieAndHash() throws Exception {
         StandInServer.User ann = server.addUser("ann@example.com", "secret1", "ann");
 
-        LoginResult login = ApiClient2.login("ann@example.com", "secret1", false);
+        LoginResult login = ApiWorker.login("ann@example.com", "secret1", false);
 
         assertTrue(login.success);
         assertEquals(ann.hash, login.hash);
@@ -33,10 +33,10 @@ public class ApiClient2Test extends AppTest {
         assertTrue(login.sessionCookie.startsWith("VMSessId="));
         assertSame(ann, server.sessions.get(login.sessionCookie.substring("VMSessId=".length())));
         // Sent back as the Cookie header, it opens ann's own data.
-        ChatListResult chats = new ApiClient2(login.sessionCookie).getChatList(true);
-        assertEquals(ann.id, ((NotificationState) chats.profiles.get(0)).userId);
+        ChatListResult chats = new ApiWorker(login.sessionCookie).getChatList(true);
+        assertEquals(ann.id, ((UserProfile) chats.profiles.get(0)).userId);
 
-        LoginResult wrong = ApiClient2.login("ann@example.com", "nope", true);
+        LoginResult wrong = ApiWorker.login("ann@example.com", "nope", true);
         assertFalse(wrong.success);
         assertEquals("", wrong.sessionCookie);
         assertFalse(wrong.newUser);
@@ -44,7 +44,7 @@ public class ApiClient2Test extends AppTest {
 
     @Test
     public void blankReplyCountsAsNoResponse() throws Exception {
-        ApiClient2 api = new ApiClient2("VMSessId=expired");
+        ApiWorker api = new ApiWorker("VMSessId=expired");
 
         assertNull(api.getChatList(true));
         assertNull(api.getChatThread(1, false));
@@ -56,7 +56,7 @@ public class ApiClient2Test extends AppTest {
         StandInServer.User ann = server.addUser("ann@example.com", "secret1", "ann");
         StandInServer.User bob = server.addUser("bob@example.com", "secret2", "bob");
         StandInServer.Chat chat = server.addChat(bob, server.addPicture(ann, 0, "hi"));
-        ApiClient2 api = new ApiClient2(server.newSession(ann));
+        ApiWorker api = new ApiWorker(server.newSession(ann));
 
         assertEquals(1, api.getChatList(true).chats.size());
         assertEquals("GET null", server.lastRequest);
@@ -75,7 +75,7 @@ public class ApiClient2Test extends AppTest {
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, 0, '\r', '\n', 1, 2, 3};
         Files.write(picture.toPath(), bytes);
 
-        assertTrue(new ApiClient2(server.newSession(bob)).addComment(chat.id, "look & see", picture));
+        assertTrue(new ApiWorker(server.newSession(bob)).addComment(chat.id, "look & see", picture));
 
         assertTrue(server.lastRequest.startsWith("POST multipart/form-data; boundary="));
         StandInServer.Comment comment = server.comments.get(server.comments.size() - 1);

@@ -7,11 +7,11 @@ import com.zalvevex.android.app.PictureViewActivity;
 /**
  * Dialog button that starts runLoadChatCounts on the activity passed in at construction.
  */
-public final class ClearDialogClickListener implements DialogInterface.OnClickListener {
+public final class BlockUserYesListener implements DialogInterface.OnClickListener {
 
 	private PictureViewActivity activity;
 
-	public ClearDialogClickListener(PictureViewActivity owner) {
+	public BlockUserYesListener(PictureViewActivity owner) {
         activity = owner;
 	}
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.CommentViewActivity;
 
 /**
- * The Class CommentDialogActionListener. Forwards the dialog button click to the activity.
+ * The Class DeleteChatYesListener. Forwards the dialog button click to the activity.
  */
-public final class CommentDialogActionListener implements DialogInterface.OnClickListener {
+public final class DeleteChatYesListener implements DialogInterface.OnClickListener {
 	
 	/** The activity. */
 	private CommentViewActivity activity;
@@ -17,7 +17,7 @@ public final class CommentDialogActionListener implements DialogInterface.OnClic
 	 *
 	 * @param comm the comm
 	 */
-	public CommentDialogActionListener(CommentViewActivity comm){
+	public DeleteChatYesListener(CommentViewActivity comm){
 		activity = comm;
 	}
 	

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.CommentViewActivity;
 
 /**
- * The Class CommentDialogDismissListener. A dialog button listener that does nothing.
+ * The Class DeleteChatNoListener. A dialog button listener that does nothing.
  */
-public final class CommentDialogDismissListener implements DialogInterface.OnClickListener {
+public final class DeleteChatNoListener implements DialogInterface.OnClickListener{
 	
 	/**
-	 * Instantiates a new comment dialog dismiss listener.
+	 * Instantiates a new comment dialog cancel listener.
 	 *
 	 * @param activity the activity
 	 */
-	public CommentDialogDismissListener(CommentViewActivity activity){}
+	public DeleteChatNoListener(CommentViewActivity activity){}
 	
 	/* (non-Javadoc)
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)

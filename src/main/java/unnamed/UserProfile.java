@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The user's profile and counts, as ApiClient2.parseUser reads them from a user row.
+ * The user's profile and counts, as ApiWorker.parseUser reads them from a user row.
  */
-public final class NotificationState {
+public final class UserProfile {
 
     public int userId;
     public String username;

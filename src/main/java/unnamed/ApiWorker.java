@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Contains functions for making API calls to the back-end server; returns results mapped as simple POJOs.
  */
-public final class ApiClient2 {
+public final class ApiWorker {
 
     /**
      * Sent as the Cookie header by every instance call. The static calls login and confirmEmail
@@ -20,13 +20,13 @@ public final class ApiClient2 {
      */
     public String cookie;
 
-    public ApiClient2() {
+    public ApiWorker() {
     }
 
     /**
      * Takes a name=value pair such as LoginResult.sessionCookie, e.g. "VMSessId=abc".
      */
-    public ApiClient2(String cookies) {
+    public ApiWorker(String cookies) {
         cookie = cookies;
     }
 
@@ -44,7 +44,7 @@ public final class ApiClient2 {
         Log.i("ApiWorker", commentURL + " = " + json);
 
         // A blank body skips parsing and is handled the same as an unparsable one.
-        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Wall Response");
             return null;
@@ -97,13 +97,13 @@ public final class ApiClient2 {
 
         // The raw response is needed to read the session cookie from the headers.
         HttpClient httpClient = new HttpClient();
-        HttpResponse2 result = httpClient.postForm("https://www.service.example/json/login.php", loginParams);
+        HttpClientResponse result = httpClient.postForm("https://www.service.example/json/login.php", loginParams);
 
-        if (TextUtils2.isBlank(result.body)) {
+        if (StringUtils.isBlank(result.body)) {
             return new LoginResult(false, null, null, null);
         }
 
-        JsonObject loginResponse = TextUtils2.isNotBlank(result.body) ? (JsonObject) NetworkUtils.parse(result.body) : null;
+        JsonObject loginResponse = StringUtils.isNotBlank(result.body) ? (JsonObject) NetworkUtils.parse(result.body) : null;
 
         if (loginResponse == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Login");
@@ -130,7 +130,7 @@ public final class ApiClient2 {
         // Header names are matched ignoring case, because the case of "Set-Cookie" can vary
         // between responses.
         for (String key : headers.keySet()) {
-            if (TextUtils2.equalsIgnoreCase(key, "set-cookie")) {
+            if (StringUtils.equalsIgnoreCase(key, "set-cookie")) {
                 cookieValues = headers.get(key);
                 // Only the first matching key is used. Its list holds every Set-Cookie value.
                 break;
@@ -141,8 +141,8 @@ public final class ApiClient2 {
             for (String value : cookieValues) {
                 // If several values start with VMSessId, the last one wins. Attributes are cut at
                 // the first ";", so "VMSessId=abc; path=/" becomes "VMSessId=abc".
-                if (TextUtils2.startsWith(value, "VMSessId")) {
-                    cookie = TextUtils2.substringBefore(value, ";");
+                if (StringUtils.startsWith(value, "VMSessId")) {
+                    cookie = StringUtils.substringBefore(value, ";");
                 }
             }
         }
@@ -159,7 +159,7 @@ public final class ApiClient2 {
         params.put("MM_insert", "checkemail");
         params.put("emailcheck", email);
         String result = new HttpClient().fetchString("https://www.service.example/json/confirmuser.php", params);
-        JsonObject response = TextUtils2.isNotBlank(result) ? (JsonObject) NetworkUtils.parse(result) : null;
+        JsonObject response = StringUtils.isNotBlank(result) ? (JsonObject) NetworkUtils.parse(result) : null;
         Boolean success = false;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Email Confirm");
@@ -175,7 +175,7 @@ public final class ApiClient2 {
      */
     public static synchronized String getChatPictureUrl(String filename) {
 
-        return TextUtils2.isBlank(filename) ? null : "http://pictureschats.service.example/" + filename;
+        return StringUtils.isBlank(filename) ? null : "http://pictureschats.service.example/" + filename;
     }
 
     /**
@@ -192,7 +192,7 @@ public final class ApiClient2 {
         ChatThread t = new ChatThread();
         Log.i("ApiWorker", getCommentsUrl + " = " + json);
 
-        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Wall Response");
             return null;
@@ -271,7 +271,7 @@ public final class ApiClient2 {
         Log.i("ApiWorker", getChatListUrl + " = " + json);
 
         ChatListResult c = new ChatListResult();
-        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Wall Response");
             return null;
@@ -350,7 +350,7 @@ public final class ApiClient2 {
             json = client.fetchString("https://www.service.example/json/picture.php", null);
         }
 
-        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Wall Response");
             return null;
@@ -381,7 +381,7 @@ public final class ApiClient2 {
 
         List thisUserProfile = new ArrayList();
         thisUserProfile.add(parseUser((JsonObject) profiles.get(0)));
-        Log.e("ApiWorker", "getNotifyMissing " + ((NotificationState) thisUserProfile.get(0)).notifyMissing);
+        Log.e("ApiWorker", "getNotifyMissing " + ((UserProfile) thisUserProfile.get(0)).notifyMissing);
 
         r.profiles = thisUserProfile;
 
@@ -411,7 +411,7 @@ public final class ApiClient2 {
             NumberUtils.parseIntSafe((String) pictureJson.get("comment_new"));
             NumberUtils.parseIntSafe((String) pictureJson.get("badge_count"));
 
-            NotificationState user = new NotificationState();
+            UserProfile user = new UserProfile();
             user.userId = NumberUtils.parseIntSafe(StringUtil.toStringSafe(pictureJson.get("user_id")));
             user.username = StringUtil.toStringSafe(pictureJson.get("username"));
             NumberUtils.parseIntSafe(StringUtil.toStringSafe(pictureJson.get("block_check")));
@@ -439,7 +439,7 @@ public final class ApiClient2 {
         params.put("delete_chat_id", String.valueOf(chatId));
         String json = new HttpClient(cookie).fetchString("https://www.service.example/json/deletechat.php", params);
 
-        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         Boolean deleted;
         if (response == null) {
             Log.e("ApiWorker", "No response or cannot parse JSON Delete Thread");
@@ -464,7 +464,7 @@ public final class ApiClient2 {
 
         String json = http.postForm("https://www.service.example/json/managefriends.php", params).body;
 
-        JsonObject response = TextUtils2.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
+        JsonObject response = StringUtils.isNotBlank(json) ? (JsonObject) NetworkUtils.parse(json) : null;
         Boolean success = response == null ? null : ((Boolean) response.get("success")).booleanValue();
         return success;
     }
@@ -488,7 +488,7 @@ public final class ApiClient2 {
 
         JsonObject response;
 
-        HttpResponse2 result = null;
+        HttpClientResponse result = null;
 
         HttpClient httpClient = new HttpClient(cookie);
 
@@ -501,7 +501,7 @@ public final class ApiClient2 {
         }
 
         // A null result counts as no response, the same as a blank body.
-        response = result != null && TextUtils2.isNotBlank(result.body) ? (JsonObject) NetworkUtils.parse(result.body) : null;
+        response = result != null && StringUtils.isNotBlank(result.body) ? (JsonObject) NetworkUtils.parse(result.body) : null;
 
         Log.d("ApiWorker", "https://www.service.example/json/addcomment.php = " + response);
         Boolean submitted;
@@ -519,10 +519,10 @@ public final class ApiClient2 {
      * Values pass through toStringSafe before parseIntSafe, so a field may arrive as a JSON string
      * or a JSON number. mimiPoints is kept as text.
      */
-    private static NotificationState parseUser(JsonObject row) {
+    private static UserProfile parseUser(JsonObject row) {
 
         // Some values are read but not kept.
-        NotificationState user = new NotificationState();
+        UserProfile user = new UserProfile();
         user.userId = NumberUtils.parseIntSafe(StringUtil.toStringSafe(row.get("user_id")));
         user.username = StringUtil.toStringSafe(row.get("username"));
         StringUtil.toStringSafe(row.get("email"));

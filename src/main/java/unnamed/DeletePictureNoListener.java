@@ -7,9 +7,9 @@ import com.zalvevex.android.app.PictureViewActivity;
 /**
  * Does nothing on click; the owner argument is ignored and the dialog closes anyway.
  */
-public final class NoOpDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class DeletePictureNoListener implements DialogInterface.OnClickListener {
 
-	public NoOpDialogClickListener2(PictureViewActivity owner) {
+	public DeletePictureNoListener(PictureViewActivity owner) {
 	}
 
 	@Override

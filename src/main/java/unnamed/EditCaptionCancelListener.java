@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.PictureViewActivity;
 
 /**
- * Does nothing; the dialog dismisses itself after any button press.
+ * No action on click; the owner argument is not kept.
  */
-public final class NoOpDialogClickListener3 implements DialogInterface.OnClickListener {
+public final class EditCaptionCancelListener implements DialogInterface.OnClickListener {
 
-	public NoOpDialogClickListener3(PictureViewActivity owner) {
+	public EditCaptionCancelListener(PictureViewActivity owner) {
 	}
 
 	@Override

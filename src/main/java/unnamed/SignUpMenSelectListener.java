@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 import com.zalvevex.android.app.SignUpActivity;
 
-public final class GenderCheckListener implements CompoundButton.OnCheckedChangeListener {
+public final class SignUpMenSelectListener implements CompoundButton.OnCheckedChangeListener {
 
-	public GenderCheckListener(SignUpActivity signUpActivity) {
+	public SignUpMenSelectListener(SignUpActivity signUpActivity) {
 		this.activity = signUpActivity;
 	}
 

@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 import com.zalvevex.android.app.PictureViewActivity;
 
-public final class SaveTextDialogClickListener implements DialogInterface.OnClickListener {
+public final class ReportPictureSendListener implements DialogInterface.OnClickListener {
 
 	private PictureViewActivity activity;
 	private EditText text;
 
-	public SaveTextDialogClickListener(PictureViewActivity owner,
+	public ReportPictureSendListener(PictureViewActivity owner,
 			EditText textArg) {
         activity = owner;
         text = textArg;

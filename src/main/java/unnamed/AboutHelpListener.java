@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.zalvevex.android.app.MimiListActivity;
 
-public final class HelpClickListener2 implements DialogInterface.OnClickListener {
+public final class AboutHelpListener implements DialogInterface.OnClickListener {
     private MimiListActivity activity;
 
-    public HelpClickListener2(MimiListActivity activity) {
+    public AboutHelpListener(MimiListActivity activity) {
         this.activity = activity;
     }
 

@@ -8,12 +8,12 @@ import com.zalvevex.android.app.PictureViewActivity;
  * Updates the badge from the count captured at construction; it touches views, so run it on the UI
  * thread.
  */
-public final class CountdownRunnable implements Runnable {
+public final class BadgeUpdateRunnable implements Runnable {
 
 	private PictureViewActivity activity;
 	private int count;
 
-	public CountdownRunnable(PictureViewActivity owner,
+	public BadgeUpdateRunnable(PictureViewActivity owner,
 			int mCount) {
         activity = owner;
         count = mCount;

@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 import com.zalvevex.android.app.PictureViewActivity;
 
-public final class SaveTitleDialogClickListener implements DialogInterface.OnClickListener {
+public final class EditCaptionDoneListener implements DialogInterface.OnClickListener {
 
 	private PictureViewActivity activity;
 	private EditText text;
 
-	public SaveTitleDialogClickListener(PictureViewActivity owner,
+	public EditCaptionDoneListener(PictureViewActivity owner,
 			EditText textArg) {
         activity = owner;
         text = textArg;

@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.zalvevex.android.app.SignUpActivity;
 
-public final class SignUpPreferenceCheckListener implements CompoundButton.OnCheckedChangeListener {
+public final class SignUpWomenSelectListener implements CompoundButton.OnCheckedChangeListener {
     private SignUpActivity activity;
 
-    public SignUpPreferenceCheckListener(SignUpActivity activity) {
+    public SignUpWomenSelectListener(SignUpActivity activity) {
         this.activity = activity;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-public final class HttpResponse2 {
+public final class HttpClientResponse {
 	
 	public Map headers;
 
@@ -11,6 +11,6 @@ public final class HttpResponse2 {
 	/**
 	 * The client argument is not kept. headers and body stay null until the caller assigns them.
 	 */
-	public HttpResponse2(HttpClient client) {
+	public HttpClientResponse(HttpClient client) {
 	}
 }

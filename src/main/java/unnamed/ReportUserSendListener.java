@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 import com.zalvevex.android.app.CommentViewActivity;
 
-public final class SendCommentDialogClickListener implements DialogInterface.OnClickListener {
+public final class ReportUserSendListener implements DialogInterface.OnClickListener {
 
     private CommentViewActivity activity;
     private EditText text;
 
-    public SendCommentDialogClickListener(CommentViewActivity owner, EditText textArg) {
+    public ReportUserSendListener(CommentViewActivity owner, EditText textArg) {
         activity = owner;
         text = textArg;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.regex.Pattern;
 
-public final class TextUtils2 {
+public final class StringUtils {
 	
 		private static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s+");
 		

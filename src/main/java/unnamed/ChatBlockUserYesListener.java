@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.CommentViewActivity;
 
 /**
- * The Class CommentDialogConfirmListener. Forwards the dialog button click to the activity.
+ * The Class ChatBlockUserYesListener. Forwards the dialog button click to the activity.
  */
-public final class CommentDialogConfirmListener implements DialogInterface.OnClickListener {
+public final class ChatBlockUserYesListener implements DialogInterface.OnClickListener {
 	
 	/** The activity. */
 	private CommentViewActivity activity;
@@ -17,7 +17,7 @@ public final class CommentDialogConfirmListener implements DialogInterface.OnCli
 	 *
 	 * @param comm the comm
 	 */
-	public CommentDialogConfirmListener(CommentViewActivity comm){
+	public ChatBlockUserYesListener(CommentViewActivity comm){
 		activity = comm;
 	}
 	
