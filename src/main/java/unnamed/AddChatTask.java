@@ -22,7 +22,7 @@ public final class AddChatTask extends AsyncTask {
         ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Boolean success;
         try {
-            int pictureId = PictureViewActivity.getPendingId(activity);
+            int pictureId = PictureViewActivity.getChatPictureId(activity);
             HashMap params = new HashMap();
             params.put("MM_insert", "addchat");
             params.put("chat_picture_id", String.valueOf(pictureId));

@@ -8,7 +8,7 @@ import com.zalvevex.android.app.ChatListActivity;
 import com.zalvevex.android.app.CommentViewActivity;
 
 /**
- * Blocks the chat partner given by getPendingIndex; a reply of true returns to the chat list.
+ * Blocks the chat partner given by getChatUserId; a reply of true returns to the chat list.
  */
 public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 	private CommentViewActivity activity;
@@ -28,7 +28,7 @@ public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 		ApiWorker apiClient = new ApiWorker(
 				SessionManager.getSessionId(CommentViewActivity.getContext(activity)));
 		try {
-            postSuccess = apiClient.blockFriend(CommentViewActivity.getPendingIndex(activity));
+            postSuccess = apiClient.blockFriend(CommentViewActivity.getChatUserId(activity));
 		} catch (Exception e) {
 			// Cancelling routes to onCancelled, which shows the timeout toast and never retries.
 			this.cancel(true);

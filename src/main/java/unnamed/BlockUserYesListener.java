@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.PictureViewActivity;
 
 /**
- * Dialog button that starts runLoadChatCounts on the activity passed in at construction.
+ * Dialog button that starts runBlockUser on the activity passed in at construction.
  */
 public final class BlockUserYesListener implements DialogInterface.OnClickListener {
 
@@ -17,7 +17,7 @@ public final class BlockUserYesListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-        PictureViewActivity.runLoadChatCounts(activity);
+        PictureViewActivity.runBlockUser(activity);
 	}
 
 }

@@ -233,7 +233,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 			CameraActivity.getSwitchCameraButton(activity).setVisibility(View.INVISIBLE);
 		}
 		// A front-facing camera is opened as soon as it is found. The index of the last
-		// back-facing camera is stored through setPictureRotation.
+		// back-facing camera is stored through setBackCameraId.
 		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 			Camera.getCameraInfo(i, info); 
 			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -242,21 +242,21 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 				CameraActivity.setFlashMode(activity, 2);
 			}
 			if(info.facing == Camera.CameraInfo.CAMERA_FACING_BACK){
-				CameraActivity.setPictureRotation(activity, i);
+				CameraActivity.setBackCameraId(activity, i);
 			}
 		}
 
 		// && binds tighter than ||. The back camera is opened when the id is still -1 and a back
-		// index exists, or whenever isCaptured is already true.
-		if(CameraActivity.getCameraId(activity) == -1 && CameraActivity.getPictureRotation(activity) >= 0 || CameraActivity.isCaptured(activity)){
-			CameraActivity.setCameraId(activity, CameraActivity.getPictureRotation(activity));
+		// index exists, or whenever isBackCameraOpened is already true.
+		if(CameraActivity.getCameraId(activity) == -1 && CameraActivity.getBackCameraId(activity) >= 0 || CameraActivity.isBackCameraOpened(activity)){
+			CameraActivity.setCameraId(activity, CameraActivity.getBackCameraId(activity));
 			CameraActivity.setCamera(activity, Camera.open(CameraActivity.getCameraId(activity)));
 			CameraActivity.setFlashMode(activity, 2);
-			CameraActivity.markCaptured(activity, true);
+			CameraActivity.markBackCameraOpened(activity, true);
 		}
 		// A single camera that was not opened through the branch above gets noFlash and flash mode
 		// 0.
-		if(Camera.getNumberOfCameras() == 1 && !CameraActivity.isCaptured(activity)){
+		if(Camera.getNumberOfCameras() == 1 && !CameraActivity.isBackCameraOpened(activity)){
 			CameraActivity.setNoFlash(activity, true);
 			CameraActivity.setFlashMode(activity, 0);
 		}

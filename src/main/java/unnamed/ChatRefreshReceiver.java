@@ -32,6 +32,6 @@ public final class ChatRefreshReceiver extends BroadcastReceiver {
         // A missing extra yields 0. The chat is refreshed only when the id equals the current
         // chat's id, so a chat with id 0 also matches broadcasts without the extra.
         int incomingId = intent.getIntExtra("chatIDRefresh", 0);
-        if(incomingId == CommentViewActivity.getOtherUserId(activity)) CommentViewActivity.refreshComments(activity);
+        if(incomingId == CommentViewActivity.getChatId(activity)) CommentViewActivity.refreshComments(activity);
     }
 }

@@ -32,7 +32,7 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 
 		try {
 			commentList = apiClient.getComments(CommentViewActivity
-					.getOtherUserId(activity), lastCommentId);
+					.getChatId(activity), lastCommentId);
 		} catch (Exception e) {
 			commentList = null;
 			cancel(true);
@@ -92,12 +92,12 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 				for (int index = 0; index < CommentViewActivity.getComments(
 						activity).size(); index++) {
 					if (CommentViewActivity.getComments(activity).get(index).userId == CommentViewActivity
-							.getTempComments(activity).get(0).userId) {
+							.getChats(activity).get(0).userId) {
 						CommentViewActivity.getComments(activity).get(index).userName = CommentViewActivity
-								.getTempComments(activity).get(0).pictureFilename;
+								.getChats(activity).get(0).pictureFilename;
 					} else {
 						CommentViewActivity.getComments(activity).get(index).userName = CommentViewActivity
-								.getTempComments(activity).get(0).pictureFilename1;
+								.getChats(activity).get(0).pictureFilename1;
 					}
 				}
 			}

@@ -22,12 +22,12 @@ public final class ConnectionPollTask extends AsyncTask<Void, Void, Boolean> {
 				if (NetworkUtils.isOnline(CommentViewActivity
 						.getContext(activity))) {
 					// Connection seems to be back
-					if (!CommentViewActivity.isConnected(activity))
+					if (!CommentViewActivity.isFirstLoadStarted(activity))
 						CommentViewActivity.loadComments(activity);
 					else
 						CommentViewActivity.refreshComments(activity);
 
-					CommentViewActivity.setPolling(activity, true);
+					CommentViewActivity.setFirstLoadStarted(activity, true);
 				}
 				// Sleep and check again
 				Thread.sleep(5000);

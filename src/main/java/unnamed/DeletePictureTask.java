@@ -42,7 +42,7 @@ public final class DeletePictureTask extends AsyncTask {
 
     protected final void onCancelled() {
         if (PictureViewActivity.getRetryCount(activity) < PictureViewActivity.getMaxRetries(activity)) {
-            PictureViewActivity.runLoadPictureList(activity);
+            PictureViewActivity.runDeletePicture(activity);
             PictureViewActivity.incrementRetryCount(activity);
         } else {
             activity.showShortToast(PictureViewActivity.getAppContext(activity).getString(R.string.timeout));

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalvevex.android.app.PictureViewActivity;
 
 /**
- * Dialog button that starts runLoadPictureList on the activity passed in at construction.
+ * Dialog button that starts runDeletePicture on the activity passed in at construction.
  */
 public final class DeletePictureYesListener implements DialogInterface.OnClickListener {
 
@@ -17,7 +17,7 @@ public final class DeletePictureYesListener implements DialogInterface.OnClickLi
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-        PictureViewActivity.runLoadPictureList(activity);
+        PictureViewActivity.runDeletePicture(activity);
 	}
 
 }

@@ -18,10 +18,10 @@ public final class EditCaptionDoneListener implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-        // Stores the typed text through setAvatarUrl and then starts runLoadImage; an empty field
+        // Stores the typed text through setNewCaption and then starts runEditCaption; an empty field
         // stores an empty string.
-        PictureViewActivity.setAvatarUrl(activity, text.getText().toString());
-        PictureViewActivity.runLoadImage(activity);
+        PictureViewActivity.setNewCaption(activity, text.getText().toString());
+        PictureViewActivity.runEditCaption(activity);
 	}
 
 }

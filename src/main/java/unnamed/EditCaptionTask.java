@@ -51,7 +51,7 @@ public final class EditCaptionTask extends AsyncTask {
 
     protected final void onCancelled() {
         if (PictureViewActivity.getRetryCount(activity) < PictureViewActivity.getMaxRetries(activity)) {
-            PictureViewActivity.runLoadImage(activity);
+            PictureViewActivity.runEditCaption(activity);
             PictureViewActivity.incrementRetryCount(activity);
         } else {
             activity.showShortToast(PictureViewActivity.getAppContext(activity).getString(R.string.timeout));

@@ -22,7 +22,7 @@ public final class EmailFocusListener implements View.OnFocusChangeListener {
 		// Gaining focus sets the available flag. Losing focus validates the address and may start
 		// a lookup.
 		if (hasFocus) {
-			SignUpActivity.setEmailAvailable(activity, true);
+			SignUpActivity.setEmailFocused(activity, true);
 		} else if (!hasFocus) {
 			String email = SignUpActivity.getEmailField(activity).getText().toString();
 			Pattern pattern = Patterns.EMAIL_ADDRESS;
@@ -30,15 +30,15 @@ public final class EmailFocusListener implements View.OnFocusChangeListener {
 			// lookup below requires.
 			if (pattern.matcher(email).matches()) {
 				SignUpActivity.getEmailNotValidView(activity).setVisibility(View.GONE);
-				SignUpActivity.setPrefsChanged(activity, true);
+				SignUpActivity.setEmailValid(activity, true);
 			} else {
 				SignUpActivity.getEmailNotValidView(activity).setVisibility(View.VISIBLE);
 				SignUpActivity.getConfirmEmailText(activity).setVisibility(View.GONE);
-				SignUpActivity.setPrefsChanged(activity, false);
+				SignUpActivity.setEmailValid(activity, false);
 			}
 			// The lookup runs only for addresses longer than 5 characters that passed the pattern,
 			// and only while neither the gender nor the signing-up flag is set.
-			if (SignUpActivity.getEmailField(activity).getText().length() > 5 && !SignUpActivity.isGenderSelected(activity) && !SignUpActivity.isSigningUp(activity) && SignUpActivity.isPrefsChanged(activity)) {
+			if (SignUpActivity.getEmailField(activity).getText().length() > 5 && !SignUpActivity.isEmailLookupStarted(activity) && !SignUpActivity.isSigningUp(activity) && SignUpActivity.isEmailValid(activity)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					(new EmailSearchTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { SignUpActivity.getEmailField(activity).getText().toString() });
 				} else {
@@ -46,8 +46,8 @@ public final class EmailFocusListener implements View.OnFocusChangeListener {
 				}
 			}
 			// Both flags are reset on every focus loss, whether or not a lookup started.
-			SignUpActivity.setEmailAvailable(activity, false);
-			SignUpActivity.setGenderSelected(activity, false);
+			SignUpActivity.setEmailFocused(activity, false);
+			SignUpActivity.setEmailLookupStarted(activity, false);
 		}
 	}
 

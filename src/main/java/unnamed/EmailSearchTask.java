@@ -44,11 +44,11 @@ public final class EmailSearchTask extends AsyncTask<String, Void, Boolean> {
         if (exists) {
             SignUpActivity.getConfirmEmailText(activity).setVisibility(View.VISIBLE);
             SignUpActivity.getSignUpButton(activity).setEnabled(false);
-            SignUpActivity.setPrefsLoaded(activity, true);
+            SignUpActivity.setEmailTaken(activity, true);
         } else {
             SignUpActivity.getConfirmEmailText(activity).setVisibility(View.GONE);
-            SignUpActivity.setPrefsLoaded(activity, false);
-            if (activity.isFormValid() && !SignUpActivity.isFemaleOnly(activity) && SignUpActivity.isPrefsChanged(activity)) {
+            SignUpActivity.setEmailTaken(activity, false);
+            if (activity.isFormValid() && !SignUpActivity.isFemaleOnly(activity) && SignUpActivity.isEmailValid(activity)) {
                 SignUpActivity.getSignUpButton(activity).setEnabled(true);
             }
         }

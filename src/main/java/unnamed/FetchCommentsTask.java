@@ -32,7 +32,7 @@ public final class FetchCommentsTask extends
 		try {
             // needsReload is sent with the request and also decides below whether the current user
             // is replaced.
-            chatThread = apiClient.getChatThread(CommentViewActivity.getOtherUserId(activity), CommentViewActivity.needsReload(activity));
+            chatThread = apiClient.getChatThread(CommentViewActivity.getChatId(activity), CommentViewActivity.needsReload(activity));
 
 		} catch (Exception e) {
 			// Failed to fetch comments: time out
@@ -100,7 +100,7 @@ public final class FetchCommentsTask extends
             CommentViewActivity.getLoadingProgress(activity).setVisibility(View.GONE);
 
             CommentViewActivity.setComments(activity, chatThread.comments);
-            CommentViewActivity.setTempComments(activity, chatThread.chats);
+            CommentViewActivity.setChats(activity, chatThread.chats);
 
 			// An empty thread toasts and finishes the activity; nothing below runs.
 			if (CommentViewActivity.getComments(activity).size() == 0) {
@@ -111,18 +111,18 @@ public final class FetchCommentsTask extends
 				// pictureFilename, and any other comment gets pictureFilename1.
 				for (int i = 0; i < CommentViewActivity.getComments(activity).size(); i++) {
 					if (CommentViewActivity.getComments(activity).get(i).userId == CommentViewActivity
-							.getTempComments(activity).get(0).userId) {
+							.getChats(activity).get(0).userId) {
 						CommentViewActivity.getComments(activity).get(i).userName = CommentViewActivity
-								.getTempComments(activity).get(0).pictureFilename;
+								.getChats(activity).get(0).pictureFilename;
 					} else {
 						CommentViewActivity.getComments(activity).get(i).userName = CommentViewActivity
-								.getTempComments(activity).get(0).pictureFilename1;
+								.getChats(activity).get(0).pictureFilename1;
 					}
 				}
 
 			// The count drops by one per load with commentNew set, never below zero: 3 becomes 2,
 			// 0 stays 0. This needs a current user with at least one profile.
-			if (CommentViewActivity.getTempComments(activity).get(0).commentNew) {
+			if (CommentViewActivity.getChats(activity).get(0).commentNew) {
 				if (SessionManager.getCurrentUser().profiles
 						.get(0).newChats > 0) {
 					SessionManager.getCurrentUser().profiles
@@ -132,9 +132,9 @@ public final class FetchCommentsTask extends
 
 			}
 				CommentViewActivity.setUserName(activity, CommentViewActivity
-						.getTempComments(activity).get(0).username);
-				CommentViewActivity.setPendingIndex(activity, CommentViewActivity
-						.getTempComments(activity).get(0).userId);
+						.getChats(activity).get(0).username);
+				CommentViewActivity.setChatUserId(activity, CommentViewActivity
+						.getChats(activity).get(0).userId);
 
 				CommentViewActivity.getCommentInput(activity).setHint(
 						"Chat with " + CommentViewActivity.getUserName(activity));

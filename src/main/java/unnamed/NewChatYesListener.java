@@ -17,8 +17,8 @@ public final class NewChatYesListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-        PictureViewActivity.setPendingId(activity, PictureViewActivity.getSelectedIndex(activity));
-        PictureViewActivity.runLoadMyNotices(activity);
+        PictureViewActivity.setChatPictureId(activity, PictureViewActivity.getSelectedPictureId(activity));
+        PictureViewActivity.runAddChat(activity);
 	}
 
 }

@@ -23,7 +23,7 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
         // below indexes pictures by this stored value, which must lie within the list.
         PictureViewActivity.setSelectedPosition(activity, PictureViewActivity.getGallery(activity).getSelectedItemPosition());
         PictureViewActivity.getDateTimeView(activity).setText(PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).dateCreated);
-        PictureViewActivity.setSelectedIndex(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).pictureId);
+        PictureViewActivity.setSelectedPictureId(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).pictureId);
         PictureViewActivity.setPictureOwnerId(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).userId);
         PictureViewActivity.setCaption(activity, PictureViewActivity.getPictures(activity).get(PictureViewActivity.getSelectedPosition(activity)).caption);
         
@@ -55,9 +55,9 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
                     PictureViewActivity.getSwipeLeftView(activity).setText("Swipe LEFT to VIEW Mimis");
                     PictureViewActivity.getSwipeRightView(activity).setVisibility(View.GONE);
 				} else {
-					// A single entry with selectedIndex 0 gets the post prompt; any other single
+					// A single entry with selectedPictureId 0 gets the post prompt; any other single
 					// entry gets the refresh text.
-					if (PictureViewActivity.getSelectedIndex(activity) == 0
+					if (PictureViewActivity.getSelectedPictureId(activity) == 0
 							&& PictureViewActivity.getPictures(activity).size() == 1) {
 
                         PictureViewActivity.getSwipeRightView(activity).setText("Press Camera Button above to POST");

@@ -53,10 +53,10 @@ public final class ProfileEmailSearchTask extends AsyncTask {
         Boolean resultDuplicate = (Boolean) result;
         if(resultDuplicate) {
             UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.VISIBLE);
-            UserManagementActivity.setEmailChecked(activity, true);
+            UserManagementActivity.setEmailTaken(activity, true);
         } else {
             UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.GONE);
-            UserManagementActivity.setEmailChecked(activity, false);
+            UserManagementActivity.setEmailTaken(activity, false);
         }
     }
 }

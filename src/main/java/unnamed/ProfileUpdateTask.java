@@ -93,7 +93,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
     @Override
     protected final void onCancelled() {
         if(UserManagementActivity.getAttemptCount(activity) < UserManagementActivity.getMaxAttempts(activity)) {
-            UserManagementActivity.callSignUp(activity);
+            UserManagementActivity.runUpdateProfile(activity);
             UserManagementActivity.getAndIncrementAttempts(activity);
         } else {
             UserManagementActivity.showToastMessage(activity, UserManagementActivity.getContext(activity).getResources().getString(R.string.timeout));
@@ -106,7 +106,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
         String success = (String) result;
         Log.e("UserManagementActivity", "parms "+success);
         UserManagementActivity.resetAttemptCount(activity, 0);
-        UserManagementActivity.clearSigningUp(activity, false);
+        UserManagementActivity.clearUpdatingProfile(activity, false);
         if("loginFailed".equals(success)) {
             activity.checkSavedCredentials();
         } else if("successTrue".equals(success)) {
@@ -137,7 +137,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
                 UserManagementActivity.openMainScreen(activity);
             }
         } else  if("emailDuplicate".equals(success)) {
-            UserManagementActivity.setEmailChecked(activity, true);
+            UserManagementActivity.setEmailTaken(activity, true);
             UserManagementActivity.getSignUpContainer(activity).setVisibility(LinearLayout.VISIBLE);
             UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(LinearLayout.VISIBLE);
             UserManagementActivity.getLoadingProgress(activity).setVisibility(ProgressBar.GONE);

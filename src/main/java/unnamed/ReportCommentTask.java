@@ -34,7 +34,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			int commentId = CommentViewActivity.getReportCommentId(activity);
 			int reportType = CommentViewActivity.getReportKind(activity);
-			String comments = CommentViewActivity.getImagePath(activity);
+			String comments = CommentViewActivity.getReportText(activity);
 
 			final Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("MM_insert", "reportviolation");
@@ -70,7 +70,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onCancelled() {
 		if (CommentViewActivity.getRetryCount(activity) < CommentViewActivity
 				.getMaxRetries(activity)) {
-			CommentViewActivity.loadUserInfo(activity);
+			CommentViewActivity.runSendReport(activity);
 			CommentViewActivity.incrementRetryCount(activity);
 		} else {
 			activity.showToast(CommentViewActivity.getContext(activity)

@@ -19,10 +19,10 @@ public final class ReportPictureSendListener implements DialogInterface.OnClickL
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-        // Stores the typed text through setImageUrl first, then starts runLoadAvatar on every
+        // Stores the typed text through setReportText first, then starts runReportPicture on every
         // button press.
-        PictureViewActivity.setImageUrl(activity, text.getText().toString());
-        PictureViewActivity.runLoadAvatar(activity);
+        PictureViewActivity.setReportText(activity, text.getText().toString());
+        PictureViewActivity.runReportPicture(activity);
 
 	}
 

@@ -19,8 +19,8 @@ public final class ReportUserSendListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         // Stores the entered text on the activity before the report task runs; an empty field is
         // passed on as an empty string.
-        CommentViewActivity.setImagePath(activity, text.getText().toString());
-        CommentViewActivity.loadUserInfo(activity);
+        CommentViewActivity.setReportText(activity, text.getText().toString());
+        CommentViewActivity.runSendReport(activity);
     }
 
 }

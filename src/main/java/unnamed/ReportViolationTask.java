@@ -42,7 +42,7 @@ public final class ReportViolationTask extends AsyncTask {
 
     protected final void onCancelled() {
         if (PictureViewActivity.getRetryCount(activity) < PictureViewActivity.getMaxRetries(activity)) {
-            PictureViewActivity.runLoadAvatar(activity);
+            PictureViewActivity.runReportPicture(activity);
             PictureViewActivity.incrementRetryCount(activity);
         } else {
             activity.showShortToast(PictureViewActivity.getAppContext(activity).getString(R.string.timeout));

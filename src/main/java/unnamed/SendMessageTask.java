@@ -34,9 +34,9 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
             // The picture file goes along only when hasPicture is set; otherwise null is sent as
             // the attachment.
             if (CommentViewActivity.hasPicture(activity)) {
-                postSuccess = apiClient.addComment(CommentViewActivity.getOtherUserId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), CommentViewActivity.getTempProfileFile(activity));
+                postSuccess = apiClient.addComment(CommentViewActivity.getChatId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), CommentViewActivity.getTempProfileFile(activity));
             } else {
-                postSuccess = apiClient.addComment(CommentViewActivity.getOtherUserId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), null);
+                postSuccess = apiClient.addComment(CommentViewActivity.getChatId(activity), CommentViewActivity.getCommentInput(activity).getText().toString(), null);
             }
         } catch (Exception e) {
             // Any exception cancels the task and returns null, so AsyncTask calls onCancelled

@@ -30,7 +30,7 @@ public final class ShareClickListener implements View.OnClickListener {
             shareIntent.putExtra(
                             Intent.EXTRA_TEXT,
                             "Click on the link below to check out what I'm watching and chat.\n\nhttp://www.photoapp.example/picture.php/"
-                                            + activity.selectedIndex + "/"
+                                            + activity.selectedPictureId + "/"
                                             + activity.pictureUrl.substring(0, 3));
             activity.startActivity(Intent.createChooser(shareIntent, "Share with..."));
 		}

@@ -14,10 +14,10 @@ public final class SignUpFemaleCheckListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            SignUpActivity.setEmailStatus(activity, 1);
+            SignUpActivity.setGender(activity, 1);
             SignUpActivity.getGenderResultView(activity).setText("Female");
         } else {
-            SignUpActivity.setEmailStatus(activity, 0);
+            SignUpActivity.setGender(activity, 0);
             SignUpActivity.getGenderResultView(activity).setText("Male");
         }
     }

@@ -17,14 +17,14 @@ public final class SignUpMenSelectListener implements CompoundButton.OnCheckedCh
 		// The checked state is stored as 1 or 0. Combined with the other status: both 1 shows
 		// "Men, Women", only this one "Men", only the other "Women", and neither shows empty.
 		if (isChecked) {
-			SignUpActivity.setPasswordStatus(activity, 1);
-			if (SignUpActivity.getUsernameStatus(activity) == 1)
+			SignUpActivity.setMalePreference(activity, 1);
+			if (SignUpActivity.getFemalePreference(activity) == 1)
 				SignUpActivity.getPrefResultView(activity).setText("Men, Women");
 			else
 				SignUpActivity.getPrefResultView(activity).setText("Men");
 		} else {
-			SignUpActivity.setPasswordStatus(activity, 0);
-			if (SignUpActivity.getUsernameStatus(activity) == 1)
+			SignUpActivity.setMalePreference(activity, 0);
+			if (SignUpActivity.getFemalePreference(activity) == 1)
 				SignUpActivity.getPrefResultView(activity).setText("Women");
 			else
 				SignUpActivity.getPrefResultView(activity).setText("");

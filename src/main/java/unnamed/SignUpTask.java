@@ -70,9 +70,9 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             String username = SignUpActivity.getUsernameField(activity).getText().toString();
             String email = SignUpActivity.getEmailField(activity).getText().toString();
             String password = SignUpActivity.getPasswordField(activity).getText().toString();
-            int gender = SignUpActivity.getEmailStatus(activity);
-            int prefFemale = SignUpActivity.getUsernameStatus(activity);
-            int prefMale = SignUpActivity.getPasswordStatus(activity);
+            int gender = SignUpActivity.getGender(activity);
+            int prefFemale = SignUpActivity.getFemalePreference(activity);
+            int prefMale = SignUpActivity.getMalePreference(activity);
             Map<String, String> params = new HashMap<>();
             params.put("MM_insert", "newuser");
             params.put("username", username);
@@ -123,15 +123,15 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
         if ("successTrue".equals(success)) { // account created
             SharedPreferences femalePrefs = activity.getSharedPreferences("femalePreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor femalePrefsEditor = femalePrefs.edit();
-            femalePrefsEditor.putInt("femalePreference", SignUpActivity.getUsernameStatus(activity));
+            femalePrefsEditor.putInt("femalePreference", SignUpActivity.getFemalePreference(activity));
             femalePrefsEditor.commit();
             SharedPreferences malePrefs = activity.getSharedPreferences("malePreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor malePrefsEditor = malePrefs.edit();
-            malePrefsEditor.putInt("malePreference", SignUpActivity.getPasswordStatus(activity));
+            malePrefsEditor.putInt("malePreference", SignUpActivity.getMalePreference(activity));
             malePrefsEditor.commit();
             SharedPreferences genderPrefs = activity.getSharedPreferences("gender", Context.MODE_PRIVATE);
             SharedPreferences.Editor genderPrefsEditor = genderPrefs.edit();
-            genderPrefsEditor.putInt("gender", SignUpActivity.getEmailStatus(activity));
+            genderPrefsEditor.putInt("gender", SignUpActivity.getGender(activity));
             genderPrefsEditor.commit();
             SharedPreferences mainPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor sharedPreferencesEditor = mainPrefs.edit();
@@ -141,7 +141,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             sharedPreferencesEditor.commit();
             SessionManager.startLogin(SignUpActivity.getContext(activity), this, false);
         } else if ("emailDuplicate".equals(success)) { // email already exists
-            SignUpActivity.setPrefsLoaded(activity, true);
+            SignUpActivity.setEmailTaken(activity, true);
             SignUpActivity.getContainer(activity).setVisibility(View.VISIBLE);
             SignUpActivity.getProgressBar(activity).setVisibility(View.GONE);
             SignUpActivity.getConfirmEmailText(activity).setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
         } else if ("tryAgain".equals(success)) {
             SignUpActivity.getContainer(activity).setVisibility(View.VISIBLE);
             SignUpActivity.getProgressBar(activity).setVisibility(View.GONE);
-            if (activity.isFormValid() && !SignUpActivity.isPrefsLoaded(activity) && !SignUpActivity.isFemaleOnly(activity)) {
+            if (activity.isFormValid() && !SignUpActivity.isEmailTaken(activity) && !SignUpActivity.isFemaleOnly(activity)) {
                 SignUpActivity.getSignUpButton(activity).setEnabled(true);
             }
             SignUpActivity.showTryAgainToast(activity);

@@ -60,28 +60,28 @@ public final class SignUpTextWatcher implements TextWatcher {
         } else if (SignUpActivity.getConfirmPasswordField(activity).getText().length() > 5 && SignUpActivity.getConfirmPasswordField(activity).getText().length() == SignUpActivity.getPasswordField(activity).getText().length()) {
             SignUpActivity.getPasswordNoMatchView(activity).setVisibility(View.VISIBLE);
         }
-        if (SignUpActivity.isEmailAvailable(activity)) {
-            if (!SignUpActivity.isPrefsChanged(activity) && Patterns.EMAIL_ADDRESS.matcher(rawEmail).matches()) {
+        if (SignUpActivity.isEmailFocused(activity)) {
+            if (!SignUpActivity.isEmailValid(activity) && Patterns.EMAIL_ADDRESS.matcher(rawEmail).matches()) {
                 SignUpActivity.getEmailNotValidView(activity).setVisibility(View.GONE);
-                SignUpActivity.setPrefsChanged(activity, true);
-            } else if (SignUpActivity.isPrefsChanged(activity) && !Patterns.EMAIL_ADDRESS.matcher(rawEmail).matches()) {
+                SignUpActivity.setEmailValid(activity, true);
+            } else if (SignUpActivity.isEmailValid(activity) && !Patterns.EMAIL_ADDRESS.matcher(rawEmail).matches()) {
                 SignUpActivity.getEmailNotValidView(activity).setVisibility(View.VISIBLE);
                 SignUpActivity.getConfirmEmailText(activity).setVisibility(View.GONE);
-                SignUpActivity.setPrefsChanged(activity, false);
+                SignUpActivity.setEmailValid(activity, false);
             }
-            if (SignUpActivity.isPrefsLoaded(activity) && SignUpActivity.getEmailField(activity).getText().length() > 5 && SignUpActivity.isPrefsChanged(activity)) {
-                SignUpActivity.setGenderSelected(activity, true);
+            if (SignUpActivity.isEmailTaken(activity) && SignUpActivity.getEmailField(activity).getText().length() > 5 && SignUpActivity.isEmailValid(activity)) {
+                SignUpActivity.setEmailLookupStarted(activity, true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new EmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SignUpActivity.getEmailField(activity).getText().toString());
                 } else {
                     new EmailSearchTask(activity).execute(SignUpActivity.getEmailField(activity).getText().toString());
                 }
             }
-            if (!SignUpActivity.isPrefsLoaded(activity)) {
+            if (!SignUpActivity.isEmailTaken(activity)) {
                 SignUpActivity.getConfirmEmailText(activity).setVisibility(View.GONE);
             }
         }
 
-        SignUpActivity.getSignUpButton(activity).setEnabled(activity.isFormValid() && !SignUpActivity.isFemaleOnly(activity) && !SignUpActivity.isPrefsLoaded(activity) && SignUpActivity.isPrefsChanged(activity));
+        SignUpActivity.getSignUpButton(activity).setEnabled(activity.isFormValid() && !SignUpActivity.isFemaleOnly(activity) && !SignUpActivity.isEmailTaken(activity) && SignUpActivity.isEmailValid(activity));
     }
 }

@@ -14,15 +14,15 @@ public final class SignUpWomenSelectListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            SignUpActivity.setUsernameStatus(activity, 1);
-            if (SignUpActivity.getPasswordStatus(activity) == 1) {
+            SignUpActivity.setFemalePreference(activity, 1);
+            if (SignUpActivity.getMalePreference(activity) == 1) {
                 SignUpActivity.getPrefResultView(activity).setText("Men, Women");
             } else {
                 SignUpActivity.getPrefResultView(activity).setText("Women");
             }
         } else {
-            SignUpActivity.setUsernameStatus(activity, 0);
-            if (SignUpActivity.getPasswordStatus(activity) == 1) {
+            SignUpActivity.setFemalePreference(activity, 0);
+            if (SignUpActivity.getMalePreference(activity) == 1) {
                 SignUpActivity.getPrefResultView(activity).setText("Men");
             } else {
                 SignUpActivity.getPrefResultView(activity).setText("");

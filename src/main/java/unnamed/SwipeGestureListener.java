@@ -23,7 +23,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
             if (PictureViewActivity.getAppState(activity).unreadChats == 2 && PictureViewActivity.getSelectedPosition(activity) > 0 && SessionManager.getCurrentUser().profiles.get(0).newMimis > 0) {
             	SessionManager.getCurrentUser().profiles.get(0).newMimis = SessionManager.getCurrentUser().profiles.get(0).newMimis - 1;
             }
-            PictureViewActivity.setDrawerOpen(activity, PictureViewActivity.getSelectedIndex(activity));
+            PictureViewActivity.setViewedPictureId(activity, PictureViewActivity.getSelectedPictureId(activity));
             if (PictureViewActivity.getUserId(activity) != PictureViewActivity.getPictureOwnerId(activity))
                 PictureViewActivity.runViewPicture(activity);
             if (PictureViewActivity.getUserId(activity) == PictureViewActivity.getPictureOwnerId(activity) && PictureViewActivity.getPictures(activity).size() == 1) {
@@ -37,7 +37,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
             }
         } else
         if (end.getX() - start.getX() > 120F && Math.abs(velocityX) > 200F) {
-            if (PictureViewActivity.getAppState(activity).unreadChats == 1 && PictureViewActivity.getSelectedIndex(activity) > 0) {
+            if (PictureViewActivity.getAppState(activity).unreadChats == 1 && PictureViewActivity.getSelectedPictureId(activity) > 0) {
                 activity.openCamera(1);
                 return true;
             }

@@ -85,11 +85,11 @@ public final class UpdateParametersTask extends
                 new UpdateParametersTask(activity)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
                                 MimiAppPreferencesActivity
-                                        .getPlaceholder(activity)});
+                                        .getRegistrationId(activity)});
             } else {
                 new UpdateParametersTask(activity).execute(new String[]{
                         MimiAppPreferencesActivity
-                                .getPlaceholder(activity)});
+                                .getRegistrationId(activity)});
             }
 		} else {
 			activity.showToast(MimiAppPreferencesActivity

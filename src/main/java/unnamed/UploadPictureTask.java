@@ -55,7 +55,7 @@ public final class UploadPictureTask extends AsyncTask {
 
 		try {
 			File tempFile = SaveNewPicture.getTempPictureFile(picture);
-			int pictureId = SaveNewPicture.pictureCount;
+			int pictureId = SaveNewPicture.parentPictureId;
 			String userCaption = SaveNewPicture.getCaptionField(picture).getText().toString();
 			Map params = new HashMap<>();
 			params.put("MM_insert", "newpicture");
@@ -108,15 +108,15 @@ public final class UploadPictureTask extends AsyncTask {
 			SaveNewPicture.clearFinishedUpload(picture, false);
 			SaveNewPicture.getGlobalState(picture).unreadCount = 4;
 			SaveNewPicture.deleteTempPicture(picture);
-		} else if (SaveNewPicture.getPictureIndex(picture) == 0 && status.equals("1")) {
-			SaveNewPicture.incrementPictureIndex(picture);
+		} else if (SaveNewPicture.getUploadAttempts(picture) == 0 && status.equals("1")) {
+			SaveNewPicture.incrementUploadAttempts(picture);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed_tryagain));
 			SaveNewPicture.getGlobalState(picture).unreadCount = 3;
 			// This runs on the UI thread, so the new Handler posts the delayed retry back onto
 			// that thread.
 			SaveNewPicture.setHandler(picture, new Handler());
 			(new Thread(new DelayedRetryLong(this))).start();
-		} else if (SaveNewPicture.getPictureIndex(picture) > 0 || status.equals("100")) {
+		} else if (SaveNewPicture.getUploadAttempts(picture) > 0 || status.equals("100")) {
 			SaveNewPicture.clearFinishedUpload(picture, false);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed));
 			SaveNewPicture.getGlobalState(picture).unreadCount = 5;
@@ -128,9 +128,9 @@ public final class UploadPictureTask extends AsyncTask {
 	protected final void onCancelled() {
 		// Timeouts retry every 10 s until the attempt counter reaches 10. After that the upload is
 		// abandoned with state 5.
-		if (SaveNewPicture.getPictureIndex(picture) < 10) {
-			SaveNewPicture.incrementPictureIndex(picture);
-			SaveNewPicture.showLongToastFor(picture, picture.getString(R.string.timeout_upload));
+		if (SaveNewPicture.getUploadAttempts(picture) < 10) {
+			SaveNewPicture.incrementUploadAttempts(picture);
+			SaveNewPicture.showShortToastFor(picture, picture.getString(R.string.timeout_upload));
 			SaveNewPicture.getGlobalState(picture).unreadCount = 3;
 			SaveNewPicture.setHandler(picture, new Handler());
 			(new Thread(new DelayedRetryShort(this))).start();

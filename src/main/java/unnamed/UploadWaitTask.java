@@ -18,16 +18,16 @@ public final class UploadWaitTask extends AsyncTask {
     }
 
     private Boolean waitForUpload() {
-    	if (PictureViewActivity.getPendingPosts(activity) == 2) {
+    	if (PictureViewActivity.getPostingState(activity) == 2) {
     		wasSent = true;
     	}
         try {
             // Poll the upload state until it leaves the in-progress states 1-3
-            while (PictureViewActivity.getPendingPosts(activity) == 1 || PictureViewActivity.getPendingPosts(activity) == 2 || PictureViewActivity.getPendingPosts(activity) == 3) {
+            while (PictureViewActivity.getPostingState(activity) == 1 || PictureViewActivity.getPostingState(activity) == 2 || PictureViewActivity.getPostingState(activity) == 3) {
                 Thread.sleep(100L);
-                PictureViewActivity.setPendingPosts(activity, PictureViewActivity.getAppState(activity).unreadCount);
-                if (PictureViewActivity.getPendingPosts(activity) == 4) {
-                	PictureViewActivity.setPendingPosts(activity, 0);
+                PictureViewActivity.setPostingState(activity, PictureViewActivity.getAppState(activity).unreadCount);
+                if (PictureViewActivity.getPostingState(activity) == 4) {
+                	PictureViewActivity.setPostingState(activity, 0);
                 	PictureViewActivity.getAppState(activity).unreadCount = 0;
                 }
             }
@@ -42,7 +42,7 @@ public final class UploadWaitTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object result) {
-        if (PictureViewActivity.getPendingPosts(activity) == 0) {
+        if (PictureViewActivity.getPostingState(activity) == 0) {
         	if (wasSent) {
         		activity.showToastNow("Mimi sent\nIf they like it, they'll chat");
         		PictureViewActivity.runLoadMemeBacks(activity);
@@ -51,7 +51,7 @@ public final class UploadWaitTask extends AsyncTask {
         		activity.showToastNow("Picture Posted\nChat with Mimis you like");
         	}
         } else {
-        	PictureViewActivity.setPendingPosts(activity, 0);
+        	PictureViewActivity.setPostingState(activity, 0);
         	PictureViewActivity.getAppState(activity).unreadCount = 0;
         }
     }

@@ -18,19 +18,19 @@ public final class UserEmailFocusListener implements View.OnFocusChangeListener 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            UserManagementActivity.setBusy(activity, true);
+            UserManagementActivity.setEmailFocused(activity, true);
         } else if(!hasFocus) {
             String email = UserManagementActivity.getEmailText(activity).getText().toString();
             if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.GONE);
-                UserManagementActivity.setRetryAllowed(activity, true);
+                UserManagementActivity.setEmailValid(activity, true);
             } else {
                 UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.VISIBLE);
                 UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.GONE);
-                UserManagementActivity.setRetryAllowed(activity, false);
+                UserManagementActivity.setEmailValid(activity, false);
             }
             if (UserManagementActivity.getEmailText(activity).getText().length() > 5 &&
-                    (!UserManagementActivity.isSigningUp(activity) && !UserManagementActivity.isWaiting(activity)) && UserManagementActivity.isRetryAllowed(activity) && !UserManagementActivity.getEmail(activity).equals(email)) {
+                    (!UserManagementActivity.isUpdatingProfile(activity) && !UserManagementActivity.isEmailLookupStarted(activity)) && UserManagementActivity.isEmailValid(activity) && !UserManagementActivity.getEmail(activity).equals(email)) {
                 Log.d("UserManagementActivity", "onFocusChange");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new ProfileEmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
@@ -38,8 +38,8 @@ public final class UserEmailFocusListener implements View.OnFocusChangeListener 
                     new ProfileEmailSearchTask(activity).execute(new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
                 }
             }
-            UserManagementActivity.setBusy(activity, false);
-            UserManagementActivity.setWaiting(activity, false);
+            UserManagementActivity.setEmailFocused(activity, false);
+            UserManagementActivity.setEmailLookupStarted(activity, false);
         }
     }
 }

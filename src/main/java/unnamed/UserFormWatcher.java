@@ -70,18 +70,18 @@ public final class UserFormWatcher implements TextWatcher {
             UserManagementActivity.getPasswordNoMatchLabel(activity).setVisibility(View.VISIBLE);
         }
 
-        if(UserManagementActivity.isBusy(activity)) {
-            if(!UserManagementActivity.isRetryAllowed(activity) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+        if(UserManagementActivity.isEmailFocused(activity)) {
+            if(!UserManagementActivity.isEmailValid(activity) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.GONE);
-                UserManagementActivity.setRetryAllowed(activity, true);
-            } else if (UserManagementActivity.isRetryAllowed(activity) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                UserManagementActivity.setEmailValid(activity, true);
+            } else if (UserManagementActivity.isEmailValid(activity) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 UserManagementActivity.getEmailNotValidLabel(activity).setVisibility(View.VISIBLE);
                 UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.GONE);
-                UserManagementActivity.setRetryAllowed(activity, false);
+                UserManagementActivity.setEmailValid(activity, false);
             }
 
-            if(UserManagementActivity.isEmailChecked(activity) && UserManagementActivity.getEmailText(activity).getText().length() > 5 && !UserManagementActivity.getEmail(activity).equals(email)) {
-                UserManagementActivity.setWaiting(activity, true);
+            if(UserManagementActivity.isEmailTaken(activity) && UserManagementActivity.getEmailText(activity).getText().length() > 5 && !UserManagementActivity.getEmail(activity).equals(email)) {
+                UserManagementActivity.setEmailLookupStarted(activity, true);
                 if(!UserManagementActivity.getEmail(activity).equals(email)) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new ProfileEmailSearchTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {UserManagementActivity.getEmailText(activity).getText().toString()});
@@ -91,11 +91,11 @@ public final class UserFormWatcher implements TextWatcher {
                 }
             }
 
-            if(!UserManagementActivity.isEmailChecked(activity) || UserManagementActivity.getEmail(activity).equals(email)) {
+            if(!UserManagementActivity.isEmailTaken(activity) || UserManagementActivity.getEmail(activity).equals(email)) {
                 UserManagementActivity.getConfirmEmailLabel(activity).setVisibility(View.GONE);
             }
         }
 
-        UserManagementActivity.getSignUpButton(activity).setEnabled(StringUtils.isNotBlank(UserManagementActivity.getEmailText(activity).getText()) && ((StringUtils.isBlank(UserManagementActivity.getPasswordText(activity).getText()) || UserManagementActivity.getPasswordText(activity).getText().length() > 5 && UserManagementActivity.getPasswordText(activity).getText().length() < 21 && passwordText.equals(confirmPasswordText))) && UserManagementActivity.isRetryAllowed(activity) && (UserManagementActivity.getEmailText(activity).getText().length() > 5 || UserManagementActivity.getEmail(activity).equals(email)) && (UserManagementActivity.getUsernameText(activity).getText().length() > 2 && UserManagementActivity.getUsernameText(activity).getText().length() < 21 || UserManagementActivity.getUsername(activity).equals(username)));
+        UserManagementActivity.getSignUpButton(activity).setEnabled(StringUtils.isNotBlank(UserManagementActivity.getEmailText(activity).getText()) && ((StringUtils.isBlank(UserManagementActivity.getPasswordText(activity).getText()) || UserManagementActivity.getPasswordText(activity).getText().length() > 5 && UserManagementActivity.getPasswordText(activity).getText().length() < 21 && passwordText.equals(confirmPasswordText))) && UserManagementActivity.isEmailValid(activity) && (UserManagementActivity.getEmailText(activity).getText().length() > 5 || UserManagementActivity.getEmail(activity).equals(email)) && (UserManagementActivity.getUsernameText(activity).getText().length() > 2 && UserManagementActivity.getUsernameText(activity).getText().length() < 21 || UserManagementActivity.getUsername(activity).equals(username)));
     }
 }

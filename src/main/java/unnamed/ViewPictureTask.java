@@ -22,7 +22,7 @@ public final class ViewPictureTask extends AsyncTask {
         ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
         Boolean success;
         try {
-            int pictureId = PictureViewActivity.getLastCount(activity);
+            int pictureId = PictureViewActivity.getViewedPictureId(activity);
             HashMap params = new HashMap();
             params.put("MM_insert", "viewpicture");
             params.put("picture_id", String.valueOf(pictureId));

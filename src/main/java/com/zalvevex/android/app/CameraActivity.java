@@ -81,10 +81,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	private ImageView originalPicture;
 	private TextView newPictureLabel;
 	private int displayRotation = -1; // In Degree
-	private int pictureRotation = -1; // In Degree
+	private int backCameraId = -1;
 	private ActionBar actionBar;
 	private boolean showHomeAsUp = true;
-	private boolean captured = false;
+	private boolean backCameraOpened = false;
 	private boolean noFlash = false;
 	private int flashMode = 0; //Off - 0, On - 1, Auto - 2
 	private String cropImagePath;
@@ -614,7 +614,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		loadAndResizeImage(Uri.fromFile(photo), 1);
 		Intent intent = new Intent(this, SaveNewPicture.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		SaveNewPicture.pictureCount = CameraActivity.parentPictureId;
+		SaveNewPicture.parentPictureId = CameraActivity.parentPictureId;
 		SaveNewPicture.tempPictureFile = photo;
 		SaveNewPicture.pictureUri = Uri.fromFile(getTempImageFile());
 
@@ -648,8 +648,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	/**
 	 * Always sets true, whatever b is.
 	 */
-	public static boolean markCaptured(CameraActivity cameraActivity, boolean b) {
-		cameraActivity.captured = true;
+	public static boolean markBackCameraOpened(CameraActivity cameraActivity, boolean b) {
+		cameraActivity.backCameraOpened = true;
 		return true;
 	}
 
@@ -675,8 +675,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		return true;
 	}
 
-	public static int setPictureRotation(CameraActivity cameraActivity, int i) {
-		cameraActivity.pictureRotation = i;
+	public static int setBackCameraId(CameraActivity cameraActivity, int i) {
+		cameraActivity.backCameraId = i;
 		return i;
 	}
 
@@ -934,12 +934,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		return cameraActivity.switchCameraButton;
 	}
 
-	public static int getPictureRotation(CameraActivity cameraActivity) {
-		return cameraActivity.pictureRotation;
+	public static int getBackCameraId(CameraActivity cameraActivity) {
+		return cameraActivity.backCameraId;
 	}
 
-	public static boolean isCaptured(CameraActivity cameraActivity) {
-		return cameraActivity.captured;
+	public static boolean isBackCameraOpened(CameraActivity cameraActivity) {
+		return cameraActivity.backCameraOpened;
 	}
 
 	public static int getPreviewWidth(CameraActivity cameraActivity) {

@@ -116,14 +116,14 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     private List<Chat> chats;
     private List<Comment> comments;
     private ImageView userPicture, fullPicture;
-    private String imagePath, userName;
+    private String reportText, userName;
     private GlobalState globalState;
     private List asyncTasks;
     private boolean skipScroll;
     /** Set by the poll once it has started the first full load; cleared on every resume. */
     private boolean firstLoadStarted;
     private boolean refreshing, hasPicture, pictureShown, hideMenu, needsReload;
-    private int otherUserId, fontSize, reportKind, requestType, retryCount, listMode, chatUserId;
+    private int chatId, fontSize, reportKind, requestType, retryCount, listMode, chatUserId;
     private int deleteCommentId, reportCommentId, deleteThreadId;
     private BroadcastReceiver commentReceiver = new ChatRefreshReceiver(this);
     private MagicTextView titleView;
@@ -177,7 +177,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return activity.comments;
     }
 
-    public static List<Chat> getTempComments(CommentViewActivity activity) {
+    public static List<Chat> getChats(CommentViewActivity activity) {
         return activity.chats;
     }
 
@@ -198,9 +198,9 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return requestType;
     }
 
-    public static String setImagePath(CommentViewActivity activity, String imagePath) {
-        activity.imagePath = imagePath;
-        return imagePath;
+    public static String setReportText(CommentViewActivity activity, String reportText) {
+        activity.reportText = reportText;
+        return reportText;
     }
 
     public static List setComments(CommentViewActivity activity, List comments) {
@@ -230,7 +230,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return userName;
     }
 
-    public static List setTempComments(CommentViewActivity activity, List chats) {
+    public static List setChats(CommentViewActivity activity, List chats) {
         activity.chats = chats;
         return chats;
     }
@@ -257,7 +257,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return activity.listMode;
     }
 
-    public static int setPendingIndex(CommentViewActivity activity, int chatUserId) {
+    public static int setChatUserId(CommentViewActivity activity, int chatUserId) {
         activity.chatUserId = chatUserId;
         return chatUserId;
     }
@@ -278,11 +278,11 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return activity.skipScroll;
     }
 
-    public static boolean isConnected(CommentViewActivity activity) {
+    public static boolean isFirstLoadStarted(CommentViewActivity activity) {
         return activity.firstLoadStarted;
     }
 
-    public static boolean setPolling(CommentViewActivity activity, boolean firstLoadStarted) {
+    public static boolean setFirstLoadStarted(CommentViewActivity activity, boolean firstLoadStarted) {
         activity.firstLoadStarted = firstLoadStarted;
         return firstLoadStarted;
     }
@@ -303,7 +303,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         activity.deleteThread();
     }
 
-    public static void loadUserInfo(CommentViewActivity activity) {
+    public static void runSendReport(CommentViewActivity activity) {
         activity.sendReport();
     }
 
@@ -311,7 +311,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return activity.commentInput;
     }
 
-    public static int getPendingIndex(CommentViewActivity activity) {
+    public static int getChatUserId(CommentViewActivity activity) {
         return activity.chatUserId;
     }
 
@@ -342,8 +342,8 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return activity.reportKind;
     }
 
-    public static String getImagePath(CommentViewActivity activity) {
-        return activity.imagePath;
+    public static String getReportText(CommentViewActivity activity) {
+        return activity.reportText;
     }
 
     public static void sendComment(CommentViewActivity activity) {
@@ -362,8 +362,8 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return activity.hasPicture;
     }
 
-    public static int getOtherUserId(CommentViewActivity activity) {
-        return activity.otherUserId;
+    public static int getChatId(CommentViewActivity activity) {
+        return activity.chatId;
     }
 
     public static File getTempProfileFile(CommentViewActivity activity) {
@@ -987,8 +987,8 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         closePictureButton = (ImageButton) findViewById(R.id.closePictureButton);
 
         if(getIntent().getExtras() != null){
-            // otherUserId stays 0 without extras or when the key is absent.
-            otherUserId = getIntent().getExtras().getInt("com.zalvevex.android.app.CommentViewActivity.OtherUserID");
+            // chatId stays 0 without extras or when the key is absent.
+            chatId = getIntent().getExtras().getInt("com.zalvevex.android.app.CommentViewActivity.OtherUserID");
         }
 
         sendButton.setOnClickListener(this);
@@ -1102,7 +1102,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
             case R.id.delete_thread:
                 returnValue = true;
                 // The chat is identified by the other user's id.
-                deleteThreadId = otherUserId;
+                deleteThreadId = chatId;
 
                 String dialogText = "Delete this chat for both you and " + userName;
                 new AlertDialog.Builder(this).setTitle("Delete Chat")
@@ -1117,7 +1117,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
             case R.id.report_thread:
                 returnValue = true;
                 // A thread report reuses reportCommentId to hold the other user's id, with kind 0.
-                reportCommentId = otherUserId;
+                reportCommentId = chatId;
 
                 showReportDialog(0);
                 break;
@@ -1195,7 +1195,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         GlobalState gState = (GlobalState)getApplication();
         gState.refreshPending = refreshing;
         gState.commentsOpen = true;
-        gState.currentParentId = otherUserId;
+        gState.currentParentId = chatId;
         // Registered here and unregistered in onPause, so the receiver only listens while the
         // screen is in front.
         context.registerReceiver(commentReceiver, new IntentFilter("comments_open"));

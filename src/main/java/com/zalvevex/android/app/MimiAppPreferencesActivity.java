@@ -34,7 +34,7 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
     private int failCount;
     private Toast toast;
 
-    private String placeHolder = null;
+    private String registrationId = null;
     private Context context;
     private AppCompatDelegate appCompatDelegate;
     private SharedPreferences prefs;
@@ -76,10 +76,10 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
             // From API 11, plain execute() runs tasks one at a time, so the thread pool is named
             // so this task does not wait behind others.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
-                new UpdateParametersTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, placeHolder);
+                new UpdateParametersTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, registrationId);
             }
             else {
-                new UpdateParametersTask(this, (byte) 0).execute(placeHolder);
+                new UpdateParametersTask(this, (byte) 0).execute(registrationId);
             }
         }else {
             Intent loginScreen = new Intent(getBaseContext(), SignInActivity.class);
@@ -226,8 +226,8 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
         return 0;
     }
 
-    public static String getPlaceholder(MimiAppPreferencesActivity activity) {
-        return activity.placeHolder;
+    public static String getRegistrationId(MimiAppPreferencesActivity activity) {
+        return activity.registrationId;
     }
 
     public static Context getContext(MimiAppPreferencesActivity activity) {

@@ -328,7 +328,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             // The picture is passed through static fields, which persist between launches; for any
             // type other than 1 they are reset so an earlier picture is not carried over.
             if (type == 1) {
-                CameraActivity.parentPictureId = this.selectedIndex;
+                CameraActivity.parentPictureId = this.selectedPictureId;
                 CameraActivity.picture = (Picture) this.pictures.get(this.selectedPosition);
             } else {
                 CameraActivity.picture = null;
@@ -340,7 +340,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
                     "Please wait a minute and try again.");
         }
     }
-    public int selectedIndex;
+    public int selectedPictureId;
 
     @Override
     public void onBackPressed() {
@@ -621,13 +621,13 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         } else if (id == R.id.delete_meme) {
             // The target id is captured when the dialog opens, so changing the selection before
             // confirming does not change which picture is affected.
-            this.deletePictureId = this.selectedIndex;
+            this.deletePictureId = this.selectedPictureId;
             (new AlertDialog.Builder(this)).setTitle("Delete Picture")
                     .setMessage("Delete your Picture?").setIcon(R.drawable.mimi_launcher_icon)
                     .setPositiveButton("YES", new DeletePictureYesListener(this))
                     .setNegativeButton("NO", new DeletePictureNoListener(this)).show();
         } else if (id == R.id.report_picture) {
-            this.reportPictureId = this.selectedIndex;
+            this.reportPictureId = this.selectedPictureId;
             View textLayout = (LayoutInflater.from(this)).inflate(R.layout.report_picture_dialog, null);
             final EditText inputText = (EditText) textLayout.findViewById(R.id.input);
             inputText.setInputType(InputType.TYPE_CLASS_TEXT
@@ -644,7 +644,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             dialog.setView(textLayout);
             dialog.show();
         } else if (id == R.id.filter_picture) {
-            this.filterPictureId = this.selectedIndex;
+            this.filterPictureId = this.selectedPictureId;
             this.editedCaption = this.caption;
             View textLayout = LayoutInflater.from(this).inflate(R.layout.filter_picture_dialog, null);
             final EditText inputText = (EditText) textLayout.findViewById(R.id.input);
@@ -746,10 +746,10 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
 
 
-            // && binds tighter than ||, so selectedIndex == 0 alone removes edit and delete,
+            // && binds tighter than ||, so selectedPictureId == 0 alone removes edit and delete,
             // whatever unreadChats and the role are.
             if (this.appState.unreadChats == 1 &&
-                    this.currentUserRole != 1 || this.selectedIndex == 0) {
+                    this.currentUserRole != 1 || this.selectedPictureId == 0) {
                 menu.removeItem(R.id.filter_picture);
                 menu.removeItem(R.id.delete_meme);
             }
@@ -951,13 +951,13 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         return activity.selectedPosition;
     }
 
-    public static int setSelectedIndex(PictureViewActivity activity, int i) {
-        activity.selectedIndex = i;
+    public static int setSelectedPictureId(PictureViewActivity activity, int i) {
+        activity.selectedPictureId = i;
         return i;
     }
 
-    public static int getSelectedIndex(PictureViewActivity activity) {
-        return activity.selectedIndex;
+    public static int getSelectedPictureId(PictureViewActivity activity) {
+        return activity.selectedPictureId;
     }
 
     public static void runShowGallery(PictureViewActivity activity) {
@@ -985,38 +985,38 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         activity.viewPicture();
     }
 
-    public static void runLoadPictureList(PictureViewActivity activity) {
+    public static void runDeletePicture(PictureViewActivity activity) {
         activity.deletePicture();
     }
 
     /**
      * Starts the report task (reportPicture); the report dialog and ReportViolationTask call it.
      */
-    public static void runLoadAvatar(PictureViewActivity activity) {
+    public static void runReportPicture(PictureViewActivity activity) {
         activity.reportPicture();
     }
 
     /**
      * Starts the caption edit (editCaption); the caption dialog and EditCaptionTask call it.
      */
-    public static void runLoadImage(PictureViewActivity activity) {
+    public static void runEditCaption(PictureViewActivity activity) {
         activity.editCaption();
     }
 
-    public static void runLoadChatCounts(PictureViewActivity activity) {
+    public static void runBlockUser(PictureViewActivity activity) {
         activity.blockUser();
     }
 
-    public static void runLoadMyNotices(PictureViewActivity activity) {
+    public static void runAddChat(PictureViewActivity activity) {
         activity.addChat();
     }
 
-    public static String setImageUrl(PictureViewActivity activity, String s) {
+    public static String setReportText(PictureViewActivity activity, String s) {
         activity.reportText = s;
         return s;
     }
 
-    public static String setAvatarUrl(PictureViewActivity activity, String s) {
+    public static String setNewCaption(PictureViewActivity activity, String s) {
         activity.newCaption = s;
         return s;
     }
@@ -1037,23 +1037,20 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         return activity.blockedUserId;
     }
 
-    public static int getPendingId(PictureViewActivity activity) {
+    public static int getChatPictureId(PictureViewActivity activity) {
         return activity.chatPictureId;
     }
 
-    public static int setPendingId(PictureViewActivity activity, int i) {
+    public static int setChatPictureId(PictureViewActivity activity, int i) {
         activity.chatPictureId = i;
         return i;
     }
 
-    public static int getLastCount(PictureViewActivity activity) {
+    public static int getViewedPictureId(PictureViewActivity activity) {
         return activity.viewedPictureId;
     }
 
-    /**
-     * Despite its name this stores the id of the picture just swiped past (viewedPictureId).
-     */
-    public static int setDrawerOpen(PictureViewActivity activity, int i) {
+    public static int setViewedPictureId(PictureViewActivity activity, int i) {
         activity.viewedPictureId = i;
         return i;
     }
@@ -1127,11 +1124,11 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         return activity.badgeView;
     }
 
-    public static int getPendingPosts(PictureViewActivity activity) {
+    public static int getPostingState(PictureViewActivity activity) {
         return activity.postingState;
     }
 
-    public static int setPendingPosts(PictureViewActivity activity, int i) {
+    public static int setPostingState(PictureViewActivity activity, int i) {
         activity.postingState = i;
         return i;
     }

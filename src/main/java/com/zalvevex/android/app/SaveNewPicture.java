@@ -58,7 +58,7 @@ public class SaveNewPicture extends AppCompatActivity implements
      */
     public static Uri pictureUri;
     public static Context appContext;
-    public static int pictureCount;
+    public static int parentPictureId;
     public static File tempPictureFile;
 
     /**
@@ -78,7 +78,7 @@ public class SaveNewPicture extends AppCompatActivity implements
     //Variables
     private boolean finishedUpload;
     private boolean saveToGallery;
-    private int pictureIndex;
+    private int uploadAttempts;
     private int previewWidth;
     private int previewHeight;
     private int screenHeight;
@@ -112,8 +112,8 @@ public class SaveNewPicture extends AppCompatActivity implements
         return saveDescription;
     }
 
-    public static int getPictureIndex(SaveNewPicture snvInstance){
-        return snvInstance.pictureIndex;
+    public static int getUploadAttempts(SaveNewPicture snvInstance){
+        return snvInstance.uploadAttempts;
     }
 
     public static Context getAppContext(){
@@ -131,8 +131,8 @@ public class SaveNewPicture extends AppCompatActivity implements
     /**
      * Post-increment: with the index at 3 this returns 3 and leaves 4.
      */
-    public static int incrementPictureIndex(SaveNewPicture snvInstance){
-        return snvInstance.pictureIndex++;
+    public static int incrementUploadAttempts(SaveNewPicture snvInstance){
+        return snvInstance.uploadAttempts++;
     }
 
     public static boolean setSaveToGallery(SaveNewPicture snvInstance, boolean saveToGallery){
@@ -152,7 +152,7 @@ public class SaveNewPicture extends AppCompatActivity implements
         return snvInstance.finishedUpload;
     }
 
-    public static void showLongToastFor(SaveNewPicture snvInstance, String message){
+    public static void showShortToastFor(SaveNewPicture snvInstance, String message){
         snvInstance.showShortToast(message);
     }
 
@@ -225,7 +225,7 @@ public class SaveNewPicture extends AppCompatActivity implements
                     Toast.makeText(this, getString(R.string.upload_process), Toast.LENGTH_SHORT).show();
 
                     // Any nonzero value blocks MimiListActivity's menu until it is reset.
-                    if(pictureCount > 0){
+                    if(parentPictureId > 0){
                         globalState.unreadCount = 2;
                     }
                     else{
@@ -401,8 +401,8 @@ public class SaveNewPicture extends AppCompatActivity implements
                     | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             captionField.setHint(getString(R.string.caption_hint_one) + getString(R.string.caption_hint_two));
             mTitleTextView.setText("Post New Picture");
-            // pictureCount above 0 replaces the default hint and title.
-            if (pictureCount > 0) {
+            // parentPictureId above 0 replaces the default hint and title.
+            if (parentPictureId > 0) {
                 captionField.setHint(getString(R.string.caption_hint_four) + getString(R.string.caption_hint_three));
                 mTitleTextView.setText("Post Your Mimi");
             }

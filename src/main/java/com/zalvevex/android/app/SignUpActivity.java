@@ -90,7 +90,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.prefResultText;
     }
 
-    public static int getUsernameStatus(SignUpActivity activity) {
+    public static int getFemalePreference(SignUpActivity activity) {
         return activity.femalePreference;
     }
 
@@ -106,7 +106,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.attempts++;
     }
 
-    public static int getPasswordStatus(SignUpActivity activity) {
+    public static int getMalePreference(SignUpActivity activity) {
         return activity.malePreference;
     }
 
@@ -142,7 +142,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         Toast.makeText(activity, activity.getString(R.string.invalid_account), Toast.LENGTH_LONG).show();
     }
 
-    public static int setPasswordStatus(SignUpActivity activity, int status) {
+    public static int setMalePreference(SignUpActivity activity, int status) {
         activity.malePreference = status;
         return status;
     }
@@ -165,7 +165,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return value;
     }
 
-    public static int setUsernameStatus(SignUpActivity activity, int status) {
+    public static int setFemalePreference(SignUpActivity activity, int status) {
         activity.femalePreference = status;
         return status;
     }
@@ -179,12 +179,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return value;
     }
 
-    public static boolean setEmailAvailable(SignUpActivity activity, boolean value) {
+    public static boolean setEmailFocused(SignUpActivity activity, boolean value) {
         activity.emailFocused = value;
         return value;
     }
 
-    public static int setEmailStatus(SignUpActivity activity, int status) {
+    public static int setGender(SignUpActivity activity, int status) {
         activity.gender = status;
         return status;
     }
@@ -197,7 +197,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         activity.showToast(message);
     }
 
-    public static boolean setGenderSelected(SignUpActivity activity, boolean value) {
+    public static boolean setEmailLookupStarted(SignUpActivity activity, boolean value) {
         activity.emailLookupStarted = value;
         return value;
     }
@@ -207,11 +207,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return 0;
     }
 
-    public static boolean isGenderSelected(SignUpActivity activity) {
+    public static boolean isEmailLookupStarted(SignUpActivity activity) {
         return activity.emailLookupStarted;
     }
 
-    public static boolean setPrefsChanged(SignUpActivity activity, boolean value) {
+    public static boolean setEmailValid(SignUpActivity activity, boolean value) {
         activity.emailValid = value;
         return value;
     }
@@ -220,12 +220,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.signingUp;
     }
 
-    public static boolean setPrefsLoaded(SignUpActivity activity, boolean value) {
+    public static boolean setEmailTaken(SignUpActivity activity, boolean value) {
         activity.emailTaken = value;
         return value;
     }
 
-    public static boolean isEmailAvailable(SignUpActivity activity) {
+    public static boolean isEmailFocused(SignUpActivity activity) {
         return activity.emailFocused;
     }
 
@@ -278,7 +278,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         activity.startActivity(intent);
     }
 
-    public static boolean isPrefsChanged(SignUpActivity activity) {
+    public static boolean isEmailValid(SignUpActivity activity) {
         return activity.emailValid;
     }
 
@@ -302,7 +302,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.termsAgreed;
     }
 
-    public static boolean isPrefsLoaded(SignUpActivity activity) {
+    public static boolean isEmailTaken(SignUpActivity activity) {
         return activity.emailTaken;
     }
 
@@ -318,7 +318,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.genderResultText;
     }
 
-    public static int getEmailStatus(SignUpActivity activity) {
+    public static int getGender(SignUpActivity activity) {
         return activity.gender;
     }
 

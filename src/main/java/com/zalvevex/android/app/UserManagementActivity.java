@@ -403,7 +403,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return activity.gender;
 		}
 
-		public static void callSignUp(UserManagementActivity activity){
+		public static void runUpdateProfile(UserManagementActivity activity){
 			activity.updateProfile();
 		}
 
@@ -444,7 +444,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			activity.showToastMessage(message);
 		}
 
-		public static boolean setBusy(UserManagementActivity activity, boolean value){
+		public static boolean setEmailFocused(UserManagementActivity activity, boolean value){
 			activity.emailFocused = value;
 			return value;
 		}
@@ -458,7 +458,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return activity.emailNotValidLabel;
 		}
 
-		public static boolean setRetryAllowed(UserManagementActivity activity, boolean value){
+		public static boolean setEmailValid(UserManagementActivity activity, boolean value){
 			activity.emailValid = value;
 			return value;
 		}
@@ -472,7 +472,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return activity.confirmEmailLabel;
 		}
 
-		public static boolean setWaiting(UserManagementActivity activity, boolean value){
+		public static boolean setEmailLookupStarted(UserManagementActivity activity, boolean value){
 			activity.emailLookupStarted = value;
 			return value;
 		}
@@ -485,28 +485,28 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return 0;
 		}
 
-		public static boolean isSigningUp(UserManagementActivity activity){
+		public static boolean isUpdatingProfile(UserManagementActivity activity){
 			return activity.updatingProfile;
 		}
 
-		public static boolean setEmailChecked(UserManagementActivity activity, boolean value){
+		public static boolean setEmailTaken(UserManagementActivity activity, boolean value){
 			activity.emailTaken = value;
 			return value;
 		}
 
-		public static boolean isWaiting(UserManagementActivity activity){
+		public static boolean isEmailLookupStarted(UserManagementActivity activity){
 			return activity.emailLookupStarted;
 		}
 
 		/**
 		 * The value argument is ignored, and updatingProfile is always cleared to false.
 		 */
-		public static boolean clearSigningUp(UserManagementActivity activity, boolean value){
+		public static boolean clearUpdatingProfile(UserManagementActivity activity, boolean value){
 			activity.updatingProfile = false;
 			return false;
 		}
 
-		public static boolean isRetryAllowed(UserManagementActivity activity){
+		public static boolean isEmailValid(UserManagementActivity activity){
 			return activity.emailValid;
 		}
 
@@ -566,11 +566,11 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return activity.femalePrefSelected;
 		}
 
-		public static boolean isBusy(UserManagementActivity activity){
+		public static boolean isEmailFocused(UserManagementActivity activity){
 			return activity.emailFocused;
 		}
 
-		public static boolean isEmailChecked(UserManagementActivity activity){
+		public static boolean isEmailTaken(UserManagementActivity activity){
 			return activity.emailTaken;
 		}
 

@@ -45,7 +45,7 @@ public class SaveNewPictureTest extends AppTest {
         original = write(new File(dir, "IMG_20260101_120000.jpg"));
         SaveNewPicture.tempPictureFile = original;
         SaveNewPicture.pictureUri = Uri.fromFile(upload);
-        SaveNewPicture.pictureCount = 0;
+        SaveNewPicture.parentPictureId = 0;
     }
 
     private static File write(File file) throws IOException {
@@ -69,7 +69,7 @@ public class SaveNewPictureTest extends AppTest {
     @Test
     public void postSendsCaptionTimeParentAndFile() throws IOException {
         StandInServer.Picture parent = server.addPicture(server.addUser("bob@example.com", "secret2", "bob"), 0, "bob's");
-        SaveNewPicture.pictureCount = parent.id;
+        SaveNewPicture.parentPictureId = parent.id;
         byte[] data = Files.readAllBytes(upload.toPath());
         post("Me & you");
         StandInServer.Picture posted = server.pictures.get(server.pictures.size() - 1);
@@ -103,7 +103,7 @@ public class SaveNewPictureTest extends AppTest {
     public void refusedPostEndsTheUploadAsFailed() {
         StandInServer.Picture parent = server.addPicture(server.addUser("bob@example.com", "secret2", "bob"), 0, "bob's");
         parent.deleted = true;
-        SaveNewPicture.pictureCount = parent.id;
+        SaveNewPicture.parentPictureId = parent.id;
         post("too late");
         assertEquals(save.getString(R.string.meme_upload_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(5, state().unreadCount);
