@@ -26,7 +26,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PictureViewActivity.getDrawerLayout(activity).closeDrawer(Gravity.LEFT);
 
-        if (((GlobalState) activity.getApplicationContext()).unreadCount != 0) {
+        if (((GlobalState) activity.getApplicationContext()).postingState != 0) {
             activity.showToast("You are currently posting a picture.  Please wait until it is done and try again.");
         } else if (position == 4) {
             SessionManager.logout(activity);

@@ -14,8 +14,8 @@ public final class PassClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Does nothing unless unreadChats is 2; the pending flag is set before the load starts.
-		if (PictureViewActivity.getAppState(activity).unreadChats == 2) {
+		// Does nothing unless viewerType is 2; the pending flag is set before the load starts.
+		if (PictureViewActivity.getAppState(activity).viewerType == 2) {
             PictureViewActivity.setLocationPending(activity, true);
             PictureViewActivity.runLoadMemeBacks(activity);
 		}

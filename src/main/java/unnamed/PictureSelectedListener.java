@@ -36,9 +36,9 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
         PictureViewActivity.getCustomTitle(activity).setOnClickListener(new HelpClickListener(this));
 		PictureViewActivity.getSwipeRightView(activity).setTextColor(activity.getResources().getColor(R.color.DarkGreen));
 
-		// With unreadChats of 2 both swipe hints are shown, and position 0 is handled apart from
+		// With viewerType of 2 both swipe hints are shown, and position 0 is handled apart from
 		// the rest.
-		if (PictureViewActivity.getAppState(activity).unreadChats == 2) {
+		if (PictureViewActivity.getAppState(activity).viewerType == 2) {
             PictureViewActivity.getSwipeRightView(activity).setVisibility(View.VISIBLE);
             PictureViewActivity.getSwipeLeftView(activity).setVisibility(View.VISIBLE);
 
@@ -82,7 +82,7 @@ public final class PictureSelectedListener implements AdapterView.OnItemSelected
 		} else if (PictureViewActivity.getSelectedPosition(activity) == 0 && PictureViewActivity.getPictures(activity).size() == 1
                         && PictureViewActivity.getUserId(activity) == PictureViewActivity.getPictureOwnerId(activity)) {
 
-            // Reached only while unreadChats is not 2, with one picture whose owner id equals the user id.
+            // Reached only while viewerType is not 2, with one picture whose owner id equals the user id.
             PictureViewActivity.getSwipeLeftView(activity).setText("Swipe LEFT to REFRESH");
 
             PictureViewActivity.getSwipeRightView(activity).setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public final class RefreshTask extends AsyncTask {
 
     private PictureListResult fetchPictures() {
         ApiWorker apiClient = new ApiWorker(SessionManager.getSessionId(PictureViewActivity.getAppContext(activity)));
-        Log.d("PictureViewActivity", "viewerType: " + PictureViewActivity.getAppState(activity).unreadChats);
+        Log.d("PictureViewActivity", "viewerType: " + PictureViewActivity.getAppState(activity).viewerType);
         PictureListResult pictureListResult;
         int versionCode = 0;
         try {
@@ -78,9 +78,9 @@ public final class RefreshTask extends AsyncTask {
         final UserProfile userInfo = SessionManager.getCurrentUser().profiles.get(0);
         PictureViewActivity.setUserId(activity, userInfo.userId);
         PictureViewActivity.setCurrentUserRole(activity, userInfo.userType);
-        PictureViewActivity.getAppState(activity).unreadChats = 1;
+        PictureViewActivity.getAppState(activity).viewerType = 1;
         if (userInfo.userType == 1) {
-            PictureViewActivity.getAppState(activity).unreadChats = 2;
+            PictureViewActivity.getAppState(activity).viewerType = 2;
         }
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(PictureViewActivity.getAppContext(activity));
         final boolean mimi = defaultSharedPreferences.getBoolean("mimi", false);
@@ -130,11 +130,11 @@ public final class RefreshTask extends AsyncTask {
         PictureViewActivity.runShowGallery(activity);
         PictureViewActivity.setFirstRun(activity, false);
         if (SessionManager.getCurrentUser().profiles.get(0).postNew > 0) {
-            if (PictureViewActivity.getAppState(activity).unreadChats == 2 && PictureViewActivity.getAppState(activity).unreadMimis == 1) {
+            if (PictureViewActivity.getAppState(activity).viewerType == 2 && PictureViewActivity.getAppState(activity).unreadMimis == 1) {
                 activity.openCamera(0);
                 return;
             }
-            if (PictureViewActivity.getAppState(activity).unreadChats == 1) {
+            if (PictureViewActivity.getAppState(activity).viewerType == 1) {
                 final AlertDialog.Builder welcomeDialog = new AlertDialog.Builder(PictureViewActivity.getAppContext(activity)).setTitle("Welcome").setMessage("Find someone interesting\nCopycam their selfie\nIf they like it, they'll Chat");
                 welcomeDialog.setIcon(R.drawable.mimi_launcher_icon);
                 welcomeDialog.setPositiveButton("OK", new WelcomeDialogListener(this));

@@ -30,6 +30,6 @@ public final class ResetFlagClickListener implements DialogInterface.OnClickList
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
-		((GlobalState) activity.getApplication()).notificationsEnabled = false;
+		((GlobalState) activity.getApplication()).welcomePending = false;
 	}
 }

@@ -15,8 +15,8 @@ public final class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// When unreadChats is 1, this button opens the camera instead of sharing.
-		if (PictureViewActivity.getAppState(activity).unreadChats == 1) {
+		// When viewerType is 1, this button opens the camera instead of sharing.
+		if (PictureViewActivity.getAppState(activity).viewerType == 1) {
             activity.openCamera(1);
 		} else {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);

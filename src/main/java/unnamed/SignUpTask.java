@@ -50,8 +50,8 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
         if (result.success) {
             GlobalState globalState = (GlobalState) activity.getApplication();
             globalState.sessionActive = true;
-            globalState.notificationsEnabled = true;
-            globalState.darkTheme = false;
+            globalState.welcomePending = true;
+            globalState.locationReady = false;
             globalState.unreadMimis = 1;
             SignUpActivity.startLoginIntent(activity);
             SignUpActivity.showToastFor(activity, activity.getString(R.string.welcome_memethis));

@@ -20,7 +20,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
 
     public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         if (start.getX() - end.getX() > 120F && Math.abs(velocityX) > 200F) {
-            if (PictureViewActivity.getAppState(activity).unreadChats == 2 && PictureViewActivity.getSelectedPosition(activity) > 0 && SessionManager.getCurrentUser().profiles.get(0).newMimis > 0) {
+            if (PictureViewActivity.getAppState(activity).viewerType == 2 && PictureViewActivity.getSelectedPosition(activity) > 0 && SessionManager.getCurrentUser().profiles.get(0).newMimis > 0) {
             	SessionManager.getCurrentUser().profiles.get(0).newMimis = SessionManager.getCurrentUser().profiles.get(0).newMimis - 1;
             }
             PictureViewActivity.setViewedPictureId(activity, PictureViewActivity.getSelectedPictureId(activity));
@@ -37,7 +37,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
             }
         } else
         if (end.getX() - start.getX() > 120F && Math.abs(velocityX) > 200F) {
-            if (PictureViewActivity.getAppState(activity).unreadChats == 1 && PictureViewActivity.getSelectedPictureId(activity) > 0) {
+            if (PictureViewActivity.getAppState(activity).viewerType == 1 && PictureViewActivity.getSelectedPictureId(activity) > 0) {
                 activity.openCamera(1);
                 return true;
             }

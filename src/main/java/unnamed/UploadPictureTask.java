@@ -106,12 +106,12 @@ public final class UploadPictureTask extends AsyncTask {
 			SessionManager.startLogin(SaveNewPicture.appContext, picture, true);
 		} else if (status.equals("0")) {
 			SaveNewPicture.clearFinishedUpload(picture, false);
-			SaveNewPicture.getGlobalState(picture).unreadCount = 4;
+			SaveNewPicture.getGlobalState(picture).postingState = 4;
 			SaveNewPicture.deleteTempPicture(picture);
 		} else if (SaveNewPicture.getUploadAttempts(picture) == 0 && status.equals("1")) {
 			SaveNewPicture.incrementUploadAttempts(picture);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed_tryagain));
-			SaveNewPicture.getGlobalState(picture).unreadCount = 3;
+			SaveNewPicture.getGlobalState(picture).postingState = 3;
 			// This runs on the UI thread, so the new Handler posts the delayed retry back onto
 			// that thread.
 			SaveNewPicture.setHandler(picture, new Handler());
@@ -119,7 +119,7 @@ public final class UploadPictureTask extends AsyncTask {
 		} else if (SaveNewPicture.getUploadAttempts(picture) > 0 || status.equals("100")) {
 			SaveNewPicture.clearFinishedUpload(picture, false);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed));
-			SaveNewPicture.getGlobalState(picture).unreadCount = 5;
+			SaveNewPicture.getGlobalState(picture).postingState = 5;
 			SaveNewPicture.deleteTempPicture(picture);
 		}
 	}
@@ -131,13 +131,13 @@ public final class UploadPictureTask extends AsyncTask {
 		if (SaveNewPicture.getUploadAttempts(picture) < 10) {
 			SaveNewPicture.incrementUploadAttempts(picture);
 			SaveNewPicture.showShortToastFor(picture, picture.getString(R.string.timeout_upload));
-			SaveNewPicture.getGlobalState(picture).unreadCount = 3;
+			SaveNewPicture.getGlobalState(picture).postingState = 3;
 			SaveNewPicture.setHandler(picture, new Handler());
 			(new Thread(new DelayedRetryShort(this))).start();
 		} else {
 			SaveNewPicture.clearFinishedUpload(picture, false);
 			SaveNewPicture.showToastFor(picture, picture.getString(R.string.meme_upload_failed));
-			SaveNewPicture.getGlobalState(picture).unreadCount = 5;
+			SaveNewPicture.getGlobalState(picture).postingState = 5;
 			SaveNewPicture.deleteTempPicture(picture);
 		}
 

@@ -25,10 +25,10 @@ public final class UploadWaitTask extends AsyncTask {
             // Poll the upload state until it leaves the in-progress states 1-3
             while (PictureViewActivity.getPostingState(activity) == 1 || PictureViewActivity.getPostingState(activity) == 2 || PictureViewActivity.getPostingState(activity) == 3) {
                 Thread.sleep(100L);
-                PictureViewActivity.setPostingState(activity, PictureViewActivity.getAppState(activity).unreadCount);
+                PictureViewActivity.setPostingState(activity, PictureViewActivity.getAppState(activity).postingState);
                 if (PictureViewActivity.getPostingState(activity) == 4) {
                 	PictureViewActivity.setPostingState(activity, 0);
-                	PictureViewActivity.getAppState(activity).unreadCount = 0;
+                	PictureViewActivity.getAppState(activity).postingState = 0;
                 }
             }
         } catch (InterruptedException e) {
@@ -52,7 +52,7 @@ public final class UploadWaitTask extends AsyncTask {
         	}
         } else {
         	PictureViewActivity.setPostingState(activity, 0);
-        	PictureViewActivity.getAppState(activity).unreadCount = 0;
+        	PictureViewActivity.getAppState(activity).postingState = 0;
         }
     }
 

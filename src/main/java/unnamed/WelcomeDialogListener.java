@@ -11,6 +11,6 @@ final class WelcomeDialogListener implements android.content.DialogInterface.OnC
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        ((GlobalState)task.activity.getApplication()).notificationsEnabled = false;
+        ((GlobalState)task.activity.getApplication()).welcomePending = false;
     }
 }

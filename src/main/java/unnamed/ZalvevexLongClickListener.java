@@ -13,12 +13,12 @@ public final class ZalvevexLongClickListener implements View.OnLongClickListener
 	}
 
 	/**
-	 * The toast text follows unreadChats; returning true consumes the long press, so no click
+	 * The toast text follows viewerType; returning true consumes the long press, so no click
 	 * follows.
 	 */
 	@Override
 	public final boolean onLongClick(View v) {
-		if (PictureViewActivity.getAppState(activity).unreadChats == 1)
+		if (PictureViewActivity.getAppState(activity).viewerType == 1)
             activity.showToastNow("Zalvevex this picture");
 		else
             activity.showToastNow("Share your picture");

@@ -268,7 +268,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			// The welcome dialog (type 0) wins over the watch dialog (type 1). Both need no parent
 			// picture and exactly one unread item. The flags are cleared below so neither shows on
 			// the next create.
-			if (globalState.notificationsEnabled && parentPictureId == 0
+			if (globalState.welcomePending && parentPictureId == 0
 					&& globalState.unreadMimis == 1) {
 				showWelcomeDialog(0);
 			} else if (SessionManager.getCurrentUser().profiles.get(0).postNew == 1
@@ -276,7 +276,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 				showWelcomeDialog(1);
 			}
 
-			globalState.notificationsEnabled = false;
+			globalState.welcomePending = false;
 			globalState.unreadMimis = 0;
 		}
 	}

@@ -8,11 +8,11 @@ import android.app.Application;
  */
 public class GlobalState extends Application {
 
-    public boolean darkTheme;
+    public boolean locationReady;
     int screenSize, listScrollPosition, screenWidth;
-    public boolean refreshPending, pictureOpenPending, pendingSync, commentsOpen, offlineMode, receiverActive;
-    public int pendingParentId, currentParentId, unreadMimis, unreadChats, unreadCount;
-    public boolean notificationsEnabled, sessionActive, soundEnabled;
+    public boolean refreshPending, pictureOpenPending, pendingSync, commentsOpen, loginInProgress, receiverActive;
+    public int pendingParentId, currentParentId, unreadMimis, viewerType, postingState;
+    public boolean welcomePending, sessionActive, reloadOnResume;
     float screenDensity;
     public double latitude, longitude;
 

@@ -129,7 +129,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
     /**
      * The fused provider's last known fix wins, and the passed location is used only when
      * getLastLocation returns null. Both branches clear sessionActive and pendingSync and set
-     * darkTheme, so only the first fix after a login or during a session reaches
+     * locationReady, so only the first fix after a login or during a session reaches
      * onLocationFailedFallback.
      */
     @Override
@@ -151,18 +151,18 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
             Log.d("VingListActivity", "Location Changed");
             globalState.sessionActive = false;
             globalState.pendingSync = false;
-            globalState.darkTheme = true;
+            globalState.locationReady = true;
             this.onLocationFailedFallback();
         }
         else{
             globalState.sessionActive = false;
             globalState.pendingSync = false;
-            globalState.darkTheme = true;
+            globalState.locationReady = true;
         }
     }
 
     /**
-     * darkTheme is cleared here and set back to true by the first location or by an unresolvable
+     * locationReady is cleared here and set back to true by the first location or by an unresolvable
      * failure. requestLocationUpdates uses locationRequest, so createLocationRequest has to run
      * before the client connects.
      */
@@ -172,7 +172,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
 
         Log.d("VingListActivity", "Location Connected");
 
-        globalState.darkTheme = false;
+        globalState.locationReady = false;
 
         LocationApis.fusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         Log.d("VingListActivity", "Location Started");
@@ -210,13 +210,13 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
                 if(globalState.pendingSync || globalState.sessionActive){
                     globalState.sessionActive = false;
                     globalState.pendingSync = false;
-                    globalState.darkTheme = true;
+                    globalState.locationReady = true;
                     this.onLocationFailedFallback();
                 }
                 else{
                     globalState.sessionActive = false;
                     globalState.pendingSync = false;
-                    globalState.darkTheme = true;
+                    globalState.locationReady = true;
                 }
             }
         }
@@ -349,9 +349,9 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
 
     public final void requireLogin(){
 
-        ((GlobalState) getApplicationContext()).offlineMode = true;
+        ((GlobalState) getApplicationContext()).loginInProgress = true;
 
-        // offlineMode is set before login starts; the outcome returns to this activity through
+        // loginInProgress is set before login starts; the outcome returns to this activity through
         // LoginCallback.
         SessionManager.startLogin(this, this, true);
     }
@@ -495,7 +495,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
     }
 
     /**
-     * While unreadCount is nonzero (SaveNewPicture sets 1 or 2 when posting), every item is
+     * While postingState is nonzero (SaveNewPicture sets 1 or 2 when posting), every item is
      * refused, logout included. All items except logout also need a current user; the "my" item
      * only returns true.
      */
@@ -505,7 +505,7 @@ public class MimiListActivity extends AppCompatActivity implements ClientConnect
         GlobalState globalState = (GlobalState) getApplicationContext();
 
         // Handle item selection
-        if (globalState.unreadCount != 0) {
+        if (globalState.postingState != 0) {
             showToast("You are currently posting a picture.  Please wait until it is done and try again.");
             return false;
         } else if (item.getItemId() == R.id.share) {

@@ -141,11 +141,11 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
 
     /**
-     * Starts a fetch only when no session is active or darkTheme is set; the progress bar stays
+     * Starts a fetch only when no session is active or locationReady is set; the progress bar stays
      * visible until showGallery hides it.
      */
     private void loadMemeBacks() {
-        if (!this.appState.sessionActive || this.appState.darkTheme) {
+        if (!this.appState.sessionActive || this.appState.locationReady) {
             Log.d("PictureViewActivity", "getMemeBackInformation");
             this.loadingProgress.setVisibility(View.VISIBLE);
             this.runningTasks.add(new RefreshTask(this, (byte) 0).executeOnExecutor(
@@ -263,7 +263,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         this.retryCount = 0;
         Log.d("PictureViewActivity", "loginComplete");
         GlobalState globalState = (GlobalState) this.getApplicationContext();
-        globalState.offlineMode = false;
+        globalState.loginInProgress = false;
 
         // A null session sends the user to sign-up; otherwise the pending action runs now unless a
         // location fix is still awaited (pendingSync), in which case onLocationFailedFallback runs
@@ -273,7 +273,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         } else {
             Log.d("PictureViewActivity", "isWaitForLocation:" + globalState.pendingSync);
 
-            if (!globalState.pendingSync || globalState.darkTheme) {
+            if (!globalState.pendingSync || globalState.locationReady) {
                 dispatchPendingAction();
             }
         }
@@ -311,15 +311,15 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
     @Override
     public final void onLocationFailedFallback() {
         Log.d("PictureViewActivity", "locationComplete");
-        // In offline mode the pending action is kept and not run.
-        if (!this.appState.offlineMode) {
+        // While a login is in progress the pending action is kept and not run.
+        if (!this.appState.loginInProgress) {
             dispatchPendingAction();
         }
     }
 
     public final void openCamera(int type) {
-        // Only allowed while unreadCount is 0; otherwise the user is told to wait.
-        if (this.appState.unreadCount == 0) {
+        // Only allowed while postingState is 0; otherwise the user is told to wait.
+        if (this.appState.postingState == 0) {
             Intent intent = new Intent(this, CameraActivity.class);
             // An existing CameraActivity in the stack is reused and the activities above it are
             // closed.
@@ -349,7 +349,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
             this.drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             super.onBackPressed();
-            this.appState.soundEnabled = true;
+            this.appState.reloadOnResume = true;
 
             if (this.appState.pictureOpenPending) {
                 this.appState.pictureOpenPending = false;
@@ -747,8 +747,8 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
 
             // && binds tighter than ||, so selectedPictureId == 0 alone removes edit and delete,
-            // whatever unreadChats and the role are.
-            if (this.appState.unreadChats == 1 &&
+            // whatever viewerType and the role are.
+            if (this.appState.viewerType == 1 &&
                     this.currentUserRole != 1 || this.selectedPictureId == 0) {
                 menu.removeItem(R.id.filter_picture);
                 menu.removeItem(R.id.delete_meme);
@@ -760,7 +760,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
                 menu.removeItem(R.id.block_user);
             }
 
-            if (this.appState.unreadChats == 1) {
+            if (this.appState.viewerType == 1) {
                 menu.removeItem(R.id.camera);
                 menu.removeItem(R.id.my);
             }
@@ -788,7 +788,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         this.loggedIn = PreferenceManager.getDefaultSharedPreferences
                 (this.appContext).getBoolean("user_login", false);
 
-        if (this.appState.unreadChats == 2) {
+        if (this.appState.viewerType == 2) {
             this.shareButton.setVisibility(View.GONE);
         }
 
@@ -811,14 +811,14 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         // logged-out user gets neither.
         if ((this.needsReload || SessionManager.getCurrentUser() == null
                 || SessionManager.getCurrentUser().pictures == null
-                || this.appState.soundEnabled) && SessionManager.isLoggedIn(this)) {
+                || this.appState.reloadOnResume) && SessionManager.isLoggedIn(this)) {
             this.loadMemeBacks();
         } else if (SessionManager.isLoggedIn(this)) {
             showGallery();
         }
 
-        // Any unfinished post (unreadCount > 0) starts a task that waits for the upload.
-        this.postingState = this.appState.unreadCount;
+        // Any unfinished post (postingState > 0) starts a task that waits for the upload.
+        this.postingState = this.appState.postingState;
 
         if (this.postingState > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

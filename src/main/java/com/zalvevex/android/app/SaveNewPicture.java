@@ -226,10 +226,10 @@ public class SaveNewPicture extends AppCompatActivity implements
 
                     // Any nonzero value blocks MimiListActivity's menu until it is reset.
                     if(parentPictureId > 0){
-                        globalState.unreadCount = 2;
+                        globalState.postingState = 2;
                     }
                     else{
-                        globalState.unreadCount = 1;
+                        globalState.postingState = 1;
                     }
 
                     ////Post / Save

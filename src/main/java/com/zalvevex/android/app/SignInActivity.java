@@ -299,7 +299,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             GlobalState state = ((GlobalState) getApplication());
             state.unreadMimis = 1;
             state.sessionActive = true;
-            state.darkTheme = false;
+            state.locationReady = false;
 
             Intent intent = new Intent(SignInActivity.this, PictureViewActivity.class);
 

@@ -143,7 +143,7 @@ public class CameraActivityTest extends AppTest {
     @Test
     public void newPictureOpensThePreviewWithItsButtonsAndTheWelcome() {
         GlobalState state = (GlobalState) RuntimeEnvironment.getApplication();
-        state.notificationsEnabled = true;
+        state.welcomePending = true;
         state.unreadMimis = 1;
         open();
         assertTrue(shadowOf(camera()).isPreviewing());

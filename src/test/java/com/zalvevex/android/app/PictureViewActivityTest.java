@@ -258,13 +258,13 @@ public class PictureViewActivityTest extends AppTest {
     @Test
     public void finishedUploadIsToldAndReloads() {
         GlobalState state = (GlobalState) RuntimeEnvironment.getApplication();
-        state.unreadCount = 1;
+        state.postingState = 1;
         feed = Robolectric.buildActivity(PictureViewActivity.class).setup().get();
         server.addPicture(me, 0, "just posted");
-        state.unreadCount = 4;
+        state.postingState = 4;
         idle();
         assertTrue(ShadowToast.showedToast("Picture Posted\nChat with Mimis you like"));
-        assertEquals(0, state.unreadCount);
+        assertEquals(0, state.postingState);
         assertEquals("You'll be notified when your pic is Mimitated", text(R.id.swipeLeft));
     }
 

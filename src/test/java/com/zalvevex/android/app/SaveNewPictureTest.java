@@ -78,7 +78,7 @@ public class SaveNewPictureTest extends AppTest {
         assertEquals("Me & you", posted.caption);
         assertTrue(posted.localTime.matches("[+-]\\d{4}"));
         assertArrayEquals(data, server.files.get(posted.filename));
-        assertEquals(4, state().unreadCount);
+        assertEquals(4, state().postingState);
         assertFalse(upload.exists());
         assertEquals(PictureViewActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -96,7 +96,7 @@ public class SaveNewPictureTest extends AppTest {
         post("again");
         assertEquals(1, server.sessions.size());
         assertEquals("again", server.pictures.get(0).caption);
-        assertEquals(4, state().unreadCount);
+        assertEquals(4, state().postingState);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class SaveNewPictureTest extends AppTest {
         SaveNewPicture.parentPictureId = parent.id;
         post("too late");
         assertEquals(save.getString(R.string.meme_upload_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(5, state().unreadCount);
+        assertEquals(5, state().postingState);
         assertFalse(upload.exists());
     }
 
@@ -115,7 +115,7 @@ public class SaveNewPictureTest extends AppTest {
         System.setProperty("server.url", "http://127.0.0.1:1");
         post("later");
         assertEquals(save.getString(R.string.timeout_upload), ShadowToast.getTextOfLatestToast());
-        assertEquals(3, state().unreadCount);
+        assertEquals(3, state().postingState);
         assertTrue(upload.exists());
     }
 
