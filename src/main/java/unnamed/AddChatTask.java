@@ -10,12 +10,8 @@ import java.util.HashMap;
 public final class AddChatTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private AddChatTask(PictureViewActivity owner) {
+    public AddChatTask(PictureViewActivity owner) {
         activity = owner;
-    }
-
-    public AddChatTask(PictureViewActivity owner, byte unused) {
-        this(owner);
     }
 
     private Boolean addChat() {

@@ -8,12 +8,8 @@ import com.zalvevex.android.app.PictureViewActivity;
 public final class BlockPictureOwnerTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private BlockPictureOwnerTask(PictureViewActivity owner) {
+    public BlockPictureOwnerTask(PictureViewActivity owner) {
         activity = owner;
-    }
-
-    public BlockPictureOwnerTask(PictureViewActivity owner, byte unused) {
-        this(owner);
     }
 
     private Boolean blockUser() {

@@ -13,12 +13,8 @@ import com.zalvevex.android.app.CommentViewActivity;
 public final class BlockUserTask extends AsyncTask<Object, Object, Boolean> {
 	private CommentViewActivity activity;
 
-	private BlockUserTask(CommentViewActivity owner) {
+	public BlockUserTask(CommentViewActivity owner) {
         activity = owner;
-	}
-
-	public BlockUserTask(CommentViewActivity owner, byte unused) {
-		this(owner);
 	}
 
 	private Boolean blockUser() {

@@ -19,19 +19,8 @@ public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
      *
      * @param currentChatList the current chat list
      */
-    private ChatDeleteTask(ChatListActivity currentChatList){
+    public ChatDeleteTask(ChatListActivity currentChatList){
         activity = currentChatList;
-    }
-    
-    /**
-     * Instantiates a new chat delete task.
-     *
-     * @param currentChatList the current chat list
-     * @param b unused
-     */
-    public ChatDeleteTask(ChatListActivity currentChatList, byte b){
-        // The byte argument is ignored; it only selects this public constructor.
-        this(currentChatList);
     }
     
     /**

@@ -18,19 +18,8 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
      *
      * @param activity the activity
      */
-    private ChatListLoadTask(ChatListActivity activity){
+    public ChatListLoadTask(ChatListActivity activity){
         this.activity = activity;
-    }
-    
-    /**
-     * Instantiates a new chat list load task.
-     *
-     * @param activity the activity
-     * @param b unused
-     */
-    public ChatListLoadTask(ChatListActivity activity, byte b){
-        // The byte argument is ignored; it only selects this public constructor.
-        this(activity);
     }
     
     /**

@@ -11,13 +11,8 @@ import java.util.List;
 public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> {
 	private CommentViewActivity activity;
 
-	private CommentLoadTask(CommentViewActivity containerActivity) {
+	public CommentLoadTask(CommentViewActivity containerActivity) {
 		activity = containerActivity;
-	}
-
-	public CommentLoadTask(CommentViewActivity containerActivity,
-			byte unused) {
-		this(containerActivity);
 	}
 
 	private List<Comment> fetchComments() {

@@ -7,13 +7,8 @@ import com.zalvevex.android.app.CommentViewActivity;
 public final class ConnectionPollTask extends AsyncTask<Void, Void, Boolean> {
 	private CommentViewActivity activity;
 
-	private ConnectionPollTask(CommentViewActivity containerActivity) {
+	public ConnectionPollTask(CommentViewActivity containerActivity) {
 		activity = containerActivity;
-	}
-
-	public ConnectionPollTask(CommentViewActivity containerActivity,
-			byte unused) {
-		this(containerActivity);
 	}
 
 	private Boolean pollConnection() {

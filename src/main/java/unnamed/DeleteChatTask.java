@@ -12,12 +12,8 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 	
 	private CommentViewActivity activity;
 
-	private DeleteChatTask(CommentViewActivity owner) {
+	public DeleteChatTask(CommentViewActivity owner) {
         activity = owner;
-	}
-
-	public DeleteChatTask(CommentViewActivity owner, byte unused) {
-		this(owner);
 	}
 
 	private Boolean deleteChat() {

@@ -18,12 +18,8 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 	
 	private CommentViewActivity activity;
 
-	private DeleteCommentTask(CommentViewActivity owner) {
+	public DeleteCommentTask(CommentViewActivity owner) {
         activity = owner;
-	}
-
-	public DeleteCommentTask(CommentViewActivity owner, byte unused) {
-		this(owner);
 	}
 
 	private Boolean deleteComment() {

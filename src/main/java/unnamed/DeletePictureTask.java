@@ -10,12 +10,8 @@ import java.util.HashMap;
 public final class DeletePictureTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private DeletePictureTask(PictureViewActivity owner) {
+    public DeletePictureTask(PictureViewActivity owner) {
         activity = owner;
-    }
-
-    public DeletePictureTask(PictureViewActivity owner, byte unused) {
-        this(owner);
     }
 
     private Boolean deletePicture() {

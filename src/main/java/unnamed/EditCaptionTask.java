@@ -11,12 +11,8 @@ import java.util.HashMap;
 public final class EditCaptionTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private EditCaptionTask(PictureViewActivity owner) {
+    public EditCaptionTask(PictureViewActivity owner) {
         activity = owner;
-    }
-
-    public EditCaptionTask(PictureViewActivity owner, byte unused) {
-        this(owner);
     }
 
     private Boolean editCaption(String[] params) {

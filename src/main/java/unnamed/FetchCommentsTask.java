@@ -16,12 +16,8 @@ public final class FetchCommentsTask extends
 
 	private CommentViewActivity activity;
 
-	private FetchCommentsTask(CommentViewActivity owner) {
+	public FetchCommentsTask(CommentViewActivity owner) {
         activity = owner;
-	}
-
-	public FetchCommentsTask(CommentViewActivity owner, byte unused) {
-		this(owner);
 	}
 
 	private ChatThread fetchComments() {

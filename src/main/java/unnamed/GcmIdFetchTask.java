@@ -12,11 +12,7 @@ final class GcmIdFetchTask extends AsyncTask<Object, Void, String> {
 	private Context context;
 	private String registrationId;
 
-	private GcmIdFetchTask() {
-	}
-
-	GcmIdFetchTask(byte placeholder) {
-		this();
+	GcmIdFetchTask() {
 	}
 
 	@Override
@@ -44,11 +40,11 @@ final class GcmIdFetchTask extends AsyncTask<Object, Void, String> {
 	protected void onPostExecute(String newRegistrationId) {
 		if (!registrationId.equals(newRegistrationId)) {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				new GcmRegisterTask((byte) 0).executeOnExecutor(
+				new GcmRegisterTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, context,
 						newRegistrationId);
 			} else {
-				new GcmRegisterTask((byte) 0).execute(context, newRegistrationId);
+				new GcmRegisterTask().execute(context, newRegistrationId);
 			}
 		}
 	}

@@ -14,11 +14,7 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 	private Context context;
 	private String registrationId;
 
-	private GcmRegisterTask() {
-	}
-
-	GcmRegisterTask(byte placeholder) {
-		this();
+	GcmRegisterTask() {
 	}
 
 	@Override

@@ -7,15 +7,11 @@ import com.zalvevex.android.app.WebViewActivity;
 
 public final class LinkOpenerClient extends WebViewClient {
 
-    private LinkOpenerClient(WebViewActivity activity) {}
+    public LinkOpenerClient(WebViewActivity activity) {}
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);
         return true;
-    }
-
-    public LinkOpenerClient(WebViewActivity activity, byte b) {
-        this(activity);
     }
 }

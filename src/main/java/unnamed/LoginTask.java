@@ -18,11 +18,7 @@ final class LoginTask extends AsyncTask<Object, Void, LoginResult> {
 	private boolean stayLoggedIn;
 	private String email;
 
-	private LoginTask() {
-	}
-
-	LoginTask(byte placeholder) {
-		this();
+	LoginTask() {
 	}
 
 	private LoginResult loginInBackground(Object... params) {

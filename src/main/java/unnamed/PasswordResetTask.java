@@ -19,14 +19,8 @@ public final class PasswordResetTask extends
 		AsyncTask<Void, Void, Boolean> {
 	private ForgotPasswordActivity activity;
 
-	private PasswordResetTask(ForgotPasswordActivity containerActivity) {
+	public PasswordResetTask(ForgotPasswordActivity containerActivity) {
 		activity = containerActivity;
-	}
-
-	/** Unused parameter in constructor is for method overload. */
-	public PasswordResetTask(ForgotPasswordActivity containerActivity,
-			byte unused) {
-		this(containerActivity);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
 
     private UserManagementActivity activity;
 
-    private ProfileUpdateTask(UserManagementActivity activity) {
+    public ProfileUpdateTask(UserManagementActivity activity) {
         super();
         this.activity = activity;
     }
@@ -143,9 +143,5 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
             UserManagementActivity.getLoadingProgress(activity).setVisibility(ProgressBar.GONE);
             UserManagementActivity.showConfirmEmailToast(activity);
         }
-    }
-
-    public ProfileUpdateTask(UserManagementActivity activity, byte b) {
-        this(activity);
     }
 }

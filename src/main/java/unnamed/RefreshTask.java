@@ -16,12 +16,8 @@ import com.zalvevex.android.app.PictureViewActivity;
 public final class RefreshTask extends AsyncTask {
     final PictureViewActivity activity;
 
-    private RefreshTask(final PictureViewActivity activity) {
+    public RefreshTask(final PictureViewActivity activity) {
         this.activity = activity;
-    }
-
-    public RefreshTask(final PictureViewActivity activity, byte b) {
-        this(activity);
     }
 
     private PictureListResult fetchPictures() {

@@ -12,13 +12,8 @@ import java.util.Map;
 public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 	private CommentViewActivity activity;
 
-	private ReportCommentTask(CommentViewActivity containerActivity) {
+	public ReportCommentTask(CommentViewActivity containerActivity) {
 		activity = containerActivity;
-	}
-
-	public ReportCommentTask(CommentViewActivity containerActivity,
-			byte unused) {
-		this(containerActivity);
 	}
 
 	/**

@@ -10,12 +10,8 @@ import java.util.HashMap;
 public final class ReportViolationTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private ReportViolationTask(PictureViewActivity owner) {
+    public ReportViolationTask(PictureViewActivity owner) {
         activity = owner;
-    }
-
-    public ReportViolationTask(PictureViewActivity owner, byte unused) {
-        this(owner);
     }
 
     private Boolean reportPicture(String[] params) {

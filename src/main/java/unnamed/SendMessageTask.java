@@ -14,15 +14,8 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
 
     private CommentViewActivity activity;
 
-    private SendMessageTask(CommentViewActivity owner) {
+    public SendMessageTask(CommentViewActivity owner) {
         activity = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    public SendMessageTask(CommentViewActivity owner, byte unused) {
-        this(owner);
     }
 
     private Boolean sendMessage() {

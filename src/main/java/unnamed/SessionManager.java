@@ -61,11 +61,11 @@ public final class SessionManager {
 
 		if (NetworkUtils.isOnline(context)) {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				new LoginTask((byte) 0).executeOnExecutor(
+				new LoginTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, context,
 						callback, stayLoggedIn);
 			} else {
-				new LoginTask((byte) 0).execute(context, callback, stayLoggedIn);
+				new LoginTask().execute(context, callback, stayLoggedIn);
 			}
 		} else {
 			final Intent signInIntent = new Intent(context,
@@ -143,10 +143,10 @@ public final class SessionManager {
 					.getDefaultSharedPreferences(context).getString("gcm_id",
 							"");
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				new GcmIdFetchTask((byte) 0).executeOnExecutor(
+				new GcmIdFetchTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, context, registrationId);
 			} else {
-				new GcmIdFetchTask((byte) 0).execute(context, registrationId);
+				new GcmIdFetchTask().execute(context, registrationId);
 			}
 		}
 	}

@@ -20,12 +20,8 @@ import java.util.Map;
 public final class SignUpTask extends AsyncTask<Void, Void, String> implements LoginCallback {
     private SignUpActivity activity;
 
-    private SignUpTask(SignUpActivity activity) {
+    public SignUpTask(SignUpActivity activity) {
         this.activity = activity;
-    }
-
-    public SignUpTask(SignUpActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -10,12 +10,8 @@ import com.zalvevex.android.app.PictureViewActivity;
 public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
     private PictureViewActivity activity;
 
-    private SwipeGestureListener(PictureViewActivity owner) {
+    public SwipeGestureListener(PictureViewActivity owner) {
         activity = owner;
-    }
-
-    public SwipeGestureListener(PictureViewActivity owner, byte b) {
-        this(owner);
     }
 
     public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {

@@ -16,15 +16,9 @@ public final class UpdateParametersTask extends
         AsyncTask<String, Void, Void> {
     private MimiAppPreferencesActivity activity;
 
-    private UpdateParametersTask(
+    public UpdateParametersTask(
             MimiAppPreferencesActivity containerActivity) {
         activity = containerActivity;
-    }
-
-    /** Unused Byte is passed in to distinguish overloaded constructor. */
-    public UpdateParametersTask(
-            MimiAppPreferencesActivity containerActivity, byte placeholder) {
-        this(containerActivity);
     }
 
     @Override

@@ -24,16 +24,8 @@ import java.util.TimeZone;
  */
 public final class UploadPictureTask extends AsyncTask {
 
-	private UploadPictureTask(SaveNewPicture picture) {
+	public UploadPictureTask(SaveNewPicture picture) {
 		this.picture = picture;
-	}
-
-	/**
-	 * The byte argument is ignored. This is the public constructor the retry runnables use to
-	 * start a fresh task for the same picture.
-	 */
-	public UploadPictureTask(SaveNewPicture picture, byte ignored) {
-		this(picture);
 	}
 
 	final SaveNewPicture picture;

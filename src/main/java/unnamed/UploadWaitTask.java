@@ -8,13 +8,9 @@ public final class UploadWaitTask extends AsyncTask {
     private PictureViewActivity activity;
     private boolean wasSent;
 
-    private UploadWaitTask(PictureViewActivity owner) {
+    public UploadWaitTask(PictureViewActivity owner) {
         wasSent = false;
         activity = owner;
-    }
-
-    public UploadWaitTask(PictureViewActivity owner, byte unused) {
-        this(owner);
     }
 
     private Boolean waitForUpload() {

@@ -10,12 +10,8 @@ import java.util.HashMap;
 public final class ViewPictureTask extends AsyncTask {
     private PictureViewActivity activity;
 
-    private ViewPictureTask(PictureViewActivity owner) {
+    public ViewPictureTask(PictureViewActivity owner) {
         activity = owner;
-    }
-
-    public ViewPictureTask(PictureViewActivity owner, byte unused) {
-        this(owner);
     }
 
     private Boolean viewPicture() {

@@ -373,17 +373,17 @@ public class ChatListActivity extends MimiListActivity
      */
     private void startChatLoad() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new ChatListLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ChatListLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new ChatListLoadTask(this, (byte) 0).execute();
+            new ChatListLoadTask(this).execute();
         }
     }
 
     private void startChatDelete() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new ChatDeleteTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ChatDeleteTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new ChatDeleteTask(this, (byte) 0).execute();
+            new ChatDeleteTask(this).execute();
         }
     }
 

@@ -653,54 +653,54 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         // kept in asyncTasks so onPause can cancel it; the launchers below follow the same
         // pattern.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            asyncTasks.add(new BlockUserTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new BlockUserTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new BlockUserTask(this, (byte) 0).execute());
+            asyncTasks.add(new BlockUserTask(this).execute());
         }
     }
 
     private void loadComments(){
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            asyncTasks.add(new FetchCommentsTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new FetchCommentsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new FetchCommentsTask(this, (byte) 0).execute());
+            asyncTasks.add(new FetchCommentsTask(this).execute());
         }
     }
 
     private void refreshComments(){
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            asyncTasks.add(new CommentLoadTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new CommentLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new CommentLoadTask(this, (byte) 0).execute());
+            asyncTasks.add(new CommentLoadTask(this).execute());
         }
     }
 
     private void deleteThread(){
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            asyncTasks.add(new DeleteChatTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new DeleteChatTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new DeleteChatTask(this, (byte) 0).execute());
+            asyncTasks.add(new DeleteChatTask(this).execute());
         }
     }
 
     private void sendComment() {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            asyncTasks.add(new SendMessageTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new SendMessageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new SendMessageTask(this, (byte) 0).execute());
+            asyncTasks.add(new SendMessageTask(this).execute());
         }
     }
 
     private void deleteComment() {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            asyncTasks.add(new DeleteCommentTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new DeleteCommentTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new DeleteCommentTask(this, (byte) 0).execute());
+            asyncTasks.add(new DeleteCommentTask(this).execute());
         }
     }
 
@@ -710,9 +710,9 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     private void sendReport() {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            asyncTasks.add(new ReportCommentTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new ReportCommentTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new ReportCommentTask(this, (byte) 0).execute());
+            asyncTasks.add(new ReportCommentTask(this).execute());
         }
     }
 
@@ -1212,9 +1212,9 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            asyncTasks.add(new ConnectionPollTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            asyncTasks.add(new ConnectionPollTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }else{
-            asyncTasks.add(new ConnectionPollTask(this, (byte) 0).execute());
+            asyncTasks.add(new ConnectionPollTask(this).execute());
         }
     }
 

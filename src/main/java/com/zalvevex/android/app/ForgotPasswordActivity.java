@@ -41,9 +41,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         // From API 11 the thread pool runs the task in parallel with others. Earlier platforms use
         // execute.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new PasswordResetTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new PasswordResetTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new PasswordResetTask(this, (byte) 0).execute();
+            new PasswordResetTask(this).execute();
         }
     }
 

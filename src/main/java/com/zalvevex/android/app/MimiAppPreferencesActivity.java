@@ -76,10 +76,10 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
             // From API 11, plain execute() runs tasks one at a time, so the thread pool is named
             // so this task does not wait behind others.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
-                new UpdateParametersTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, registrationId);
+                new UpdateParametersTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, registrationId);
             }
             else {
-                new UpdateParametersTask(this, (byte) 0).execute(registrationId);
+                new UpdateParametersTask(this).execute(registrationId);
             }
         }else {
             Intent loginScreen = new Intent(getBaseContext(), SignInActivity.class);
@@ -199,9 +199,9 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
             Log.i("MimiPreferencesActivity", "preferencesChange  " + preferenceChanged);
             if (preferenceChanged == 1) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                    new UpdateParametersTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, registration);
+                    new UpdateParametersTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, registration);
                 } else {
-                    new UpdateParametersTask(this, (byte) 0).execute(registration);
+                    new UpdateParametersTask(this).execute(registration);
                 }
             }
         }

@@ -148,7 +148,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         if (!this.appState.sessionActive || this.appState.locationReady) {
             Log.d("PictureViewActivity", "getMemeBackInformation");
             this.loadingProgress.setVisibility(View.VISIBLE);
-            this.runningTasks.add(new RefreshTask(this, (byte) 0).executeOnExecutor(
+            this.runningTasks.add(new RefreshTask(this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
         }
     }
@@ -160,11 +160,10 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
      */
     private void viewPicture() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.runningTasks.add(new ViewPictureTask(this, (byte) 0).executeOnExecutor(
+            this.runningTasks.add(new ViewPictureTask(this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
         } else {
-            this.runningTasks.add(new ViewPictureTask(this,
-                    (byte) 0).execute(new Integer[0]));
+            this.runningTasks.add(new ViewPictureTask(this).execute(new Integer[0]));
         }
     }
 
@@ -182,46 +181,46 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
     private void deletePicture() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.runningTasks.add((new DeletePictureTask(this, (byte) 0)).executeOnExecutor(
+            this.runningTasks.add((new DeletePictureTask(this)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]));
         } else {
-            this.runningTasks.add((new DeletePictureTask(this, (byte) 0)).execute(new Integer[0]));
+            this.runningTasks.add((new DeletePictureTask(this)).execute(new Integer[0]));
         }
     }
 
     private void reportPicture() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            runningTasks.add(new ReportViolationTask(this, (byte) 0).executeOnExecutor(
+            runningTasks.add(new ReportViolationTask(this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new String[]{reportText}));
         } else {
-            runningTasks.add(new ReportViolationTask(this, (byte) 0).execute(new String[]{reportText}));
+            runningTasks.add(new ReportViolationTask(this).execute(new String[]{reportText}));
         }
     }
 
     private void editCaption() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).executeOnExecutor(
+            this.runningTasks.add((new EditCaptionTask(this)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.newCaption}));
         } else {
-            this.runningTasks.add((new EditCaptionTask(this, (byte) 0)).execute(new String[]{this.newCaption}));
+            this.runningTasks.add((new EditCaptionTask(this)).execute(new String[]{this.newCaption}));
         }
     }
 
     private void blockUser() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.runningTasks.add((new BlockPictureOwnerTask(this, (byte) 0)).executeOnExecutor(
+            this.runningTasks.add((new BlockPictureOwnerTask(this)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
         } else {
-            this.runningTasks.add((new BlockPictureOwnerTask(this, (byte) 0)).execute(new Void[0]));
+            this.runningTasks.add((new BlockPictureOwnerTask(this)).execute(new Void[0]));
         }
     }
 
     private void addChat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.runningTasks.add((new AddChatTask(this, (byte) 0)).executeOnExecutor(
+            this.runningTasks.add((new AddChatTask(this)).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
         } else {
-            this.runningTasks.add((new AddChatTask(this, (byte) 0)).execute(new Void[0]));
+            this.runningTasks.add((new AddChatTask(this)).execute(new Void[0]));
         }
     }
 
@@ -454,7 +453,7 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
         this.navList = (ListView) this.findViewById(R.id.navList);
 
         GestureDetector gestureDetector = new GestureDetector(
-                new SwipeGestureListener(this, (byte) 0));
+                new SwipeGestureListener(this));
         this.tryAgainView.setOnClickListener(this);
         this.tryAgainView.setVisibility(View.GONE);
 
@@ -822,11 +821,11 @@ public class PictureViewActivity extends MimiListActivity implements View.OnClic
 
         if (this.postingState > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                this.runningTasks.add((new UploadWaitTask(this, (byte) 0)).
+                this.runningTasks.add((new UploadWaitTask(this)).
                         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Integer[0]));
             } else {
-                this.runningTasks.add((new UploadWaitTask(this, (byte) 0)).
+                this.runningTasks.add((new UploadWaitTask(this)).
                         execute(new Integer[0]));
             }
         }

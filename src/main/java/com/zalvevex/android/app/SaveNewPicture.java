@@ -180,10 +180,10 @@ public class SaveNewPicture extends AppCompatActivity implements
         // From API 11 the task uses the thread pool, so it does not wait behind other AsyncTasks
         // on the default serial executor.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            new UploadPictureTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new UploadPictureTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else{
-            new UploadPictureTask(this, (byte) 0).execute();
+            new UploadPictureTask(this).execute();
         }
     }
 

@@ -444,9 +444,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     private void startSignUpTask() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new SignUpTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SignUpTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new SignUpTask(this, (byte) 0).execute();
+            new SignUpTask(this).execute();
         }
     }
 

@@ -275,9 +275,9 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			// one after another, so the thread pool lets this task run without queuing behind
 			// other AsyncTasks.
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
-				new ProfileUpdateTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new ProfileUpdateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{					
-				new ProfileUpdateTask(this, (byte) 0).execute();				
+				new ProfileUpdateTask(this).execute();				
 			}
 						
 			

@@ -75,7 +75,7 @@ public class WebViewActivity extends AppCompatActivity {
 	    	finish();
 		}else{
 		    webView.loadUrl(url);
-		    webView.setWebViewClient(new LinkOpenerClient(this, (byte) 0));
+		    webView.setWebViewClient(new LinkOpenerClient(this));
 		}
 	}
 
