@@ -1,26 +1,29 @@
 package unnamed;
 
+import org.json.simple.JSONAware;
+import org.json.simple.JSONValue;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * A list that prints itself as JSON, so toString and toJsonString return the same text.
+ * A list that prints itself as JSON, so toString and toJSONString return the same text.
  */
-public final class JsonArray extends ArrayList implements List, JsonConvertible {
+public final class JsonArray extends ArrayList implements List, JSONAware {
 	
 	     public JsonArray() {
 	    	 super();
 	     }
 
 	     @Override
-	     public final String toJsonString() {
-	    	    return JsonArray.toJsonString(JsonArray.this);
+	     public final String toJSONString() {
+	    	    return JsonArray.toJSONString(JsonArray.this);
 	        }
 
 	     @Override
 	     public final String toString() {
-	            return toJsonString(JsonArray.this);
+	            return toJSONString(JsonArray.this);
 	        }
 
 	        //-- STATIC HELPERS
@@ -30,7 +33,7 @@ public final class JsonArray extends ArrayList implements List, JsonConvertible 
 	         * @param c List to be converted, may be null.
 	         * @return A JSON String in array notation representing this List, or "null" for a null list.
 	         */
-	        public static String toJsonString(final List c) {
+	        public static String toJSONString(final List c) {
 	            // A null list gives the text "null" rather than throwing.
 	            if (c == null) {
 	                return "null";
@@ -57,7 +60,7 @@ public final class JsonArray extends ArrayList implements List, JsonConvertible 
 	                if (item == null) {
 	                    sb.append("null");
 	                } else {
-	                    sb.append(NetworkUtils.toJSONString(item));
+	                    sb.append(JSONValue.toJSONString(item));
 	                }
 	            }
 	            

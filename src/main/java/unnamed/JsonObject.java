@@ -1,32 +1,35 @@
 package unnamed;
 
+import org.json.simple.JSONAware;
+import org.json.simple.JSONValue;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * A map that prints itself as JSON, so toString and toJsonString return the same text.
+ * A map that prints itself as JSON, so toString and toJSONString return the same text.
  */
-public final class JsonObject extends HashMap implements Map, JsonConvertible {
+public final class JsonObject extends HashMap implements Map, JSONAware {
 	 		public JsonObject() {
 	            super();
 	        }
 	 		
 	        @Override
-	        public final String toJsonString() {
-	        		return JsonObject.toJsonString(JsonObject.this);
+	        public final String toJSONString() {
+	        		return JsonObject.toJSONString(JsonObject.this);
 	        }
 	                
 	        @Override
 	        public final String toString() {
-	        		return toJsonString(JsonObject.this);
+	        		return toJSONString(JsonObject.this);
 	        }
 	        
 	        /**
 	         * Key order follows HashMap iteration, so it is not stable across runs or edits. An
 	         * empty map gives "{}" and a null map gives "null".
 	         */
-	        public static String toJsonString(final Map object) {
+	        public static String toJSONString(final Map object) {
 	            if (object == null) {
 	                return "null";
 	            }
@@ -44,7 +47,7 @@ public final class JsonObject extends HashMap implements Map, JsonConvertible {
 	                
 	                final Entry entry = (Map.Entry) iter.next();
 	                // Keys pass through String.valueOf, so a key such as 1 is written as "1".
-	                toJsonString(String.valueOf(entry.getKey()), entry.getValue(), sb);
+	                toJSONString(String.valueOf(entry.getKey()), entry.getValue(), sb);
 	            }
 	            
 	            sb.append('}');
@@ -56,16 +59,16 @@ public final class JsonObject extends HashMap implements Map, JsonConvertible {
 	         * Appends one "key":value pair with no comma. The caller adds separators, and the key
 	         * is escaped into the quotes.
 	         */
-	        private static void toJsonString(final String key, final Object value, final StringBuffer sb) {
+	        private static void toJSONString(final String key, final Object value, final StringBuffer sb) {
 	            sb.append('"');
 	            
 	            if (key == null) {
 	                sb.append("null");
 	            } else {
-	            		NetworkUtils.escape(key, sb);
+	            		sb.append(JSONValue.escape(key));
 	            }
 	            
 	            sb.append('"').append(':');
-	            sb.append(NetworkUtils.toJSONString(value));
+	            sb.append(JSONValue.toJSONString(value));
 	        }
 }

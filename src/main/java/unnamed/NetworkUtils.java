@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.json.simple.JSONValue;
 import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
@@ -15,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * JSON text in and out (json-simple, with JsonObject and JsonArray as its containers), the
+ * JSON text in (json-simple, with JsonObject and JsonArray as its containers), the
  * network check and the argument checks the other classes share.
  */
 public final class NetworkUtils {
@@ -62,22 +61,7 @@ public final class NetworkUtils {
         return cs.toString().regionMatches(ignoreCase, thisStart, substring.toString(), start, length);
     }
 
-    public static void escape(String s, StringBuffer sb) {
-        sb.append(JSONValue.escape(s));
-    }
 
-    public static String toJSONString(Object value) {
-        if (value instanceof JsonConvertible) {
-            return ((JsonConvertible) value).toJsonString();
-        }
-        if (value instanceof Map) {
-            return JsonObject.toJsonString((Map) value);
-        }
-        if (value instanceof List) {
-            return JsonArray.toJsonString((List) value);
-        }
-        return JSONValue.toJSONString(value);
-    }
 
     public static void checkArgument(boolean expression, Object message) {
         if (!expression) {
