@@ -56,7 +56,7 @@ public final class ApiClientImpl implements ApiClient
             if (provider(true) == null)
             {
                 for (ClientConnectionFailedListener listener : failedListeners)
-                    listener.onConnectionFailed(new ConnectionResult(null));
+                    listener.onConnectionFailed(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
                 return;
             }
             connected = true;

@@ -31,15 +31,15 @@ public final class LocationApis
             return network == null || (gps != null && gps.getTime() > network.getTime()) ? gps : network;
         }
 
-        /** Updates stop after request.g of them. */
+        /** Updates stop after request.getNumUpdates() of them. */
         public synchronized void requestLocationUpdates(final ApiClient client, LocationRequest request, final LocationChangeListener listener)
         {
             ApiClientImpl impl = (ApiClientImpl) client;
-            String provider = impl.provider(request.priority == LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            String provider = impl.provider(request.getPriority() == LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             if (provider == null)
                 return;
             removeLocationUpdates(client, listener);
-            final int updates = request.g;
+            final int updates = request.getNumUpdates();
             LocationListener platformListener = new LocationListener() {
                 private int delivered;
 
