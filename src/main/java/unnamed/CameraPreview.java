@@ -252,12 +252,12 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 			CameraActivity.setCameraId(activity, CameraActivity.getBackCameraId(activity));
 			CameraActivity.setCamera(activity, Camera.open(CameraActivity.getCameraId(activity)));
 			CameraActivity.setFlashMode(activity, 2);
-			CameraActivity.markBackCameraOpened(activity, true);
+			CameraActivity.markBackCameraOpened(activity);
 		}
 		// A single camera that was not opened through the branch above gets noFlash and flash mode
 		// 0.
 		if(Camera.getNumberOfCameras() == 1 && !CameraActivity.isBackCameraOpened(activity)){
-			CameraActivity.setNoFlash(activity, true);
+			CameraActivity.setNoFlash(activity);
 			CameraActivity.setFlashMode(activity, 0);
 		}
 		try {

@@ -62,7 +62,7 @@ public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
         }
         else{
             activity.showShortToast(ChatListActivity.getActivityContext(activity).getString(R.string.timeout));
-            ChatListActivity.resetRetryCount(activity, 0);
+            ChatListActivity.resetRetryCount(activity);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 activity.invalidateOptionsMenu();
             }
@@ -74,7 +74,7 @@ public final class ChatDeleteTask extends AsyncTask<Void, Void, Boolean> {
      */
     @Override
     protected final void onPostExecute(Boolean result){
-        ChatListActivity.resetRetryCount(activity, 0);
+        ChatListActivity.resetRetryCount(activity);
         // null stores pending action 1 and logs in again; false is a refusal; true reloads the
         // list and shows the message.
         if (result == null) {

@@ -64,7 +64,7 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
         }
         else{
             activity.showShortToast(ChatListActivity.getActivityContext(activity).getString(R.string.timeout));
-            ChatListActivity.resetRetryCount(activity, 0);
+            ChatListActivity.resetRetryCount(activity);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 activity.invalidateOptionsMenu();
             }
@@ -78,7 +78,7 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
     protected final void onPostExecute(ChatListResult result){
         // Every delivered result resets the retry count. A null result stores pending action 2 and
         // shows the retry prompt.
-        ChatListActivity.resetRetryCount(activity, 0);
+        ChatListActivity.resetRetryCount(activity);
         if (result == null) {
             ChatListActivity.setPendingAction(activity, 2);
             activity.requireLogin();
@@ -91,7 +91,7 @@ public final class ChatListLoadTask extends AsyncTask<Void, Void, ChatListResult
                 SessionManager.currentUser = new PictureListResult();
                 SessionManager.currentUser.profiles = result.profiles;
             }
-            ChatListActivity.clearNeedsReload(activity, false);
+            ChatListActivity.clearNeedsReload(activity);
             ChatListActivity.showChats(activity);
         }
     }

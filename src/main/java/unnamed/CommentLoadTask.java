@@ -53,7 +53,7 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 				CommentViewActivity.setListMode(activity, 1);
 				activity.showToast(CommentViewActivity.getContext(activity)
 						.getResources().getString(R.string.timeout));
-				CommentViewActivity.resetRetryCount(activity, 0);
+				CommentViewActivity.resetRetryCount(activity);
 			}
 		} else {
 			activity.showToast(CommentViewActivity.getContext(activity)
@@ -64,7 +64,7 @@ public final class CommentLoadTask extends AsyncTask<Void, Void, List<Comment>> 
 	@Override
 	protected void onPostExecute(List<Comment> newComments) {
 
-		CommentViewActivity.resetRetryCount(activity, 0);
+		CommentViewActivity.resetRetryCount(activity);
 		CommentViewActivity.setListMode(activity, 1);
 
 		if (newComments == null) {

@@ -69,7 +69,7 @@ public final class DeleteChatTask extends AsyncTask<Object, Object, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean isSubmitSuccess) {
 
-        CommentViewActivity.resetRetryCount(activity, 0);
+        CommentViewActivity.resetRetryCount(activity);
         CommentViewActivity.setRequestType(activity, 0);
 
 		if (isSubmitSuccess == null) {

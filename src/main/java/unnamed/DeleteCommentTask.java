@@ -95,7 +95,7 @@ public final class DeleteCommentTask extends AsyncTask<Object, Object, Boolean> 
 	@Override
 	protected void onPostExecute(Boolean isSubmitSuccess) {
 
-        CommentViewActivity.resetRetryCount(activity, 0);
+        CommentViewActivity.resetRetryCount(activity);
         CommentViewActivity.setRequestType(activity, 0);
         CommentViewActivity.setListMode(activity, 1);
 

@@ -35,7 +35,7 @@ public final class EmailSearchTask extends AsyncTask<String, Void, Boolean> {
             }
             SignUpActivity.incrementAttempts(activity);
         } else {
-            SignUpActivity.resetAttempts(activity, 0);
+            SignUpActivity.resetAttempts(activity);
         }
     }
 

@@ -74,7 +74,7 @@ public final class FetchCommentsTask extends
 	@Override
 	protected void onPostExecute(ChatThread chatThread) {
 
-        CommentViewActivity.resetRetryCount(activity, 0);
+        CommentViewActivity.resetRetryCount(activity);
         CommentViewActivity.setRequestType(activity, 0);
         CommentViewActivity.setListMode(activity, 1);
 
@@ -90,7 +90,7 @@ public final class FetchCommentsTask extends
                 SessionManager.currentUser = new PictureListResult();
                 SessionManager.currentUser.profiles = chatThread.profiles;
 			}
-            CommentViewActivity.clearNeedsReload(activity, false);
+            CommentViewActivity.clearNeedsReload(activity);
 
             activity.commentsList.setVisibility(View.VISIBLE);
             CommentViewActivity.getLoadingProgress(activity).setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public final class FetchCommentsTask extends
 				CommentViewActivity.getGlobalState(activity).pendingParentId = 0;
 
                 CommentViewActivity.setHideMenu(activity, false);
-                CommentViewActivity.clearNeedsReload(activity, false);
+                CommentViewActivity.clearNeedsReload(activity);
 
 				// Runs last, so the menu is built with deleting and loading already cleared.
 				activity.invalidateOptionsMenu();

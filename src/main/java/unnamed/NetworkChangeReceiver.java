@@ -35,7 +35,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 			// Unregisters after the first online event, and clears the flag along with it, so the
 			// activity's registered state matches.
 			activity.unregisterReceiver(SignInActivity.getConnectivityReceiver(activity));
-			SignInActivity.clearReceiverRegistered(activity, false);
+			SignInActivity.clearReceiverRegistered(activity);
 		}
 
 	}

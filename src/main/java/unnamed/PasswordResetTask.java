@@ -69,7 +69,7 @@ public final class PasswordResetTask extends
 		} else {
 			activity.showToast(ForgotPasswordActivity
 					.getActivityContext(activity).getString(R.string.timeout));
-			ForgotPasswordActivity.resetRetryCount(activity, 0);
+			ForgotPasswordActivity.resetRetryCount(activity);
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class ProfileEmailSearchTask extends AsyncTask {
             }
         } else {
             UserManagementActivity.showToastMessage(activity, UserManagementActivity.getContext(activity).getResources().getString(R.string.timeout));
-            UserManagementActivity.resetAttemptCount(activity, 0);
+            UserManagementActivity.resetAttemptCount(activity);
         }
     }
 

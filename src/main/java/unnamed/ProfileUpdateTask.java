@@ -69,7 +69,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
             UserManagementActivity.getAndIncrementAttempts(activity);
         } else {
             Toast.makeText(UserManagementActivity.getContext(activity), UserManagementActivity.getContext(activity).getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-            UserManagementActivity.resetAttemptCount(activity, 0);
+            UserManagementActivity.resetAttemptCount(activity);
         }
     }
 
@@ -97,7 +97,7 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
             UserManagementActivity.getAndIncrementAttempts(activity);
         } else {
             UserManagementActivity.showToastMessage(activity, UserManagementActivity.getContext(activity).getResources().getString(R.string.timeout));
-            UserManagementActivity.resetAttemptCount(activity, 0);
+            UserManagementActivity.resetAttemptCount(activity);
         }
     }
 
@@ -105,8 +105,8 @@ public final class ProfileUpdateTask extends AsyncTask implements LoginCallback 
     protected final void onPostExecute(Object result) {
         String success = (String) result;
         Log.e("UserManagementActivity", "parms "+success);
-        UserManagementActivity.resetAttemptCount(activity, 0);
-        UserManagementActivity.clearUpdatingProfile(activity, false);
+        UserManagementActivity.resetAttemptCount(activity);
+        UserManagementActivity.clearUpdatingProfile(activity);
         if("loginFailed".equals(success)) {
             activity.checkSavedCredentials();
         } else if("successTrue".equals(success)) {

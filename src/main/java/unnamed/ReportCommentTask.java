@@ -70,7 +70,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 		} else {
 			activity.showToast(CommentViewActivity.getContext(activity)
 					.getString(R.string.timeout));
-			CommentViewActivity.resetRetryCount(activity, 0);
+			CommentViewActivity.resetRetryCount(activity);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				activity.invalidateOptionsMenu();
 			}
@@ -80,7 +80,7 @@ public final class ReportCommentTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(final Boolean success) {
 
-		CommentViewActivity.resetRetryCount(activity, 0);
+		CommentViewActivity.resetRetryCount(activity);
 
 		if (success == null) {
 			CommentViewActivity.setRequestType(activity, 3);

@@ -67,7 +67,7 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
     @Override
     protected void onPostExecute(Boolean isSubmitSuccess) {
 
-        CommentViewActivity.resetRetryCount(activity, 0);
+        CommentViewActivity.resetRetryCount(activity);
         CommentViewActivity.setRequestType(activity, 0);
         CommentViewActivity.setListMode(activity, 1);
 
@@ -85,7 +85,7 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Boolean> {
                 CommentViewActivity.getUserPicture(activity).setVisibility(View.GONE);
                 CommentViewActivity.getRetakeButton().setVisibility(View.GONE);
 
-                CommentViewActivity.clearHasPicture(activity, false);
+                CommentViewActivity.clearHasPicture(activity);
             }
 
             CommentViewActivity.getCommentInput(activity).setText("");

@@ -31,7 +31,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             SignUpActivity.incrementAttempts(activity);
         } else {
             Toast.makeText(SignUpActivity.getContext(activity), SignUpActivity.getContext(activity).getResources().getString(R.string.registered_no_login), Toast.LENGTH_LONG).show();
-            SignUpActivity.resetAttempts(activity, 0);
+            SignUpActivity.resetAttempts(activity);
             Intent i = new Intent(SignUpActivity.getContext(activity), SignInActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             SignInActivity.lastSignInState = 0;
@@ -106,7 +106,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
             SignUpActivity.incrementAttempts(activity);
         } else {
             SignUpActivity.showToastFor(activity, SignUpActivity.getContext(activity).getResources().getString(R.string.timeout));
-            SignUpActivity.resetAttempts(activity, 0);
+            SignUpActivity.resetAttempts(activity);
             SignUpActivity.getContainer(activity).setVisibility(View.VISIBLE);
             SignUpActivity.getProgressBar(activity).setVisibility(View.GONE);
             SignUpActivity.getSignUpButton(activity).setEnabled(true);
@@ -115,7 +115,7 @@ public final class SignUpTask extends AsyncTask<Void, Void, String> implements L
 
     @Override
     protected final void onPostExecute(String success) {
-        SignUpActivity.clearSigningUp(activity, false);
+        SignUpActivity.clearSigningUp(activity);
         if ("successTrue".equals(success)) { // account created
             SharedPreferences femalePrefs = activity.getSharedPreferences("femalePreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor femalePrefsEditor = femalePrefs.edit();

@@ -89,12 +89,12 @@ public final class UpdateParametersTask extends
 			activity.showToast(MimiAppPreferencesActivity
 					.getContext(activity).getResources()
 					.getString(R.string.timeout));
-			MimiAppPreferencesActivity.resetFailCount(activity, 0);
+			MimiAppPreferencesActivity.resetFailCount(activity);
 		}
 	}
 
 	@Override
 	protected void onPostExecute(final Void param) {
-		MimiAppPreferencesActivity.resetFailCount(activity, 0);
+		MimiAppPreferencesActivity.resetFailCount(activity);
 	}
 }

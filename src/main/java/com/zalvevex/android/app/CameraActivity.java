@@ -648,7 +648,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	/**
 	 * Always sets true, whatever b is.
 	 */
-	public static boolean markBackCameraOpened(CameraActivity cameraActivity, boolean b) {
+	public static boolean markBackCameraOpened(CameraActivity cameraActivity) {
 		cameraActivity.backCameraOpened = true;
 		return true;
 	}
@@ -670,7 +670,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	/**
 	 * Always sets true, whatever b is.
 	 */
-	public static boolean setNoFlash(CameraActivity cameraActivity, boolean b) {
+	public static boolean setNoFlash(CameraActivity cameraActivity) {
 		cameraActivity.noFlash = true;
 		return true;
 	}

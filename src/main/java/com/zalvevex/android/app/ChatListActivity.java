@@ -389,7 +389,7 @@ public class ChatListActivity extends MimiListActivity
 
     // Accessors used by the background tasks and the refresh callback
 
-    public static int resetRetryCount(ChatListActivity activity, int value) {
+    public static int resetRetryCount(ChatListActivity activity) {
         activity.retryCount = 0;
         return 0;
     }
@@ -406,7 +406,7 @@ public class ChatListActivity extends MimiListActivity
     /**
      * Always clears the flag and returns false, whatever value is.
      */
-    public static boolean clearNeedsReload(ChatListActivity activity, boolean value) {
+    public static boolean clearNeedsReload(ChatListActivity activity) {
         activity.needsReload = false;
         return false;
     }

@@ -220,7 +220,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     /**
      * Ignores value and always stores and returns 0.
      */
-    public static int resetRetryCount(CommentViewActivity activity, int value) {
+    public static int resetRetryCount(CommentViewActivity activity) {
         activity.retryCount = 0;
         return 0;
     }
@@ -248,7 +248,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     /**
      * Ignores value and always stores and returns false.
      */
-    public static boolean clearHasPicture(CommentViewActivity activity, boolean value) {
+    public static boolean clearHasPicture(CommentViewActivity activity) {
         activity.hasPicture = false;
         return false;
     }
@@ -265,7 +265,7 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
     /**
      * Ignores value and always stores and returns false.
      */
-    public static boolean clearNeedsReload(CommentViewActivity activity, boolean value) {
+    public static boolean clearNeedsReload(CommentViewActivity activity) {
         activity.needsReload = false;
         return false;
     }

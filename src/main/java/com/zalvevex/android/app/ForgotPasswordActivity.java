@@ -123,7 +123,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     // Accessors used by the text watcher and the reset task
 
-    public static int resetRetryCount(ForgotPasswordActivity activity, int value) {
+    public static int resetRetryCount(ForgotPasswordActivity activity) {
         activity.retryCount = 0;
         return 0;
     }

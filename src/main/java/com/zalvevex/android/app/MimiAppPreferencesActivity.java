@@ -221,7 +221,7 @@ public class MimiAppPreferencesActivity extends PreferenceActivity implements
         return activity.failCount++;
     }
 
-    public static int resetFailCount(MimiAppPreferencesActivity activity, int value) {
+    public static int resetFailCount(MimiAppPreferencesActivity activity) {
         activity.failCount = 0;
         return 0;
     }

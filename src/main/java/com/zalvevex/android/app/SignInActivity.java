@@ -59,7 +59,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         activity.loadingProgress.setVisibility(View.VISIBLE);
     }
 
-    public static boolean clearReceiverRegistered(SignInActivity activity, boolean registered) {
+    public static boolean clearReceiverRegistered(SignInActivity activity) {
         activity.receiverRegistered = false;
         return false;
     }

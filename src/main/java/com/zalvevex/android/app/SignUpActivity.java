@@ -202,7 +202,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return value;
     }
 
-    public static int resetAttempts(SignUpActivity activity, int value) {
+    public static int resetAttempts(SignUpActivity activity) {
         activity.attempts = 0;
         return 0;
     }
@@ -229,7 +229,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return activity.emailFocused;
     }
 
-    public static boolean clearSigningUp(SignUpActivity activity, boolean value) {
+    public static boolean clearSigningUp(SignUpActivity activity) {
         activity.signingUp = false;
         return false;
     }

@@ -480,7 +480,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		/**
 		 * The count argument is ignored, and the counter is always set to 0.
 		 */
-		public static int resetAttemptCount(UserManagementActivity activity, int count){
+		public static int resetAttemptCount(UserManagementActivity activity){
 			activity.attemptCount = 0;
 			return 0;
 		}
@@ -501,7 +501,7 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 		/**
 		 * The value argument is ignored, and updatingProfile is always cleared to false.
 		 */
-		public static boolean clearUpdatingProfile(UserManagementActivity activity, boolean value){
+		public static boolean clearUpdatingProfile(UserManagementActivity activity){
 			activity.updatingProfile = false;
 			return false;
 		}
