@@ -19,14 +19,14 @@ public final class EmailFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
-		// Gaining focus sets the available flag. Losing focus validates the address and may start
+		// Gaining focus sets the email-focused flag. Losing focus validates the address and may start
 		// a lookup.
 		if (hasFocus) {
 			SignUpActivity.setEmailFocused(activity, true);
 		} else if (!hasFocus) {
 			String email = SignUpActivity.getEmailField(activity).getText().toString();
 			Pattern pattern = Patterns.EMAIL_ADDRESS;
-			// Only text matching Patterns.EMAIL_ADDRESS sets the prefs-changed flag that the
+			// Only text matching Patterns.EMAIL_ADDRESS sets the email-valid flag that the
 			// lookup below requires.
 			if (pattern.matcher(email).matches()) {
 				SignUpActivity.getEmailNotValidView(activity).setVisibility(View.GONE);
@@ -37,7 +37,7 @@ public final class EmailFocusListener implements View.OnFocusChangeListener {
 				SignUpActivity.setEmailValid(activity, false);
 			}
 			// The lookup runs only for addresses longer than 5 characters that passed the pattern,
-			// and only while neither the gender nor the signing-up flag is set.
+			// and only while neither the lookup-started nor the signing-up flag is set.
 			if (SignUpActivity.getEmailField(activity).getText().length() > 5 && !SignUpActivity.isEmailLookupStarted(activity) && !SignUpActivity.isSigningUp(activity) && SignUpActivity.isEmailValid(activity)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					(new EmailSearchTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { SignUpActivity.getEmailField(activity).getText().toString() });

@@ -645,9 +645,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		return i;
 	}
 
-	/**
-	 * Always sets true, whatever b is.
-	 */
 	public static boolean markBackCameraOpened(CameraActivity cameraActivity) {
 		cameraActivity.backCameraOpened = true;
 		return true;
@@ -667,9 +664,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		return camera;
 	}
 
-	/**
-	 * Always sets true, whatever b is.
-	 */
 	public static boolean setNoFlash(CameraActivity cameraActivity) {
 		cameraActivity.noFlash = true;
 		return true;

@@ -403,9 +403,6 @@ public class ChatListActivity extends MimiListActivity
         activity.startChatLoad();
     }
 
-    /**
-     * Always clears the flag and returns false, whatever value is.
-     */
     public static boolean clearNeedsReload(ChatListActivity activity) {
         activity.needsReload = false;
         return false;

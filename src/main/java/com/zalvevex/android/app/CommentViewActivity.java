@@ -217,9 +217,6 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return skipScroll;
     }
 
-    /**
-     * Ignores value and always stores and returns 0.
-     */
     public static int resetRetryCount(CommentViewActivity activity) {
         activity.retryCount = 0;
         return 0;
@@ -245,9 +242,6 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return listMode;
     }
 
-    /**
-     * Ignores value and always stores and returns false.
-     */
     public static boolean clearHasPicture(CommentViewActivity activity) {
         activity.hasPicture = false;
         return false;
@@ -262,9 +256,6 @@ public class CommentViewActivity extends MimiListActivity implements View.OnClic
         return chatUserId;
     }
 
-    /**
-     * Ignores value and always stores and returns false.
-     */
     public static boolean clearNeedsReload(CommentViewActivity activity) {
         activity.needsReload = false;
         return false;

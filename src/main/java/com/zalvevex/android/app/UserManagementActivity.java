@@ -477,9 +477,6 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return value;
 		}
 
-		/**
-		 * The count argument is ignored, and the counter is always set to 0.
-		 */
 		public static int resetAttemptCount(UserManagementActivity activity){
 			activity.attemptCount = 0;
 			return 0;
@@ -498,9 +495,6 @@ public class UserManagementActivity extends AppCompatActivity implements View.On
 			return activity.emailLookupStarted;
 		}
 
-		/**
-		 * The value argument is ignored, and updatingProfile is always cleared to false.
-		 */
 		public static boolean clearUpdatingProfile(UserManagementActivity activity){
 			activity.updatingProfile = false;
 			return false;
