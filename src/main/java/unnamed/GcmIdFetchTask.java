@@ -12,9 +12,6 @@ final class GcmIdFetchTask extends AsyncTask<Object, Void, String> {
 	private Context context;
 	private String registrationId;
 
-	GcmIdFetchTask() {
-	}
-
 	@Override
 	protected String doInBackground(Object... params) {
 		return fetchGcmId(params);

@@ -14,9 +14,6 @@ final class GcmRegisterTask extends AsyncTask<Object, Void, Void> {
 	private Context context;
 	private String registrationId;
 
-	GcmRegisterTask() {
-	}
-
 	@Override
 	protected Void doInBackground(Object... params) {
 		return registerGcmId(params);

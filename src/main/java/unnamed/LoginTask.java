@@ -18,9 +18,6 @@ final class LoginTask extends AsyncTask<Object, Void, LoginResult> {
 	private boolean stayLoggedIn;
 	private String email;
 
-	LoginTask() {
-	}
-
 	private LoginResult loginInBackground(Object... params) {
 
 		LoginResult loginResponse;
